@@ -1,0 +1,33 @@
+package com.quaviria.android.network.request;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.quaviria.android.WeeksApp;
+import com.quaviria.android.network.ServerCommunication;
+
+import java.util.HashMap;
+
+public class GetWeeklyPushRequest extends BaseRequest {
+    @Override
+    public Request getRequest(Response.ErrorListener listener, Context ctx) {
+        return super.getRequestHelper(Request.Method.GET, ServerCommunication.ApiTypes.GetWeeklyPush, null, getParams(), listener, ctx);
+    }
+
+    /**
+     * For branded apps with a brand id the query is just brandid. Otherwise it holds the reflected
+     * fields, and this class has none. Weekly push always uses the dev base URL.
+     */
+    @Override
+    protected HashMap<String, String> getParams() {
+        WeeksApp app = (WeeksApp) WeeksApp.getContext();
+        if (app.getAppType().equalsIgnoreCase("Branded") && app.getBrandId() != -1) {
+            HashMap map = new HashMap();
+            map.put("brandid", "" + app.getBrandId());
+            return map;
+        } else {
+            return super.getParams();
+        }
+    }
+}
