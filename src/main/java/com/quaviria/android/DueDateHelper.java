@@ -69,8 +69,9 @@ public class DueDateHelper {
     public static int currentWeekForSelection(long dueDate) {
         int currentWeek;
 
-        if (dueDate == 0) {
-            // With no due date, the selection defaults to week 3.
+        if (dueDate <= 0) {
+            // With no due date (0, or -1 from getDueDate when there is no row), the selection
+            // defaults to week 3.
             currentWeek = 3;
 
         } else {

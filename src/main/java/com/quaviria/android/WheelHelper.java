@@ -31,6 +31,8 @@ import com.quaviria.android.fragments.NearMeInContent;
 import com.quaviria.android.fragments.NearMeInContentBrand;
 import com.quaviria.android.fragments.NearMeInPreview;
 import com.quaviria.android.fragments.PlaceDetailsFragment;
+import com.quaviria.android.fragments.ShopInContent;
+import com.quaviria.android.fragments.ShopInPreview;
 import com.quaviria.android.fragments.SponsorsInContent;
 import com.quaviria.android.fragments.ToolboxInContent;
 import com.quaviria.android.fragments.ToolboxInPreview;
@@ -89,7 +91,8 @@ public class WheelHelper
 
 
 	/**
-	 * Preview fragments keyed by ITEM_* tag. Only the six wheel entries have previews.
+	 * Preview fragments keyed by ITEM_* tag: the six wheel entries, and the shop tile shown after
+	 * the shop was the last screen.
 	 */
 	public static final Map<String,Class<? extends Fragment>> sFragmentsInPreview = new HashMap<String, Class<? extends Fragment>>();
 
@@ -111,6 +114,7 @@ public class WheelHelper
 		sFragmentsInPreview.put(ITEM_WEEKINFO, WeekInfoInPreview.class);
 		sFragmentsInPreview.put(ITEM_CLASSES, ClassInPreview.class);
 		sFragmentsInPreview.put(ITEM_TOOLBOX, ToolboxInPreview.class);
+		sFragmentsInPreview.put(ITEM_SHOP, ShopInPreview.class);
 		
 		WeeksApp app = (WeeksApp) WeeksApp.getContext();
 		sFragmentsInPreview.put(ITEM_VIDEO, VideoInPreviewBrand.class);
@@ -153,6 +157,7 @@ public class WheelHelper
 		sFragmentsInContent.put(ITEM_NEAR_ME_BRAND, NearMeInContentBrand.class);
 		sFragmentsInContent.put(ITEM_NEAR_ME_BRAND, NearMeInContent.class);
 		sFragmentsInContent.put(ITEM_PLACE_DETAILS, PlaceDetailsFragment.class);
+		sFragmentsInContent.put(ITEM_SHOP, ShopInContent.class);
 		sFragmentsInContent.put(ITEM_BABY_REGISTRY, BabyRegistryFragment.class);
 		
 		sFragmentsInContent.put(ITEM_CONTRACTION_COUNTER, ContractionCounterFragment.class);
@@ -231,7 +236,10 @@ public class WheelHelper
 	 */
 	public static String getWheelPosition(String fragment)
 	{
-		if(fragment.equals(ITEM_CLASS_INFO))
+		if(fragment.equals(ITEM_CLASS_INFO)
+				|| fragment.equals(ITEM_EDU_CLASSES)
+				|| fragment.equals(ITEM_EDU_CLASS_INFO)
+				|| fragment.equals(ITEM_CLASSES_IN_EDU_CONTENT))
 		{
 			fragment = ITEM_CLASSES;
 		}
@@ -245,6 +253,7 @@ public class WheelHelper
 				|| fragment.equals(ITEM_EMERGENCY)
 				|| fragment.equals(ITEM_ALBUM)
 				|| fragment.equals(ITEM_BABY_REGISTRY)
+				|| fragment.equals(ITEM_BABY_REGISTRY_WEB)
 				|| fragment.equals(ITEM_CONTRACTION_COUNTER)
 				|| fragment.equals(ITEM_MOM_SLANG)
 				|| fragment.equals(ITEM_CHECK_LISTS)
@@ -256,11 +265,8 @@ public class WheelHelper
 		{
 			fragment = ITEM_WEEKINFO;
 		}
-		else if(fragment.equals(ITEM_PLACE_DETAILS) || fragment.equals(ITEM_CLAIM_LISTING))
-		{
-			fragment = ITEM_NEAR_ME;
-		}
-		else if(fragment.equals(ITEM_PLACE_DETAILS) || fragment.equals(ITEM_CLAIM_LISTING))
+		else if(fragment.equals(ITEM_PLACE_DETAILS) || fragment.equals(ITEM_CLAIM_LISTING)
+				|| fragment.equals(ITEM_NEAR_ME_BRAND))
 		{
 			fragment = ITEM_NEAR_ME;
 		}

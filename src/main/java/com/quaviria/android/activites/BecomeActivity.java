@@ -16,14 +16,17 @@ import com.android.vending.billing.IInAppBillingService;
 import com.quaviria.android.R;
 import com.quaviria.android.WeeksApp;
 import com.quaviria.android.billing.BillingActivity;
+import com.quaviria.android.fragments.AlreadyMemberFragment;
 import com.quaviria.android.fragments.BecomeAMemberFragment;
+import com.quaviria.android.fragments.ChoosePlanFragment;
+import com.quaviria.android.fragments.MemberPeriodFragment;
 import com.quaviria.android.fragments.TermsFragment;
 import com.quaviria.android.utils.BrandImageUtils;
 
 import org.json.JSONObject;
 
 /**
- * Hosts either the membership screen or the terms screen in become_fragmentcontainer.
+ * Hosts the membership screens or the terms screen in become_fragmentcontainer.
  */
 public class BecomeActivity extends BillingActivity {
 
@@ -51,10 +54,16 @@ public class BecomeActivity extends BillingActivity {
 
         Bundle extra = getIntent().getExtras();
 
-        // The TERMS_ONLY extra opens the terms directly. Without it the membership screen is
-        // shown.
+        // The TERMS_ONLY, already-member, member-period and choose-plan extras open those screens
+        // directly. Without any of them the membership screen is shown.
         if (isTermsOnly(extra))
             switchToFragment(TermsFragment.class, false);
+        else if (extra != null && extra.getBoolean(AlREADY_MEMBER_ONLY))
+            switchToFragment(AlreadyMemberFragment.class, false);
+        else if (extra != null && extra.getBoolean(MEMBER_PERIOD))
+            switchToFragment(MemberPeriodFragment.class, false);
+        else if (extra != null && extra.getBoolean(CHOOSE_PLAN_FRAGMENT))
+            switchToFragment(ChoosePlanFragment.class, false);
         else
             switchToFragment(com.quaviria.android.fragments.BecomeAMemberFragment.class, false);
 
@@ -89,12 +98,21 @@ public class BecomeActivity extends BillingActivity {
             ft.addToBackStack(null);
         }
 
-        // Only these two classes are built. Any other class leaves mCurrentFragment as it was.
+        // Any other class leaves mCurrentFragment as it was.
         if (clz == BecomeAMemberFragment.class) {
             mCurrentFragment = new BecomeAMemberFragment();
         }
         else if (clz == TermsFragment.class) {
             mCurrentFragment = new TermsFragment();
+        }
+        else if (clz == ChoosePlanFragment.class) {
+            mCurrentFragment = new ChoosePlanFragment();
+        }
+        else if (clz == AlreadyMemberFragment.class) {
+            mCurrentFragment = new AlreadyMemberFragment();
+        }
+        else if (clz == MemberPeriodFragment.class) {
+            mCurrentFragment = new MemberPeriodFragment();
         }
 
         if (mCurrentFragment != null) {

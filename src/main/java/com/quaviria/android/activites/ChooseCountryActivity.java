@@ -287,6 +287,9 @@ public class ChooseCountryActivity extends SherlockFragmentActivity implements S
 		}
 		if(mAppLinkTarget != null){
 			intent.setData(mAppLinkTarget);
+		} else if(getIntent().getData() != null){
+			// a plain deep link (no App Links data) is passed on as it came
+			intent.setData(getIntent().getData());
 		}
 		startActivity(intent);
 		finish();

@@ -347,7 +347,8 @@ public class ContentActivity extends BaseActivity implements ITutorialHandler, W
         getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        if (mIsTablet)
+        // Runs from BaseActivity.onCreate, before mIsTablet is set.
+        if (WeeksApp.isTablet())
             getSupportActionBar().setIcon(R.drawable.ic_logo_small);
         else
             getSupportActionBar().setIcon(R.drawable.ic_menu);

@@ -349,7 +349,9 @@ public class PreviewActivity extends BaseActivity implements ITutorialHandler, V
                                                         
                 // Reselecting the item already shown keeps the current fragment, but the wheel
                 // still rotates below.
-                if (!fragmentKey.equalsIgnoreCase(mCurrentSelected)) {
+                // Compared with the fragment on show, which onStart may have changed since the
+                // last wheel selection.
+                if (!fragmentKey.equalsIgnoreCase(getCurrentFragmentKey())) {
                     mCurrentSelected = fragmentKey;
                     changeCurrentFragment(fragmentKey, false);
                 }
@@ -400,7 +402,9 @@ public class PreviewActivity extends BaseActivity implements ITutorialHandler, V
     
     @Override
     protected String getInitialFragmentKey() {
-        return "myweek";
+        // BaseActivity shows this first and stores it as the wheel position, so it must be the
+        // stored position for onStart to restore it.
+        return WheelHelper.getLastWheelPosition(getBaseContext());
     }
     
     @Override

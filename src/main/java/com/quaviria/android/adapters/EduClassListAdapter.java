@@ -130,8 +130,8 @@ public class EduClassListAdapter extends BaseAdapter {
 
 
 
-        // Times are read as hh:mm:ss and shown as hh:mma, so 09:15:00 becomes 09:15AM.
-        SimpleDateFormat sdfTime = new SimpleDateFormat("hh:mm:ss");
+        // Times are read as HH:mm:ss and shown as hh:mma, so 09:15:00 becomes 09:15AM.
+        SimpleDateFormat sdfTime = new SimpleDateFormat("HH:mm:ss");
         SimpleDateFormat tosdfTime = new SimpleDateFormat("hh:mma");
 
         SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd");

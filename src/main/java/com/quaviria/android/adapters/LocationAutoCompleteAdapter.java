@@ -88,8 +88,9 @@ public class LocationAutoCompleteAdapter extends ArrayAdapter<String> implements
 
         try {
             // At most 5 matches per query.
-            mResultAddresses = coder.getFromLocationName(constraint, 5);
-            for (Address address : mResultAddresses) {
+            List<Address> addresses = coder.getFromLocationName(constraint, 5);
+            mResultAddresses = new ArrayList<Address>();
+            for (Address address : addresses) {
                 // Joins all address lines with ", ": "10 Main St" and "Springfield" give "10 Main
                 // St, Springfield".
                 String formattedAddress = address.getAddressLine(0);
@@ -113,6 +114,7 @@ public class LocationAutoCompleteAdapter extends ArrayAdapter<String> implements
                     extra.putString(FORMATTED_ADDRESS, formattedAddress);
                     address.setExtras(extra);
                     resultList.add(formattedAddress);
+                    mResultAddresses.add(address);
                 }
             }
         } catch (IOException e) {

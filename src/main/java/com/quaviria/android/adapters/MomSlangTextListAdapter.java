@@ -39,8 +39,9 @@ public class MomSlangTextListAdapter extends ArrayAdapter<String> {
 
         else if(line.contains("text")) {
             // Such lines must have at least three comma-separated parts: the second is the title
-            // and the third is the body. For example, "text,Title,Body" gives "Title" and "Body".
-            list = line.split(",");
+            // and the rest is the body. For example, "text,Title,Body, more" gives "Title" and
+            // "Body, more".
+            list = line.split(",", 3);
 
             rootView = layoutInflater.inflate(R.layout.item_mom_slang_row, parent, false);
             tv = (TextView) rootView.findViewById(R.id.fragment_mom_slang_tv_char_title);

@@ -44,6 +44,13 @@ public class VideoChannelSpinnerAdapterBrand extends BaseAdapter {
         return position;
     }
 
+    /**
+     * The row of the given label, or the first row when the label is not listed.
+     */
+    public int getPosition(String label) {
+        return Math.max(0, mList.indexOf(label));
+    }
+
     public void setList(List<String> list) {
         setListData(list);
         notifyDataSetChanged();

@@ -50,11 +50,13 @@ public class DailyTipDialog extends BaseDialog implements LoaderManager.LoaderCa
 
         mTip = getString(R.string.dialog_dailytip_no_tip);
         WeeksApp app = (WeeksApp) (WeeksApp.getContext());
-        // This overwrites the placeholder set on the line above. The loader runs only when the app
-        // has no non-blank tip for the current day.
-        mTip = app.getDailyTips(DueDateHelper.getCurrentDay(getActivity()));
-        if (mTip == null || mTip.trim().isEmpty()) {
+        // The placeholder stays unless the app has a non-blank tip for the current day; without
+        // one the loader looks the tip up.
+        String tip = app.getDailyTips(DueDateHelper.getCurrentDay(getActivity()));
+        if (tip == null || tip.trim().isEmpty()) {
             getLoaderManager().initLoader(TipQuery._LOADER_ID, null, this);
+        } else {
+            mTip = tip;
         }
     }
 
@@ -138,7 +140,7 @@ public class DailyTipDialog extends BaseDialog implements LoaderManager.LoaderCa
         // unchanged.
         if (rootView != null) {
             TextView contentView = (TextView) rootView.findViewById(R.id.dialog_dailytip_content);
-            // An empty cursor leaves mTip as it was, null or blank, and that value is still set on
+            // An empty cursor leaves mTip as it was (the placeholder), and that value is set on
             // the view.
             if (cursor.moveToFirst()) {
                 mTip = cursor.getString(TipQuery.TIP_TEXT);

@@ -771,6 +771,8 @@ public class PersonalizeDialog extends BaseDialog implements
         mFacebookLoginBtn.setReadPermissions(Arrays.asList("email"));
         mFacebookLoginBtn.setFragment(this);
         mFacebookLoginBtn.setSessionStatusCallback(mFBStatusCallback);
+        // The automatic tool tip fetches the app's settings from Facebook when the button is drawn.
+        mFacebookLoginBtn.setToolTipMode(LoginButton.ToolTipMode.NEVER_DISPLAY);
 
         mFacebookLoginBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -139,7 +139,7 @@ public class AlbumInToolbox extends AlbumBaseFragment {
             mGallery.setVisibility(View.VISIBLE);
             // Puts the button tile right after the last image, e.g. 15 rows place it at position
             // 15.
-            mArrowAdapter.setPosition(newData.getCount());
+            mArrowAdapter.setPosition(newData != null ? newData.getCount() : 0);
         }
         mDataAdapter.swapCursor(newData);
     }

@@ -235,6 +235,9 @@ public class AlreadyMemberFragment extends BaseFragment implements
 	}
 
 	private void showMsg(String msg) {
+		if (mProgress != null) {
+			mProgress.dismiss();
+		}
 		new AlertDialog.Builder(getActivity())
 		.setMessage(msg)
 		.setTitle("")

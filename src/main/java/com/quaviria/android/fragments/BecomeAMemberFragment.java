@@ -90,7 +90,8 @@ public class BecomeAMemberFragment extends SherlockFragment {
 				public void onClick(View v) {
 					if (checkEmail()) {
 						BecomeActivity act = (BecomeActivity) getActivity();
-						act.doPurchase(BillingHelper.MemberPlanEnum.FULL_TERM, "");
+						act.doPurchase(BillingHelper.MemberPlanEnum.FULL_TERM,
+								((EditText) getView().findViewById(R.id.become_member_email_et)).getText().toString());
 					}
 
 				}

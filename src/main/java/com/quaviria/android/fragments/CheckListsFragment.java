@@ -61,8 +61,8 @@ public class CheckListsFragment extends BaseFragment implements ServerCommunicat
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// Registered before the request is queued so its response event reaches onEvent; the only
-		// unregister is in clearEvent, after a phone row click.
+		// Registered before the request is queued so its response event reaches onEvent;
+		// unregistered after a phone row click or when the view goes.
 		EventBus.getDefault().register(this);
 		ServerCommunication.getInstance(getActivity().getApplicationContext()).addToRequestQueue(new GetCheckListsRequest(), this);
 		if(WeeksApp.isTablet()){
@@ -81,6 +81,9 @@ public class CheckListsFragment extends BaseFragment implements ServerCommunicat
 
 	@Override
 	public void onEvent(onNetworkSuccessResponseEvent event) {
+		if (event.getApiType() != ServerCommunication.ApiTypes.GetCheckLists) {
+			return;
+		}
 		// Only the phone layout has a progress bar; on a tablet this stays null.
 		if(progressBar!=null){
 			progressBar.setVisibility(View.GONE);
@@ -94,6 +97,9 @@ public class CheckListsFragment extends BaseFragment implements ServerCommunicat
 
 	@Override
 	public void onEvent(onNetworkErrorEvent event) {
+		if (event.getApiType() != ServerCommunication.ApiTypes.GetCheckLists) {
+			return;
+		}
 		Logger.d("totally_pregnant", "failed to call server api: "+event.getApiType().name());
 		if(progressBar!=null){
 			progressBar.setVisibility(View.GONE);
@@ -193,6 +199,14 @@ public class CheckListsFragment extends BaseFragment implements ServerCommunicat
 
 	private void clearEvent(){
 		EventBus.getDefault().unregister(this);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (EventBus.getDefault().isRegistered(this)) {
+			clearEvent();
+		}
 	}
 
 	/**

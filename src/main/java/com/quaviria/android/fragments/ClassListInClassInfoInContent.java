@@ -54,7 +54,7 @@ public class ClassListInClassInfoInContent extends ClassInContent {
         mMutex = new Semaphore(1);
         mView = inflater.inflate(R.layout.fragment_class_list, container, false);
         WeeksApp context = (WeeksApp) WeeksApp.getContext();
-        mAdapterList = new ArrayList<ClassObject>();
+        mAdapterList = new ArrayList<>();
         if(mIsTablet) {
             mAdapter = new ClassListAdapter(
                     getActivity(),

@@ -91,6 +91,10 @@ public class ClassListInClassInfoInEduContent extends EduClassInContent {
     public void populateUIFromData(Cursor newData) {
     }
 
+    @Override
+    protected void updateView() {
+    }
+
 
     private void calculateClassListFragmentSize() {
         try {

@@ -273,6 +273,7 @@ public class ConsultFragment extends BaseFragment implements IHttpResponseHandle
 			// The stored value is the epoch time shifted by the local zone and DST offset. For
 			// example, in UTC+2 with no DST, 7,200,000 ms are added.
 			cv.put("user_duedate", date.getTime() + (c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)));
+			mCurrentWeek = Math.min(DueDateHelper.calculateCurrentDayWeek(cv.getAsLong("user_duedate"))[0], 40);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -384,7 +385,7 @@ public class ConsultFragment extends BaseFragment implements IHttpResponseHandle
 			// The week is capped at 40. For example, a computed week of 42 becomes 40.
 			mCurrentWeek = (mCurrentWeek <= maxWeek ? mCurrentWeek : maxWeek);
 			mUsername = newData.getString(ConsultQuery.USER_NAME);
-			mLastQuestionWeek = newData.getInt(ConsultQuery.QUESTION_WEEK);
+			mLastQuestionWeek = newData.isNull(ConsultQuery.QUESTION_WEEK) ? -1 : newData.getInt(ConsultQuery.QUESTION_WEEK);
 
 			// The popup appears at most once per start, because onStart clears mAlreadyLoaded. It
 			// needs a week of 0 or more, and handleBuyRequest resets the week to -1.

@@ -49,7 +49,7 @@ public class ContractionCounterFragment extends Fragment implements View.OnClick
 
     private String mStartTime, mStopTime;
 
-    private int mTheTime, mArrayUiSize;
+    private int mTheTime = -1, mArrayUiSize;
 
     private Timer mUpdateTime;
 
@@ -264,8 +264,9 @@ public class ContractionCounterFragment extends Fragment implements View.OnClick
     }
 
     /**
-     * Returns time1 minus time2 as "MMm SSs", where time1 should be the later clock time. For
-     * example, "10:05:30" minus "10:02:10" is 200 s, so s=20, m=3 and the result is "03m 20s". It
+     * Returns time1 minus time2 as "MMm SSs", led by "HHh " from one hour up, where time1 should be
+     * the later clock time. For example, "10:05:30" minus "10:02:10" is 200 s, so s=20, m=3 and the
+     * result is "03m 20s"; "11:05:30" minus "10:02:10" gives "01h 03m 20s". It
      * returns "N/A" when the difference is negative, "00:00:00" when either input is exactly
      * "00:00:00", and null when either string fails to parse.
      */
@@ -303,7 +304,7 @@ public class ContractionCounterFragment extends Fragment implements View.OnClick
                 if (time1.equals("00:00:00") || time2.equals("00:00:00")) {
                     returentime = "00:00:00";
                 } else {
-                    returentime = mm + "m " + ss + "s";
+                    returentime = (h > 0 ? hh + "h " : "") + mm + "m " + ss + "s";
                 }
             }
         } catch (ParseException e) {

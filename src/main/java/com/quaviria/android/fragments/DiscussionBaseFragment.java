@@ -57,6 +57,7 @@ public class DiscussionBaseFragment extends BaseFragment implements BaseActivity
             @Override
             public void onClick(View v) {
                 updateView();
+                loadUrl();
             }
         });
 
@@ -91,6 +92,7 @@ public class DiscussionBaseFragment extends BaseFragment implements BaseActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
+        getActivity().getIntent().removeExtra(MOOT_URL);
         Track.logAppboyEventWithScreen(getActivity().getBaseContext(), "chat", "exit");
     }
 
@@ -150,7 +152,7 @@ public class DiscussionBaseFragment extends BaseFragment implements BaseActivity
             }
         });
         Logger.d("app_log", "DiscussionBaseFragment - loading url");
-        mWebView.loadUrl("https://files.parse.com/APP_ID/FILE_ID-moot.html");
+        mWebView.loadUrl(getString(R.string.discussion_page_url));
     }
 
     @Override

@@ -80,12 +80,12 @@ public abstract class EduClassBaseFragment extends IntestitialFragment implement
             updateView();
         } else if (event.getApiType() == ServerCommunication.ApiTypes.GetClasses) {
             mClassesList = (List<ClassObjectNew>) event.getResponse();
+            mChaptersList.clear();
             // Flatten all chapters, tagging each with its position and parent class name
             for (ClassObjectNew obj:
                  mClassesList) {
                 // Each chapter gets its position and the chapter total. For example, a class with
-                // 3 chapters yields indices 0, 1, 2, each with count 3. mChaptersList is appended
-                // to and never cleared here.
+                // 3 chapters yields indices 0, 1, 2, each with count 3.
                 for (int i = 0; i < obj.getChapters().size(); i++) {
                     obj.getChapters().get(i).setChapterIndex(i);
                     obj.getChapters().get(i).setChaptersCount(obj.getChapters().size());

@@ -42,6 +42,7 @@ public class EduClassInContent extends EduClassBaseFragment {
         // Registers before the request so the response event has a receiver.
         EventBus.getDefault().register(this);
         getEduClassesList();
+        getClassesList();
 
     }
 

@@ -138,6 +138,8 @@ public class FaqInPreview extends FaqBaseFragment implements View.OnClickListene
 		if(WeeksApp.isTablet()) {
 			((FaqAdapterNew)mList.getAdapter()).setExpertQuestionList(list);
 			((FaqAdapterNew)mList.getAdapter()).notifyDataSetChanged();
+			if (list.size() > 0)
+				progressBar.setVisibility(View.GONE);
 		}else{
 			String questionValue, answerValue;
 

@@ -103,6 +103,12 @@ public class MapFragment extends SupportMapFragment
     }
 
     @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public boolean onMarkerClick(Marker marker) {
         // This flag stays true for the life of the view, so every tap after the first opens Maps.
         if (mDetailsShown) {

@@ -87,6 +87,12 @@ public class MapInContentFragment extends SupportMapFragment
     }
 
     @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public boolean onMarkerClick(Marker marker) {
         // The first tap renders the details view as the icon. The flag then stays true, so later
         // taps open Maps.

@@ -159,7 +159,16 @@ public class MomSlangFragment extends Fragment
 
     @Override
     public void onEvent(onNetworkSuccessResponseEvent event) {
+        if (event.getApiType() != ServerCommunication.ApiTypes.GetSlangWords) {
+            return;
+        }
         populateData(((GetMomSlangRespone) event.getResponse()).getTerms());
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -575,8 +575,8 @@ public class NearMeInContent extends NearMeBaseFragment implements GooglePlacesM
                 trans.commit();
             } else if (TextUtils.isEmpty(placeDetails.getPlace_id()) || !placeDetails.getPlace_id().equals(f.getPlaceDetailsId())){
                 // Not same place
-                f.setPlaceDetails(placeDetails);
                 f.setDefaultIcon(mDefaultIcon);
+                f.setPlaceDetails(placeDetails);
             }
         } else {
             openInContent("place-details", "near-me", true);

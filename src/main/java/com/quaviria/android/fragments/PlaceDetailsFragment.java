@@ -289,15 +289,15 @@ public class PlaceDetailsFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	/**
-	 * Returns false and hides the view for null or empty text. Nothing here makes a hidden view
-	 * visible again.
+	 * Returns false and hides the view for null or empty text; otherwise shows the view, which a
+	 * previous place may have hidden.
 	 */
 	private boolean valueExists(String name, View view) {
 		boolean valueExists = true;
 		if (TextUtils.isEmpty(name)) {
 			valueExists = false;
-			view.setVisibility(View.GONE);
 		}
+		view.setVisibility(valueExists ? View.VISIBLE : View.GONE);
 		return valueExists;
 	}
 

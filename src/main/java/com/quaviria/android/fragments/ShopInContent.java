@@ -91,6 +91,7 @@ public class ShopInContent extends ShopBaseFragment {
 	private void showOnline() {
 		mViewOffline.setVisibility(View.GONE);
 		mWebView.setVisibility(View.VISIBLE);
+		mWebView.getSettings().setJavaScriptEnabled(true);
 
 		//load URL
 		loadShopLink();

@@ -36,9 +36,7 @@ public class SponsorsInContent extends BaseFragment{
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// With attachToRoot true, the layout is added to container and the returned root is the
-		// container itself. The lookups below search that container.
-		mRootView = inflater.inflate(R.layout.fragment_sponsors, container, true);
+		mRootView = inflater.inflate(R.layout.fragment_sponsors, container, false);
 
 		mViewOffline = mRootView.findViewById(R.id.offline_layout_sponsors);
 		mViewOffline.findViewById(R.id.offline_reload_button).setOnClickListener(new View.OnClickListener() {
@@ -52,7 +50,7 @@ public class SponsorsInContent extends BaseFragment{
 		mWebViewSponsors = (WebViewWeekCustom) mRootView.findViewById(R.id.sponsor_one_pager_webview);
 
 
-		return super.onCreateView(inflater, container, savedInstanceState);
+		return mRootView;
 	}
 
 	@Override

@@ -33,8 +33,7 @@ public class ToolboxInContent extends ToolboxBaseFragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The tool list is filled in onCreate, which runs before onCreateView. Button N shows list
-        // entry N-1, and onClick uses the same indices. If the list holds fewer than nine tools,
-        // the get calls below throw IndexOutOfBoundsException.
+        // entry N-1, and onClick uses the same indices. getToolArray pads the list to nine tools.
         View view = inflater.inflate(R.layout.fragment_toolbox_content_new, container, false);
 
         ToolboxToolButton one = (ToolboxToolButton) view.findViewById(R.id.toolbox_content_tool_one);
@@ -141,6 +140,11 @@ public class ToolboxInContent extends ToolboxBaseFragment implements View.OnClic
             e.printStackTrace();
         }
         System.out.println(" Tool array size " + toolArrayList.size());
+        while (toolArrayList.size() < 9) {
+            Tool empty = new Tool();
+            empty.setLinkToolLabel("");
+            toolArrayList.add(empty);
+        }
     }
 
     @Override

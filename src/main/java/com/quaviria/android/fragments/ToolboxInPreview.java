@@ -45,7 +45,7 @@ public class ToolboxInPreview extends ToolboxBaseFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Needs at least four parsed tools. With fewer, get throws IndexOutOfBoundsException.
+        // getToolArray pads the list to four tools; a padded slot has an empty label and is hidden.
         View view = inflater.inflate(R.layout.fragment_toolbox_preview_new, container, false);
         ToolboxToolButton one = (ToolboxToolButton) view.findViewById(R.id.toolbox_content_tool_one);
         setToolContraints(one, toolArrayList.get(0), toolArrayList.get(0).getLinkToolLabel());
@@ -123,6 +123,11 @@ public class ToolboxInPreview extends ToolboxBaseFragment implements View.OnClic
             e.printStackTrace();
         }
         System.out.println(" Tool array size " + toolArrayList.size());
+        while (toolArrayList.size() < 4) {
+            Tool empty = new Tool();
+            empty.setLinkToolLabel("");
+            toolArrayList.add(empty);
+        }
     }
 
     /**
@@ -153,7 +158,7 @@ public class ToolboxInPreview extends ToolboxBaseFragment implements View.OnClic
             case "Contraction Counter":
                 toolboxToolButton.setImage(getActivity().getResources().getDrawable(R.drawable.ic_toolbox_counter));
                 break;
-            case "Slangin out":
+            case "Slangin'out":
                 toolboxToolButton.setImage(getActivity().getResources().getDrawable(R.drawable.ic_toolbox_slang));
                 break;
             case "Check List":
@@ -189,10 +194,10 @@ public class ToolboxInPreview extends ToolboxBaseFragment implements View.OnClic
             case "CONTRACTION COUNTER":
                 onContractionClicked();
                 break;
-            case "SLANGIN\\' OUT":
+            case "SLANGIN'OUT":
                 onSlangClicked();
                 break;
-            case "CHECKLISTS":
+            case "CHECK LIST":
                 onCheckListsClicked();
                 break;
             default:

@@ -34,6 +34,7 @@ import com.quaviria.android.adapters.VideoChannelSpinnerAdapterBrand;
 import com.quaviria.android.adapters.VideoListAdapterNew;
 import com.quaviria.android.data.VideoObject;
 import com.quaviria.android.data.VideoObjectNew;
+import com.quaviria.android.events.ShowVideoChannelEvent;
 import com.quaviria.android.events.WeekChangedEvent;
 import com.quaviria.android.interfaces.VideoQuery;
 import com.quaviria.android.ui.PagerContainer;
@@ -43,6 +44,8 @@ import com.quaviria.android.ui.icsspinner.IcsSpinner;
 import com.quaviria.android.utils.BrandImageUtils;
 import com.quaviria.android.utils.Track;
 import com.quaviria.android.utils.Utils;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -145,6 +148,18 @@ public class VideoInContentBrand extends VideoBaseFragmentBrand implements Adapt
     if (!mIsTablet) {
       initVideoListAndSpinner();
     }
+    // The video/<channel>[/<week>] link arrives as a sticky event: it picks the channel on phones
+    // and the week everywhere.
+    ShowVideoChannelEvent event = EventBus.getDefault().getStickyEvent(ShowVideoChannelEvent.class);
+    if (event != null) {
+      EventBus.getDefault().removeStickyEvent(event);
+      if (!mIsTablet) {
+        mCurrentChannel = getString(event.getChannel().resStringId());
+      }
+      if (event.getWeek() > 0) {
+        Utils.updateWeekInDB(getActivity().getBaseContext(), event.getWeek());
+      }
+    }
     // Runs last because updateView needs the pager adapters and, on phones, the spinner adapter to
     // exist.
     setFilter();
@@ -187,7 +202,17 @@ public class VideoInContentBrand extends VideoBaseFragmentBrand implements Adapt
                     mChannelMap.put(app.getVideoTitle(), channel);
                 }
             }
-            channelSpinnerAdapter.setList(mSpinnerItemList);
+            // Only phones have the spinner. A channel without videos falls back to all channels.
+            if (channelSpinnerAdapter != null) {
+                if (!mChannelMap.containsKey(mCurrentChannel)) {
+                    mCurrentChannel = getString(R.string.channel_all_video);
+                }
+                channelSpinnerAdapter.setList(mSpinnerItemList);
+                int position = channelSpinnerAdapter.getPosition(mCurrentChannel);
+                if (mChannelSpinner.getSelectedItemPosition() != position) {
+                    mChannelSpinner.setSelection(position);
+                }
+            }
             setValues();
         }
     }
@@ -208,14 +233,12 @@ public class VideoInContentBrand extends VideoBaseFragmentBrand implements Adapt
             videoLog = new ArrayList<VideoObjectNew>();
         }
         
-        // Lookups use the exact lowercase keys "trimester" and "hospital", while updateView
-        // accepts these channels in any case. The map key itself must be lowercase to be found
-        // here.
-        List<VideoObjectNew> videoTrimester = mVideosMap.get("Trimester".toLowerCase());
+        // Trimester and hospital are found in any case, as updateView accepts them.
+        List<VideoObjectNew> videoTrimester = getVideosIgnoreCase("Trimester");
         if (videoTrimester == null) {
             videoTrimester = new ArrayList<VideoObjectNew>();
         }
-  List<VideoObjectNew> videoHospital = mVideosMap.get("Hospital".toLowerCase());
+  List<VideoObjectNew> videoHospital = getVideosIgnoreCase("Hospital");
         if (videoHospital == null) {
             videoHospital = new ArrayList<VideoObjectNew>();
         }
@@ -358,14 +381,14 @@ public class VideoInContentBrand extends VideoBaseFragmentBrand implements Adapt
             videoLog = new ArrayList<VideoObjectNew>();
         }
         
-        List<VideoObjectNew> videoTrimester = mVideosMap.get("trimester");
+        List<VideoObjectNew> videoTrimester = getVideosIgnoreCase("trimester");
         if (videoTrimester == null) {
             videoTrimester = new ArrayList<VideoObjectNew>();
         }
         
         
         
-  List<VideoObjectNew> videoHospital = mVideosMap.get("hospital");
+  List<VideoObjectNew> videoHospital = getVideosIgnoreCase("hospital");
         if (videoHospital == null) {
             videoHospital = new ArrayList<VideoObjectNew>();
         }
@@ -381,13 +404,10 @@ public class VideoInContentBrand extends VideoBaseFragmentBrand implements Adapt
         mViewPager_vlog.setAdapter(mVLogAdapter);
         mViewPager_trimester.setAdapter(mTrimesterAdapter);
  mViewPager_hospital.setAdapter(mHospitalAdapter);
-  // The 40weeks adapter goes on only one of the two 40weeks pagers, chosen by whether hospital
-  // videos exist now. setValues later shows the matching container by the same test.
-  if(videoHospital.size()>0){
-      mViewPager_40weeks.setAdapter(mWeeks40Adapter);
-  }else{
-   mViewPager_40weeks1.setAdapter(mWeeks40Adapter);
-  }
+  // The 40weeks adapter goes on both 40weeks pagers: setValues shows one of them once it knows
+  // whether hospital videos exist.
+  mViewPager_40weeks.setAdapter(mWeeks40Adapter);
+  mViewPager_40weeks1.setAdapter(mWeeks40Adapter);
         
 
         // Tablet pagers show several narrow pages at once, so a 5 px gap separates them.
@@ -443,6 +463,15 @@ public class VideoInContentBrand extends VideoBaseFragmentBrand implements Adapt
                 }
             });
         }
+    }
+
+    private List<VideoObjectNew> getVideosIgnoreCase(String channel) {
+        for (String key : mVideosMap.keySet()) {
+            if (key.equalsIgnoreCase(channel)) {
+                return mVideosMap.get(key);
+            }
+        }
+        return null;
     }
 
     private void scrollToWeekVideos(long selectedWeek) {

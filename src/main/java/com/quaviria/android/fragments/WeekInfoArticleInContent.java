@@ -113,6 +113,7 @@ public class WeekInfoArticleInContent extends BaseFragment implements BaseActivi
 		if (WeeksApp.isTablet()) {
 			mHolder.mChatButton.setVisibility(View.GONE);
 		} else {
+			mHolder.mChatButton.setVisibility(View.VISIBLE);
 			mHolder.mChatButton.setOnClickListener(this);
 		}
 		initWebView();

@@ -118,7 +118,10 @@ public abstract class WeekInfoBaseFragment extends BaseFragment implements Serve
 	@Override
 	public void onEvent(onNetworkErrorEvent event) {
 		Logger.d("totally_pregnant", "failed to call server api: " + event.getApiType().name());
-		showNoInternetDialog();
+		// Every screen receives every failure; only the article request's own is reported here.
+		if (event.getApiType() == ServerCommunication.ApiTypes.GetArticles) {
+			showNoInternetDialog();
+		}
 		handleNetworkErrorEvent(event);
 	}
 	

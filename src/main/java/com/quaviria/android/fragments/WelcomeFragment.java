@@ -248,7 +248,9 @@ public class WelcomeFragment extends SherlockFragment implements LoaderManager.L
     public void onEvent(PerformActionEvent event) {
         if (event.getAction() == PerformActionEvent.ActionType.OPEN_PERSONALIZE_DIALOG) {
             PersonalizeDialog d = PersonalizeDialog.getInstance(this);
-            d.show(getActivity().getSupportFragmentManager(), "personalize_dialog");
+            // The event may come while the home screen is stopped (posted from another screen),
+            // when show() would throw; the dialog then appears once the home screen is back.
+            getActivity().getSupportFragmentManager().beginTransaction().add(d, "personalize_dialog").commitAllowingStateLoss();
         }
 
     }

@@ -22,10 +22,10 @@ import org.apache.commons.io.IOUtils;
 public class GooglePlacesManager {
 
     private static final String GOOGLE_NEARBY_PLACES_API_URL =
-            "https://maps.googleapis.com/maps/api/place/nearbysearch/json?";
+            "place/nearbysearch/json?";
 
     private static final String GOOGLE_PLACE_INFO_API_URL =
-            "https://maps.googleapis.com/maps/api/place/details/json?";
+            "place/details/json?";
 
     Context mContext;
     String mNextPageToken;
@@ -139,7 +139,7 @@ public class GooglePlacesManager {
             httpParams.put("key", mContext.getString(R.string.google_api_browser_key));
             httpParams.put("placeid", placeId);
 
-            return GOOGLE_PLACE_INFO_API_URL + serializeParams(httpParams);
+            return mContext.getString(R.string.google_maps_base_url) + GOOGLE_PLACE_INFO_API_URL + serializeParams(httpParams);
         }
     }
 
@@ -190,7 +190,7 @@ public class GooglePlacesManager {
                 httpParams.put("pagetoken", mNextPageToken);
             }
 
-            return GOOGLE_NEARBY_PLACES_API_URL + serializeParams(httpParams);
+            return mContext.getString(R.string.google_maps_base_url) + GOOGLE_NEARBY_PLACES_API_URL + serializeParams(httpParams);
         }
     }
 

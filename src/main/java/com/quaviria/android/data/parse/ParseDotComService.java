@@ -88,8 +88,7 @@ public class ParseDotComService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         Logger.d(LOG_TAG,"service received an intent");
         try {
-            // The first intent sets the flag under the mutex. Later intents delivered to the same
-            // service instance see it set and return here.
+            // The flag is set under the mutex while an intent is handled and cleared when it is done.
             mMutex.acquire();
             if (mIsRunning) {
                 Logger.d(LOG_TAG,"service is already running");
@@ -123,6 +122,7 @@ public class ParseDotComService extends IntentService {
                 EventBus.getDefault().post(loadingComplete);
             }
 
+            mIsRunning = false;
             return;
         }
         
@@ -152,7 +152,7 @@ public class ParseDotComService extends IntentService {
             }
             Logger.i(LOG_TAG,"finished onHandleIntent");
         }
-        
+        mIsRunning = false;
 
     }
 
@@ -204,6 +204,8 @@ public class ParseDotComService extends IntentService {
         toRun.add(new TermsHttp());
         toRun.add(new GetAppDataHttp());
         toRun.add(new SponsorsHttp());
+        toRun.add(new ShopHttp());
+        toRun.add(new ShopPromotionHttp());
 
 
         boolean clearRetry = true;
@@ -307,7 +309,7 @@ public class ParseDotComService extends IntentService {
 	        // Same component, action and request code 0 resolve to one PendingIntent.
 	        // FLAG_UPDATE_CURRENT swaps in the new retry ID, and setting the alarm replaces any
 	        // earlier one.
-	        PendingIntent pendingIntent = PendingIntent.getService(this, 0, retryIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+	        PendingIntent pendingIntent = PendingIntent.getService(this, 0, retryIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	
 	        // Schedule the alarm!
 	        AlarmManager alarm = (AlarmManager)this.getSystemService(Context.ALARM_SERVICE);

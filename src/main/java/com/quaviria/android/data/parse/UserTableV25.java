@@ -296,7 +296,7 @@ public class UserTableV25 implements ParseDotComService.Action{
 		} else if (parseColumn.equals(COLUMN_DUEDATE)){
 			o = new Date(localUserData.getLong(i)).getTime()==0?null:
 				new Date(localUserData.getLong(i));
-		} else if (parseColumn.equals(COLUMN_HASFB)) {
+		} else if (parseColumn.equals(COLUMN_HASFB) || parseColumn.equals(COLUMN_LOCATION_ALLOWED)) {
 			// The flag is stored as an int, and only 1 counts as connected.
 			o  = localUserData.getInt(i)==1;
 		} else if (parseColumn.equals(COLUMN_GEOPOINT)) {
@@ -343,10 +343,9 @@ public class UserTableV25 implements ParseDotComService.Action{
 				String[] idsArray = ids.split(",");
 				
 				ContentValues cv = new ContentValues();
-				getClassesIdsArray(cv,userObjectFromParse);
 				// mLocalClassIds is set only here, so syncParseWithDB compares against it only
 				// when this branch ran.
-				if(cv.size() < idsArray.length){
+				if(getClassesIdsArray(cv,userObjectFromParse).size() < idsArray.length){
 					o = Arrays.asList(idsArray);
 					mLocalClassIds = (List<String>)o;
 				}
@@ -489,7 +488,7 @@ public class UserTableV25 implements ParseDotComService.Action{
 	private ParseObject getThemeFromParse(String ObjectId){
 		ParseObject ans = null;
 		try {
-			List<ParseObject> match = new ParseQuery<ParseObject>(UserTableV25.TABLE_PREMIUM).whereEqualTo(UserTableV25.COLUMN_ID,ObjectId).find();
+			List<ParseObject> match = new ParseQuery<ParseObject>(UserTableV25.TABLE_THEME).whereEqualTo(UserTableV25.COLUMN_ID,ObjectId).find();
 			if (match.size() > 0){
 				ans = match.get(0);
 			}

@@ -191,7 +191,7 @@ public abstract class BaseRequest {
 				finalUrl = devUrl + api;
 				break;
 			case GetGeoLocation:
-				finalUrl = "http://maps.googleapis.com/maps/api/geocode/json";
+				finalUrl = context.getString(R.string.google_maps_base_url) + "geocode/json";
 				break;
 			case GetWeeklyPush:
 				api = "weeklypushmessages/";

@@ -17,7 +17,7 @@ public class EmergencyWizardModel extends AbstractWizardModel {
 
     @Override
     public String getTitle() {
-        return WeeksApp.getContext().getString(R.string.birth_plan_title);
+        return WeeksApp.getContext().getString(R.string.emergency_contact_title);
     }
 
     @Override

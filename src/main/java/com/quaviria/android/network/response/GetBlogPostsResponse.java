@@ -1,0 +1,7 @@
+package com.quaviria.android.network.response;
+
+/**
+ * One element of the blogposts reply. Nothing reads its fields.
+ */
+public class GetBlogPostsResponse {
+}

@@ -1,0 +1,366 @@
+package com.quaviria.android.activites;
+
+import static com.quaviria.android.H2Home.click;
+import static com.quaviria.android.H2Home.idle;
+import static com.quaviria.android.H2Home.settle;
+import static com.quaviria.android.H2Home.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.espian.showcaseview.ShowcaseView;
+import com.galrino.ui.radialmenu.RadialMenuView;
+import com.google.gson.Gson;
+import com.quaviria.android.H2Home;
+import com.quaviria.android.R;
+import com.quaviria.android.WeeksApp;
+import com.quaviria.android.WheelHelper;
+import com.quaviria.android.data.Contract;
+import com.quaviria.android.data.ExpertQAndAObject;
+import com.quaviria.android.dialogs.DailyTipDialog;
+import com.quaviria.android.dialogs.RateUsDialog;
+import com.quaviria.android.dialogs.StandardDialog;
+import com.quaviria.android.dialogs.WheelNavigationDialog;
+import com.quaviria.android.events.ShowWeekinfoForWeekEvent;
+import com.quaviria.android.fragments.FaqBaseFragment;
+import com.quaviria.android.fragments.FaqInContent;
+import com.quaviria.android.fragments.FaqInPreview;
+import com.quaviria.android.fragments.ToolboxInContent;
+import com.quaviria.android.utils.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+/**
+ * Issue 4: the home wheel and its previews, sections in ContentActivity, deep links, the week
+ * chooser, the options menu and tablet drawer, the app reset limit, push alerts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+
+    private final H2Home h = new H2Home();
+
+    @Before
+    public void setUp() {
+        h.setUp();
+        // One question for weeks 20 and 21, so the FAQ screens need no server.
+        FaqBaseFragment.sWeekToQuestionsMap.clear();
+        for (int week = 20; week <= 21; week++) {
+            ExpertQAndAObject q = new Gson().fromJson("{\"id\":" + week + ",\"week\":" + week
+                    + ",\"question\":\"Question of week " + week + "\",\"answer\":\"Answer of week " + week
+                    + "\",\"expert\":{\"title\":\"Midwife\"}}", ExpertQAndAObject.class);
+            ArrayList<ExpertQAndAObject> list = new ArrayList<ExpertQAndAObject>();
+            list.add(q);
+            FaqBaseFragment.sWeekToQuestionsMap.put(week, list);
+        }
+        Utils.updateWeekInDB(h.app(), 20);
+    }
+
+    @After
+    public void tearDown() {
+        h.tearDown();
+        FaqBaseFragment.sWeekToQuestionsMap.clear();
+    }
+
+    private static Fragment shown(FragmentActivity a, int container) {
+        return a.getSupportFragmentManager().findFragmentById(container);
+    }
+
+    private static Intent contentIntent(String key) {
+        Bundle b = new Bundle();
+        b.putString(ContentActivity.KEY_FRAGMENT_KEY, key);
+        return new Intent(Intent.ACTION_MAIN).putExtra(Intent.EXTRA_INTENT, b);
+    }
+
+    @Test
+    public void wheelShowsPreviewThenSectionAndIsRestored() throws Exception {
+        PreviewActivity preview = h.startPreview(null);
+        RadialMenuView wheel = (RadialMenuView) preview.findViewById(R.id.activity_preview_wheel_view);
+        assertEquals("myweek", preview.getCurrentFragmentKey());
+
+        H2Home.tapWheel(wheel, "myweek", "faqs");
+        Fragment faq = shown(preview, R.id.activity_preview_container_fragments);
+        assertTrue(faq instanceof FaqInPreview);
+        assertEquals("Question of week 20",
+                ((TextView) faq.getView().findViewById(R.id.faq_preview_question)).getText().toString());
+
+        click(faq.getView().findViewById(R.id.faq_preview_btn_allanswers));
+        Intent open = shadowOf(preview).getNextStartedActivity();
+        assertEquals(ContentActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("faqs", open.getBundleExtra(Intent.EXTRA_INTENT).getString(ContentActivity.KEY_FRAGMENT_KEY));
+
+        ContentActivity content = h.start(ContentActivity.class, open);
+        assertTrue(shown(content, R.id.content_fragmentcontainer) instanceof FaqInContent);
+        // a sub-screen of the tools entry is stored as the tools position
+        content.openInContent("check-lists", true);
+        idle();
+        assertEquals("for-me", WheelHelper.getLastWheelPosition(h.app()));
+
+        PreviewActivity again = h.startPreview(null);
+        assertTrue(shown(again, R.id.activity_preview_container_fragments)
+                instanceof com.quaviria.android.fragments.ToolboxInPreview);
+        H2Home.tapWheel((RadialMenuView) again.findViewById(R.id.activity_preview_wheel_view), "for-me", "myweek");
+        assertTrue(shown(again, R.id.activity_preview_container_fragments)
+                instanceof com.quaviria.android.fragments.WeekInfoInPreview);
+    }
+
+    @Test
+    public void subScreensMapToTheirWheelEntry() {
+        String[][] cases = {{"edu_classes", "classes"}, {"edu_class_info", "classes"},
+                {"class_in_edu_content", "classes"}, {"near-me-brand", "near-me"},
+                {"baby-registry-web", "for-me"}, {"myweek_article", "myweek"}, {"faqs", "faqs"}};
+        for (String[] c : cases) {
+            WheelHelper.setLastWheelPosition(h.app(), c[0]);
+            assertEquals(c[0], c[1], WheelHelper.getLastWheelPosition(h.app()));
+            assertTrue(c[0], WheelHelper.sFragmentsInPreview.containsKey(WheelHelper.getLastWheelPosition(h.app())));
+        }
+    }
+
+    @Test
+    public void phoneHomeButtonOpensWheelThatSwitchesAndCloses() throws Exception {
+        ContentActivity content = h.start(ContentActivity.class, contentIntent("faqs"));
+        shadowOf(content).clickMenuItem(android.R.id.home);
+        settle();
+        WheelNavigationDialog wheelDialog = (WheelNavigationDialog) content.getSupportFragmentManager()
+                .findFragmentByTag("wheelDialog");
+        assertNotNull(wheelDialog);
+        RadialMenuView wheel = (RadialMenuView) wheelDialog.getView().findViewById(R.id.dialog_wheel_wheel);
+        H2Home.tapWheel(wheel, "faqs", "for-me");
+        assertEquals("for-me", content.getCurrentFragmentKey());
+        assertTrue(shown(content, R.id.content_fragmentcontainer) instanceof ToolboxInContent);
+        assertNull(content.getSupportFragmentManager().findFragmentByTag("wheelDialog"));
+
+        shadowOf(content).clickMenuItem(android.R.id.home);
+        settle();
+        wheel = (RadialMenuView) ((WheelNavigationDialog) content.getSupportFragmentManager()
+                .findFragmentByTag("wheelDialog")).getView().findViewById(R.id.dialog_wheel_wheel);
+        H2Home.touch(wheel, wheel.getWidth() / 2f, wheel.getHeight() / 2f);
+        assertTrue(content.isFinishing());
+    }
+
+    @Test
+    public void deepLinkThroughTheLaunchPathOpensItsSection() throws Exception {
+        ((WeeksApp) h.app()).setCountry(WeeksApp.CountryEnum.INTERNATIONAL);
+        ((WeeksApp) h.app()).setAppType("Generic");
+        android.location.LocationManager lm = (android.location.LocationManager)
+                h.app().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("totally-pregnant://myweek/21"));
+        link.setClass(h.app(), ChooseCountryActivity.class);
+        FragmentActivity current = h.start(ChooseCountryActivity.class, link);
+        while (!(current instanceof ContentActivity)) {
+            final FragmentActivity from = current;
+            final Intent[] next = new Intent[1];
+            waitFor("the screen after " + from.getClass().getSimpleName(), () -> {
+                H2Home.settle();
+                next[0] = shadowOf(from).getNextStartedActivity();
+                return next[0] != null;
+            });
+            current = h.start(Class.forName(next[0].getComponent().getClassName()).asSubclass(FragmentActivity.class),
+                    next[0]);
+        }
+        assertEquals("myweek", ((ContentActivity) current).getCurrentFragmentKey());
+        waitFor("week 21 selected", () -> Utils.getWeekNumber(h.app()) == 21);
+    }
+
+    @Test
+    public void tipOfTheDayLinkOpensTheDailyTip() throws Exception {
+        Intent link = new Intent(h.app(), PreviewActivity.class).setData(Uri.parse("totally-pregnant://tip-of-the-day"));
+        PreviewActivity preview = h.startPreview(link);
+        assertNull(shadowOf(preview).getNextStartedActivity());
+        DailyTipDialog tip = (DailyTipDialog) preview.getSupportFragmentManager().findFragmentByTag("dailyTip");
+        assertNotNull(tip);
+        assertEquals(h.app().getString(R.string.dialog_dailytip_no_tip),
+                ((TextView) tip.getView().findViewById(R.id.dialog_dailytip_content)).getText().toString());
+    }
+
+    @Test
+    public void pickingAWeekOnTheWheelReachesThePreview() throws Exception {
+        WheelHelper.setLastWheelPosition(h.app(), "faqs");
+        final PreviewActivity preview = h.startPreview(null);
+        final View question = preview.findViewById(R.id.faq_preview_question);
+        final TextView weekValue = (TextView) preview.findViewById(R.id.weeks_display_wheel_text_week_value);
+        waitFor("week 20 shown", () -> "20".equals(weekValue.getText().toString()));
+
+        // the centre of the wheel opens the week chooser
+        RadialMenuView wheel = (RadialMenuView) preview.findViewById(R.id.activity_preview_wheel_view);
+        H2Home.touch(wheel, wheel.getWidth() / 2f + wheel.getInnerRadius() / 2f, wheel.getHeight() / 2f);
+        View chooser = preview.findViewById(R.id.weeks_display_wheel_weeks_layout);
+        assertEquals(View.VISIBLE, chooser.getVisibility());
+
+        click(chooser.findViewWithTag(22)); // the page showing week 21
+        settle();
+        assertEquals(View.GONE, chooser.getVisibility());
+        assertEquals(21L, Utils.getWeekNumber(h.app()));
+        assertEquals("Question of week 21", ((TextView) question).getText().toString());
+        waitFor("week 21 shown", () -> "21".equals(weekValue.getText().toString()));
+    }
+
+    @Test
+    public void menuActionsOpenTheirScreens() throws Exception {
+        PreviewActivity preview = h.startPreview(null);
+
+        shadowOf(preview).clickMenuItem(R.id.menu_share);
+        Intent share = shadowOf(preview).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(((WeeksApp) h.app()).shareAppIntent(h.app().getResources()).getStringExtra(Intent.EXTRA_TEXT),
+                share.getStringExtra(Intent.EXTRA_TEXT));
+
+        shadowOf(preview).clickMenuItem(R.id.menu_contact_us);
+        Intent contact = shadowOf(preview).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, contact.getAction());
+        assertEquals(Intent.ACTION_SENDTO, ((Intent) contact.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+
+        shadowOf(preview).clickMenuItem(R.id.menu_terms);
+        Intent terms = shadowOf(preview).getNextStartedActivity();
+        assertEquals(BecomeActivity.class.getName(), terms.getComponent().getClassName());
+        assertTrue(terms.getBooleanExtra(BecomeActivity.TERMS_ONLY, false));
+
+        shadowOf(preview).clickMenuItem(R.id.menu_rate);
+        idle();
+        RateUsDialog rate = (RateUsDialog) preview.getSupportFragmentManager().findFragmentByTag("rate_app");
+        assertTrue(rate.getDialog().isShowing());
+        click(rate.getView().findViewById(R.id.dialog_rate_us_btn));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(preview).getNextStartedActivity().getAction());
+        click(rate.getView().findViewById(R.id.dialog_rate_us_btn_close));
+
+        shadowOf(preview).clickMenuItem(R.id.menu_tutorial);
+        idle();
+        ShowcaseView showcase = findShowcase(preview);
+        assertNotNull(showcase);
+        assertTrue(texts(showcase).contains(h.app().getString(R.string.tutorial_preview_personelize_title)));
+    }
+
+    private static ShowcaseView findShowcase(FragmentActivity a) {
+        ViewGroup decor = (ViewGroup) a.getWindow().getDecorView();
+        for (int i = 0; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i) instanceof ShowcaseView) {
+                return (ShowcaseView) decor.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString() + "\n";
+        }
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w960dp-h600dp-land")
+    public void tabletDrawerRunsTheMenuActions() throws Exception {
+        ContentActivity content = h.start(ContentActivity.class, contentIntent("faqs"));
+        assertNotNull(content.findViewById(R.id.activity_content_wheel_view));
+        shadowOf(content).clickMenuItem(R.id.menu_list);
+        idle();
+        android.widget.ListView list = (android.widget.ListView) content.findViewById(R.id.main_drawer_list);
+        assertEquals(5, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(1);
+        idle();
+        assertNotNull(content.getSupportFragmentManager().findFragmentByTag("rate_app"));
+    }
+
+    private void setResets(int count, long at) {
+        ContentValues cv = new ContentValues();
+        cv.put("AppResetCount", count);
+        cv.put("AppResetAt", at);
+        cv.put("user_firstname", "Ann");
+        cv.put("user_duedate", System.currentTimeMillis() + 100L * 24 * 3600 * 1000);
+        h.app().getContentResolver().update(Contract.User.CONTENT_URI, cv, null, null);
+    }
+
+    private StandardDialog resetDialog(PreviewActivity preview, String tag) {
+        shadowOf(preview).clickMenuItem(R.id.menu_reset_app);
+        idle();
+        return (StandardDialog) preview.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    @Test
+    public void resetIsRefusedAfterTwoInAYear() throws Exception {
+        Calendar monthAgo = Calendar.getInstance();
+        monthAgo.add(Calendar.MONTH, -1);
+        setResets(2, monthAgo.getTimeInMillis());
+        PreviewActivity preview = h.startPreview(null);
+        StandardDialog refused = resetDialog(preview, "CannotResetDialog");
+        assertNotNull(refused);
+        assertNull(preview.getSupportFragmentManager().findFragmentByTag("InitDetailsDialog"));
+        click(refused.getView().findViewById(R.id.dialog_standard_btn_ok));
+        assertFalse(preview.isFinishing());
+    }
+
+    @Test
+    public void resetClearsTheUserAndStartsOver() throws Exception {
+        Calendar monthAgo = Calendar.getInstance();
+        monthAgo.add(Calendar.MONTH, -1);
+        setResets(1, monthAgo.getTimeInMillis());
+        ((WeeksApp) h.app()).setAppType("Branded");
+        ((WeeksApp) h.app()).setSharedPreferencesForBrand(7);
+        ((WeeksApp) h.app()).setCountry(WeeksApp.CountryEnum.UK);
+        PreviewActivity preview = h.startPreview(null);
+
+        StandardDialog confirm = resetDialog(preview, "InitDetailsDialog");
+        click(confirm.getView().findViewById(R.id.dialog_standard_btn_ok));
+
+        Intent restart = shadowOf(preview).getNextStartedActivity();
+        assertEquals(ChooseCountryActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue(preview.isFinishing());
+        WeeksApp app = (WeeksApp) h.app();
+        assertEquals("none", app.getAppType());
+        assertEquals(-1, app.getBrandId());
+        assertNull(app.getCountry());
+        android.database.Cursor c = h.app().getContentResolver().query(Contract.User.CONTENT_URI,
+                new String[]{"user_firstname", "user_duedate", "AppResetCount"}, null, null, null);
+        assertTrue(c.moveToFirst());
+        assertTrue(c.isNull(0));
+        assertTrue(c.isNull(1));
+        assertEquals(2, c.getInt(2));
+        c.close();
+
+        // a year on, the window starts again
+        setResets(2, System.currentTimeMillis() - 400L * 24 * 3600 * 1000);
+        PreviewActivity later = h.startPreview(null);
+        assertNotNull(resetDialog(later, "InitDetailsDialog"));
+    }
+
+    @Test
+    public void pushAlertIsShownAndBackLeavesWithoutAnAd() throws Exception {
+        Intent push = new Intent(h.app(), PreviewActivity.class).putExtra("com.parse.Data", "{\"alert\":\"Week 21 is here\"}");
+        PreviewActivity preview = h.startPreview(push);
+        android.app.Dialog alert = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        assertEquals("Week 21 is here",
+                ((TextView) alert.findViewById(R.id.dialog_standard_content)).getText().toString());
+        preview.onBackPressed();
+        assertTrue(preview.isFinishing());
+    }
+}

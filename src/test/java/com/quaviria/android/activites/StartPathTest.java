@@ -1,0 +1,134 @@
+package com.quaviria.android.activites;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.quaviria.android.R;
+import com.quaviria.android.WeeksApp;
+import com.quaviria.android.data.parse.ParseDotComService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/**
+ * The first run on a clean install: ChooseCountryActivity finds the location, loads the bundled
+ * content, asks for the zip code, and hands on to SplashActivity, which starts PreviewActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartPathTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE",
+                "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(45.0);
+        here.setLongitude(10.0);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(here);
+    }
+
+    /** Runs the services the app started, as the system would; true if it ran any. */
+    private boolean runStartedServices() {
+        Intent intent;
+        boolean ran = false;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (ParseDotComService.class.getName().equals(intent.getComponent().getClassName())
+                    && ParseDotComService.ACTION_LOAD_LOCAL.equals(intent.getAction())) {
+                Robolectric.buildIntentService(ParseDotComService.class, intent).create().handleIntent();
+                ran = true;
+            }
+        }
+        return ran;
+    }
+
+    /** Starts the launcher and returns the zip dialog it opens once the content is loaded. */
+    private Dialog startToZipDialog(ChooseCountryActivity activity) throws InterruptedException {
+        boolean loaded = false;
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            loaded |= runStartedServices();
+            Dialog d = ShadowDialog.getLatestDialog();
+            if (loaded && d != null && d.isShowing() && d.findViewById(R.id.dialog_personalize_name) != null) {
+                // let LoadingComplete's hand-back to the main thread run
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+                return d;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("zip dialog not shown; country " + ((WeeksApp) app).getCountry());
+    }
+
+    @Test
+    public void cleanInstallReachesSplashThenPreview() throws Exception {
+        Intent launch = new Intent(app, ChooseCountryActivity.class).putExtra("com.parse.Data", "{\"alert\":\"hi\"}");
+        ChooseCountryActivity activity = Robolectric.buildActivity(ChooseCountryActivity.class, launch).setup().get();
+
+        Dialog zip = startToZipDialog(activity);
+        assertEquals(WeeksApp.CountryEnum.INTERNATIONAL, ((WeeksApp) app).getCountry());
+
+        zip.findViewById(R.id.dialog_personalize_btn_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent splashIntent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(splashIntent);
+        assertEquals(SplashActivity.class.getName(), splashIntent.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        assertEquals("Generic", ((WeeksApp) app).getAppType());
+        Intent sync = shadowOf(app).getNextStartedService();
+        assertEquals(ParseDotComService.ACTION_SYNC, sync.getAction());
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, splashIntent).setup().get();
+        Intent preview = null;
+        for (int i = 0; i < 500 && preview == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            preview = shadowOf(splash).getNextStartedActivity();
+            Thread.sleep(10);
+        }
+        assertNotNull("PreviewActivity started", preview);
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("extras forwarded", "{\"alert\":\"hi\"}", preview.getStringExtra("com.parse.Data"));
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void blankZipIsIgnoredAndTheDialogStays() throws Exception {
+        ChooseCountryActivity activity = Robolectric.buildActivity(ChooseCountryActivity.class,
+                new Intent(app, ChooseCountryActivity.class)).setup().get();
+        Dialog zip = startToZipDialog(activity);
+
+        ((EditText) zip.findViewById(R.id.dialog_personalize_name)).setText("   ");
+        zip.findViewById(R.id.dialog_dailytip_btn_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(zip.isShowing());
+        assertEquals("", ((WeeksApp) app).getZipCode());
+        assertEquals("none", ((WeeksApp) app).getAppType());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,306 @@
+package com.quaviria.android.fragments;
+
+import static com.quaviria.android.fragments.ClassFaqTestSupport.open;
+import static com.quaviria.android.fragments.ClassFaqTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.vending.billing.IInAppBillingService;
+import com.quaviria.android.R;
+import com.quaviria.android.WeeksApp;
+import com.quaviria.android.activites.ContentActivity;
+import com.quaviria.android.activites.VideoPlayerActivity;
+import com.quaviria.android.billing.BillingActivity;
+import com.quaviria.android.billing.BillingHelper;
+import com.quaviria.android.data.Chapter;
+import com.quaviria.android.data.ClassObject;
+import com.quaviria.android.data.Contract;
+import com.quaviria.android.data.EduClassObject;
+import com.quaviria.android.dialogs.PremiumOnlyDialog;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 9: the class list, watching and buying a class, and the branded education classes. */
+@RunWith(RobolectricTestRunner.class)
+public class ClassesAreaTest {
+
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ClassFaqTestSupport.startRestStandIn();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        ClassFaqTestSupport.stopRestStandIn();
+    }
+
+    @Before
+    public void setUp() {
+        app = ClassFaqTestSupport.app();
+        EduClassBaseFragment.mEduClassesList = new ArrayList<>();
+        EduClassBaseFragment.mClassesList = new ArrayList<>();
+        EduClassBaseFragment.mChaptersList = new ArrayList<>();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ClassFaqTestSupport.closeAll();
+        EventBus.getDefault().removeAllStickyEvents();
+        setBilling(null, false);
+    }
+
+    private void insertClass(String id, String name, String bundle, int chapter, String description) {
+        ContentValues cv = new ContentValues();
+        cv.put("objectId", id);
+        cv.put("classDisplayName", name);
+        cv.put("bundleID", bundle);
+        cv.put("chapterNumber", chapter);
+        cv.put("chapterName", "Part " + chapter);
+        cv.put("description", description);
+        cv.put("vodURL", "http://127.0.0.1:8089/media/" + id + ".mp4");
+        cv.put("classPreviewURL", "http://127.0.0.1:8089/media/" + id + "_preview.mp4");
+        cv.put("googleChapterIAP", "chapter_" + id);
+        cv.put("googleBundleIAP", "bundle_" + bundle);
+        app.getContentResolver().insert(Contract.Classes.URI, cv);
+    }
+
+    private static ListView classList(Activity activity) {
+        return (ListView) activity.findViewById(R.id.class_content_list_view);
+    }
+
+    @Test
+    public void syncedClassesListTheirFirstChapters() throws Exception {
+        insertClass("yoga1", "Yoga", "b1", 1, "Prenatal yoga");
+        insertClass("yoga2", "Yoga", "b1", 2, "Prenatal yoga, part two");
+        insertClass("birth1", "Birth", "b2", 1, "Birth prep");
+
+        ContentActivity activity = open("classes");
+        waitFor("two first chapters", () -> classList(activity).getAdapter().getCount() == 2);
+
+        ListView list = classList(activity);
+        assertEquals("birth1", ((ClassObject) list.getAdapter().getItem(0)).getClassId());
+        assertEquals("yoga1", ((ClassObject) list.getAdapter().getItem(1)).getClassId());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("PRENATAL YOGA", ((TextView) row.findViewById(R.id.class_display_name)).getText().toString());
+        assertEquals("Chapters: 2", ((TextView) row.findViewById(R.id.class_description)).getText().toString());
+        assertEquals("Buy", ((TextView) row.findViewById(R.id.class_watch_btn)).getText().toString());
+    }
+
+    /** Taps the watch button of the only class; returns the list fragment. */
+    private ClassInContent tapWatch(ContentActivity activity) throws Exception {
+        waitFor("the class", () -> classList(activity).getAdapter().getCount() == 1);
+        ListView list = classList(activity);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.class_watch_btn).performClick();
+        ClassFaqTestSupport.idle();
+        return (ClassInContent) activity.getSupportFragmentManager().findFragmentByTag("classes");
+    }
+
+    private static PremiumOnlyDialog premiumDialog(Fragment f) {
+        List<Fragment> children = f.getChildFragmentManager().getFragments();
+        for (Fragment child : children == null ? new ArrayList<Fragment>() : children) {
+            if (child instanceof PremiumOnlyDialog) {
+                return (PremiumOnlyDialog) child;
+            }
+        }
+        return null;
+    }
+
+    private String ownedClasses() {
+        Cursor c = app.getContentResolver().query(Contract.User.CONTENT_URI, new String[]{"classesIDs"}, null, null, null);
+        c.moveToFirst();
+        String ans = c.getString(0);
+        c.close();
+        return ans;
+    }
+
+    @Test
+    public void watchIsRefusedUntilTheClassIsBoughtThenPlays() throws Exception {
+        insertClass("labor1", "Labor", "b9", 1, "Labor basics");
+
+        // Unpaid billing: the purchase dialog opens, buying fails, nothing plays.
+        ContentActivity unpaid = open("classes");
+        ClassInContent fragment = tapWatch(unpaid);
+        PremiumOnlyDialog dialog = premiumDialog(fragment);
+        assertNotNull("purchase offered", dialog);
+        dialog.getView().findViewById(R.id.dialog_premium_only_buy_btn).performClick();
+        ClassFaqTestSupport.idle();
+        assertNull(shadowOf(unpaid).getNextStartedActivity());
+        assertNull(ownedClasses());
+
+        // Billing answers paid (test code only): the bought class is recorded and then plays.
+        ContentValues email = new ContentValues();
+        email.put("user_email", "mom@example.com");
+        app.getContentResolver().update(Contract.User.CONTENT_URI, email, null, null);
+        PaidBilling paid = new PaidBilling();
+        setBilling(paid, true);
+        ContentActivity activity = open("classes");
+        fragment = tapWatch(activity);
+        premiumDialog(fragment).getView().findViewById(R.id.dialog_premium_only_buy_btn).performClick();
+        ClassFaqTestSupport.idle();
+        assertEquals("chapter_labor1", paid.bought);
+        shadowOf(activity).callOnActivityResult(327, Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 0));
+        ClassFaqTestSupport.idle();
+        assertEquals("labor1", ownedClasses());
+        assertTrue(paid.consumed);
+
+        tapWatch(activity);
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:8089/media/labor1.mp4", play.getStringExtra("video_uri"));
+    }
+
+    private void brand7() {
+        WeeksApp weeksApp = (WeeksApp) app;
+        weeksApp.setAppType("Branded");
+        weeksApp.setSharedPreferencesForBrand(7);
+        weeksApp.setBrandName("Riverside");
+    }
+
+    @Test
+    public void brandedClassesAreSortedByDateThenStartTime() throws Exception {
+        brand7();
+        EduClassBaseFragment.mEduClassesList = new Gson().fromJson("["
+                + "{\"name\":\"Late\",\"date\":\"2026-04-02\",\"start_time\":\"09:00:00\",\"end_time\":\"10:00:00\"},"
+                + "{\"name\":\"Noon\",\"date\":\"2026-03-14\",\"start_time\":\"12:30:00\",\"end_time\":\"13:30:00\"},"
+                + "{\"name\":\"Morning\",\"date\":\"2026-03-14\",\"start_time\":\"09:30:00\"}]",
+                new TypeToken<List<EduClassObject>>() {}.getType());
+
+        ContentActivity activity = open("edu_classes");
+        ListView list = (ListView) activity.findViewById(R.id.edu_list_view);
+        assertEquals(3, list.getAdapter().getCount());
+        String[] names = new String[3];
+        for (int i = 0; i < 3; i++) {
+            names[i] = ((EduClassObject) list.getAdapter().getItem(i)).getName();
+        }
+        assertEquals("Morning,Noon,Late", String.join(",", names));
+        View noon = list.getAdapter().getView(1, null, list);
+        assertEquals("March 14, 12:30PM to 01:30PM",
+                ((TextView) noon.findViewById(R.id.class_description)).getText().toString());
+    }
+
+    @Test
+    public void brandedInAppChapterIsPlayed() throws Exception {
+        brand7();
+        ContentActivity activity = open("edu_classes");
+        ListView chapters = (ListView) activity.findViewById(R.id.class_list_view);
+        waitFor("the brand's in-app classes", () -> chapters.getAdapter().getCount() > 0);
+        assertEquals(View.VISIBLE, chapters.getVisibility());
+
+        View row = chapters.getAdapter().getView(0, null, chapters);
+        assertEquals("RIVERSIDE BIRTH PREP", ((TextView) row.findViewById(R.id.class_display_name)).getText().toString());
+        row.findViewById(R.id.class_watch_btn).performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:8089/media/class701.mp4", play.getStringExtra("video_uri"));
+        assertEquals("Riverside Birth Prep", play.getStringExtra("video_title"));
+    }
+
+    /**
+     * Points the billing service binding at the given service (null: none), and clears the
+     * connection BillingActivity keeps, so the next activity binds again.
+     */
+    private void setBilling(IInAppBillingService.Stub service, boolean supported) throws Exception {
+        Intent bind = new Intent(BillingHelper.BILLING_BIND_INTENT).setPackage("com.android.vending");
+        if (service != null) {
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                    new ComponentName("com.android.vending", "Billing"), service);
+        }
+        for (String name : new String[]{"mService", "mConnection", "mLastPurchasedItem"}) {
+            Field f = BillingActivity.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        Field f = BillingActivity.class.getDeclaredField("mBillingSupported");
+        f.setAccessible(true);
+        f.set(null, supported);
+    }
+
+    /** A billing service that sells everything: test code only. */
+    static class PaidBilling extends IInAppBillingService.Stub {
+        String bought;
+        boolean consumed;
+
+        @Override
+        public int isBillingSupported(int apiVersion, String packageName, String type) {
+            return 0;
+        }
+
+        @Override
+        public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skus) {
+            Bundle b = new Bundle();
+            b.putInt("RESPONSE_CODE", 0);
+            ArrayList<String> details = new ArrayList<>();
+            for (String sku : skus.getStringArrayList("ITEM_ID_LIST")) {
+                details.add("{\"productId\":\"" + sku + "\",\"price\":\"$4.99\"}");
+            }
+            b.putStringArrayList("DETAILS_LIST", details);
+            return b;
+        }
+
+        @Override
+        public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String payload) {
+            bought = sku;
+            Bundle b = new Bundle();
+            b.putInt("RESPONSE_CODE", 0);
+            b.putParcelable("BUY_INTENT", PendingIntent.getActivity(
+                    org.robolectric.RuntimeEnvironment.getApplication(), 0, new Intent("buy"), PendingIntent.FLAG_IMMUTABLE));
+            return b;
+        }
+
+        @Override
+        public Bundle getPurchases(int apiVersion, String packageName, String type, String token) {
+            Bundle b = new Bundle();
+            b.putInt("RESPONSE_CODE", 0);
+            ArrayList<String> skus = new ArrayList<>();
+            ArrayList<String> data = new ArrayList<>();
+            if (bought != null && !consumed) {
+                skus.add(bought);
+                data.add("{\"productId\":\"" + bought + "\",\"purchaseToken\":\"t1\"}");
+            }
+            b.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", skus);
+            b.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
+            b.putStringArrayList("INAPP_DATA_SIGNATURE", new ArrayList<String>());
+            return b;
+        }
+
+        @Override
+        public int consumePurchase(int apiVersion, String packageName, String token) {
+            consumed = true;
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,175 @@
+package com.quaviria.android.fragments;
+
+import static com.quaviria.android.H3Screens.idle;
+import static com.quaviria.android.H3Screens.openContent;
+import static com.quaviria.android.H3Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.quaviria.android.H3Screens;
+import com.quaviria.android.R;
+import com.quaviria.android.activites.ContentActivity;
+import com.quaviria.android.activites.PreviewActivity;
+import com.quaviria.android.data.WeekInfoObject;
+import com.quaviria.android.dialogs.StandardDialog;
+import com.quaviria.android.events.ShowWeekinfoArticleEvent;
+import com.quaviria.android.events.onNetworkErrorEvent;
+import com.quaviria.android.network.ServerCommunication;
+import com.quaviria.android.utils.Utils;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Issue 7: the week's articles, the week chooser's effect, an article page, failures. */
+@RunWith(RobolectricTestRunner.class)
+public class MyWeekScreensTest {
+
+    private ActivityController<ContentActivity> mController;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        H3Screens.startRest();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        H3Screens.stopRest();
+    }
+
+    @Before
+    public void setUp() {
+        WeekInfoBaseFragment.sWeekToArticleMap.clear();
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    @After
+    public void tearDown() {
+        if (mController != null) {
+            mController.pause().stop().destroy();
+        }
+    }
+
+    private static List<String> titles(ListView list) {
+        List<String> ans = new ArrayList<String>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            ans.add(((WeekInfoObject) adapter.getItem(i)).getTitle());
+        }
+        return ans;
+    }
+
+    private ListView openWeek(int week) throws Exception {
+        Utils.updateWeekInDB(RuntimeEnvironment.getApplication(), week);
+        mController = openContent("myweek");
+        final ListView list = (ListView) mController.get().findViewById(R.id.myweek_list_view);
+        waitFor("articles", () -> list.getAdapter().getCount() > 0);
+        return list;
+    }
+
+    private StandardDialog shownDialog(Fragment f) {
+        List<Fragment> children = f.getChildFragmentManager().getFragments();
+        for (Fragment child : children != null ? children : new ArrayList<Fragment>()) {
+            if (child instanceof StandardDialog) {
+                return (StandardDialog) child;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void listsTheCurrentWeeksArticlesAndAChosenWeeks() throws Exception {
+        ListView list = openWeek(12);
+        assertEquals(Arrays.asList("Week 12: End of the First Trimester"), titles(list));
+        assertEquals(View.GONE, mController.get().findViewById(R.id.myweek_progress).getVisibility());
+
+        // The week chooser writes the week through Utils, whose event refills the list.
+        Utils.updateWeekInDB(RuntimeEnvironment.getApplication(), 20);
+        idle();
+        assertEquals(Arrays.asList("Halfway There: The Anatomy Scan"), titles(list));
+    }
+
+    @Test
+    public void theHomePreviewShowsTheWeeksGuideAndOpensTheWeekScreen() throws Exception {
+        Utils.updateWeekInDB(RuntimeEnvironment.getApplication(), 12);
+        ActivityController<PreviewActivity> home = Robolectric.buildActivity(PreviewActivity.class).setup();
+        try {
+            final PreviewActivity activity = home.get();
+            final TextView guide = (TextView) activity.findViewById(R.id.weekinfo_preview_content);
+            waitFor("weekly guide", () -> guide.getText().length() > 0);
+            assertTrue(guide.getText().toString(), guide.getText().toString().startsWith("Reflexes are developing"));
+            assertEquals(View.GONE, activity.findViewById(R.id.weekinfo_preview_progress).getVisibility());
+
+            activity.findViewById(R.id.weekinfo_preview_more_btn).performClick();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(ContentActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("myweek", next.getBundleExtra(Intent.EXTRA_INTENT).getString(ContentActivity.KEY_FRAGMENT_KEY));
+        } finally {
+            home.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void tappingAnArticleShowsItsPage() throws Exception {
+        ListView list = openWeek(12);
+        shadowOf(list).performItemClick(0);
+        idle();
+
+        ContentActivity activity = mController.get();
+        assertEquals("myweek_article", activity.getCurrentFragmentKey());
+        final ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.myweek_article_webview));
+        waitFor("article page", () -> web.getLastLoadDataWithBaseURL() != null);
+        assertEquals("http://weekinfo.example", web.getLastLoadDataWithBaseURL().baseUrl);
+        assertTrue(web.getLastLoadDataWithBaseURL().data.contains("<h1>Week 12: End of the First Trimester</h1>"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.myweek_article_chat_btn).getVisibility());
+    }
+
+    @Test
+    public void aFailedArticleRequestShowsTheNoInternetDialog() throws Exception {
+        WeekInfoObject missing = new Gson().fromJson("{\"id\":999,\"week\":12,\"title\":\"Gone\"}", WeekInfoObject.class);
+        EventBus.getDefault().postSticky(new ShowWeekinfoArticleEvent(missing));
+        mController = openContent("myweek_article");
+        final ContentActivity activity = mController.get();
+        final Fragment page = activity.getSupportFragmentManager().findFragmentByTag("myweek_article");
+        waitFor("error dialog", () -> shownDialog(page) != null);
+        assertEquals(View.GONE, activity.findViewById(R.id.myweek_article_progress).getVisibility());
+    }
+
+    @Test
+    public void onlyTheArticleListsOwnFailureShowsTheDialogOnTheWeekScreen() throws Exception {
+        openWeek(12);
+        Fragment week = mController.get().getSupportFragmentManager().findFragmentByTag("myweek");
+        EventBus.getDefault().post(new onNetworkErrorEvent("timeout", ServerCommunication.ApiTypes.GetVideos));
+        idle();
+        assertEquals(null, shownDialog(week));
+
+        EventBus.getDefault().post(new onNetworkErrorEvent("timeout", ServerCommunication.ApiTypes.GetArticles));
+        idle();
+        assertNotNull(shownDialog(week));
+    }
+}

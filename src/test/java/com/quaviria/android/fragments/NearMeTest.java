@@ -1,0 +1,186 @@
+package com.quaviria.android.fragments;
+
+import static com.quaviria.android.H6Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.location.Location;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quaviria.android.H6Screens;
+import com.quaviria.android.R;
+import com.quaviria.android.activites.ContentActivity;
+import com.quaviria.android.adapters.PlaceListAdapter;
+import com.quaviria.android.adapters.PlaceListAdapterBrand;
+import com.quaviria.android.dialogs.StandardDialog;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * Near me against the REST stand-in (stubs/rest): categories, places of a keyword near the user,
+ * the next page, place details, and a brand's own locations.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NearMeTest {
+
+    private final H6Screens screens = new H6Screens();
+
+    @BeforeClass
+    public static void startRest() throws Exception {
+        H6Screens.startRest();
+    }
+
+    @AfterClass
+    public static void stopRest() throws Exception {
+        H6Screens.stopRest();
+    }
+
+    @Before
+    public void setUp() {
+        Locale.setDefault(Locale.US);
+        screens.setUp();
+        NearMeInContent.mLocationResponseList = new ArrayList<>();
+        // the user is at Penn Station, New York
+        Location here = new Location("test");
+        here.setLatitude(40.7506);
+        here.setLongitude(-73.9972);
+        H6Screens.weeksApp().setLocation(here);
+    }
+
+    @After
+    public void tearDown() {
+        screens.tearDown();
+    }
+
+    @Test
+    public void listsTheFirstKeywordsPlacesNearestFirstAndAppendsTheNextPage() throws Exception {
+        ContentActivity activity = screens.openInContent("near-me");
+        ListView list = (ListView) activity.findViewById(R.id.near_me_list);
+        waitFor("places", () -> list.getAdapter().getCount() > 0);
+
+        // "baby store" is the keyword flagged to be shown first: five of its seven places near here
+        PlaceListAdapter adapter = (PlaceListAdapter) list.getAdapter();
+        assertEquals(5, adapter.getCount());
+        assertEquals("Tiny Toes Outlet", adapter.getItem(0).getName());
+        for (int i = 1; i < adapter.getCount(); i++) {
+            assertTrue(adapter.getItem(i - 1).getDistance() <= adapter.getItem(i).getDistance());
+        }
+        View row = adapter.getView(2, null, list);
+        assertEquals("Little Sprouts Baby Boutique", ((TextView) row.findViewById(R.id.place_name)).getText().toString());
+        assertEquals("0.7km", ((TextView) row.findViewById(R.id.place_distance)).getText().toString());
+
+        View more = activity.findViewById(R.id.near_me_more_button);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+        waitFor("the next page", () -> adapter.getCount() > 5);
+
+        assertEquals(7, adapter.getCount());
+        assertEquals("Tiny Toes Outlet", adapter.getItem(0).getName());
+        assertEquals("Queens Cradle Co.", adapter.getItem(6).getName());
+        assertEquals(14.1f, adapter.getItem(6).getDistance(), 0.1f);
+        assertEquals(View.GONE, more.getVisibility());
+    }
+
+    @Test
+    public void withoutALocationAsksForAPlace() throws Exception {
+        H6Screens.weeksApp().setLocation(null);
+        ContentActivity activity = screens.openInContent("near-me");
+        Fragment nearMe = activity.getSupportFragmentManager().findFragmentByTag("near-me");
+
+        StandardDialog dialog = null;
+        for (Fragment f : nearMe.getChildFragmentManager().getFragments()) {
+            if (f instanceof StandardDialog) {
+                dialog = (StandardDialog) f;
+            }
+        }
+        assertNotNull(dialog);
+        assertEquals(activity.getString(R.string.near_me_enter_place),
+                dialog.getArguments().getString("contentText"));
+        ListView list = (ListView) activity.findViewById(R.id.near_me_list);
+        Thread.sleep(300);
+        H6Screens.idle();
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aPlacesDetailsHideTheEmptyWebsiteRowAndMapThePlace() throws Exception {
+        ContentActivity activity = screens.openInContent("near-me");
+        ListView list = (ListView) activity.findViewById(R.id.near_me_list);
+        waitFor("places", () -> list.getAdapter().getCount() > 0);
+
+        list.performItemClick(null, 0, 0);
+        waitFor("the details", () -> activity.getSupportFragmentManager().findFragmentByTag("place-details") != null
+                && activity.findViewById(R.id.place_details_name) != null);
+
+        assertEquals("Tiny Toes Outlet", text(activity, R.id.place_details_name));
+        assertEquals("+1 212-555-0115", text(activity, R.id.place_details_phone));
+        assertEquals("0.5km", text(activity, R.id.place_details_distance));
+        assertEquals("500 8th Ave, New York", text(activity, R.id.place_details_address));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.place_details_phone_container).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.place_details_website_container).getVisibility());
+        Fragment details = activity.getSupportFragmentManager().findFragmentByTag("place-details");
+        assertTrue(details.getChildFragmentManager().findFragmentById(R.id.map_container_fl) instanceof MapFragment);
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w960dp-h600dp-land")
+    public void onATabletTheNextPlaceShowsTheRowsThePreviousPlaceHid() throws Exception {
+        ContentActivity activity = screens.openInContent("near-me");
+        ListView list = (ListView) activity.findViewById(R.id.near_me_list);
+        waitFor("places", () -> list.getAdapter().getCount() > 0);
+
+        list.performItemClick(null, 0, 0);
+        waitFor("the details pane", () -> activity.findViewById(R.id.place_details_name) != null);
+        assertEquals("Tiny Toes Outlet", text(activity, R.id.place_details_name));
+        assertEquals(View.GONE, activity.findViewById(R.id.place_details_website_container).getVisibility());
+
+        list.performItemClick(null, 2, 2);
+        H6Screens.idle();
+        assertEquals("Little Sprouts Baby Boutique", text(activity, R.id.place_details_name));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.place_details_website_container).getVisibility());
+        assertEquals("sprouts.example", text(activity, R.id.place_details_website));
+    }
+
+    @Test
+    public void aBrandedAppListsTheBrandsOwnLocationsWithTheirDistances() throws Exception {
+        H6Screens.weeksApp().setAppType("Branded");
+        H6Screens.weeksApp().setSharedPreferencesForBrand(7);
+        ContentActivity activity = screens.openInContent("near-me");
+        ListView list = (ListView) activity.findViewById(R.id.near_me_list);
+        waitFor("locations", () -> list.getAdapter().getCount() > 0);
+
+        PlaceListAdapterBrand adapter = (PlaceListAdapterBrand) list.getAdapter();
+        assertEquals(3, adapter.getCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.near_me_category_spinner).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.near_me_claim_banner).getVisibility());
+        String[] names = new String[3];
+        String[] distances = new String[3];
+        for (int i = 0; i < 3; i++) {
+            View row = adapter.getView(i, null, list);
+            names[i] = ((TextView) row.findViewById(R.id.place_name)).getText().toString();
+            distances[i] = ((TextView) row.findViewById(R.id.place_distance)).getText().toString();
+        }
+        assertEquals("Riverside Women's Hospital - Main Campus", names[0]);
+        assertEquals("0.4km", distances[0]);
+        assertEquals("Riverside Imaging Center", names[2]);
+        assertEquals("2.1km", distances[2]);
+    }
+
+    private static String text(ContentActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

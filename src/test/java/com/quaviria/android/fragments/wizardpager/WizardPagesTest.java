@@ -1,0 +1,115 @@
+package com.quaviria.android.fragments.wizardpager;
+
+import static com.quaviria.android.H5Screens.current;
+import static com.quaviria.android.H5Screens.idle;
+import static com.quaviria.android.H5Screens.openContent;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.Button;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.android.wizardpager.wizard.model.ReviewItem;
+import com.example.android.wizardpager.wizard.ui.MultipleChoiceFragment;
+import com.example.android.wizardpager.wizard.ui.ReviewFragment;
+import com.quaviria.android.R;
+import com.quaviria.android.activites.ContentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 12: the birth plan and emergency wizards keep what is entered and review it. */
+@RunWith(RobolectricTestRunner.class)
+public class WizardPagesTest {
+
+    private static <T extends Fragment> T page(ContentActivity activity, Class<T> type) {
+        for (Fragment f : current(activity).getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    private static List<String> review(ContentActivity activity) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        idle();
+        ListAdapter rows = ((ListView) page(activity, ReviewFragment.class).getView()
+                .findViewById(android.R.id.list)).getAdapter();
+        List<String> lines = new ArrayList<String>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            ReviewItem item = (ReviewItem) rows.getItem(i);
+            lines.add(item.getTitle() + " " + item.getDisplayValue());
+        }
+        return lines;
+    }
+
+    private static TextView field(ContentActivity activity, int id) {
+        return (TextView) activity.findViewById(id);
+    }
+
+    @Test
+    public void emergencyEntriesAreKeptReviewedAndTheFamilyPageIsRequired() {
+        ActivityController<ContentActivity> c = openContent("emergency");
+        ContentActivity activity = c.get();
+        Button next = (Button) activity.findViewById(R.id.next_button);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        assertEquals("Emergency Contacts", ((TextView) activity.getSupportActionBar().getCustomView()
+                .findViewById(R.id.actionbar_title)).getText().toString());
+
+        // Family is required: nothing past it while it is empty.
+        assertFalse(next.isEnabled());
+        assertEquals(1, pager.getAdapter().getCount());
+        field(activity, R.id.family_info_partner_name).setText("Sam");
+        assertTrue(next.isEnabled());
+        next.performClick();
+        idle();
+        field(activity, R.id.medical_info_blood_type).setText("O+");
+        List<String> lines = review(activity);
+        assertTrue(lines.toString(), lines.contains("Partner's name: Sam"));
+        assertTrue(lines.toString(), lines.contains("Blood type: O+"));
+        c.pause().stop().destroy();
+
+        activity = openContent("emergency").get();
+        assertEquals("Sam", field(activity, R.id.family_info_partner_name).getText().toString());
+        assertTrue(((Button) activity.findViewById(R.id.next_button)).isEnabled());
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
+        idle();
+        assertEquals("O+", field(activity, R.id.medical_info_blood_type).getText().toString());
+    }
+
+    @Test
+    public void birthPlanTextAndFixedChoiceAreKeptAndReviewed() {
+        ActivityController<ContentActivity> c = openContent("birthplan");
+        ContentActivity activity = c.get();
+        field(activity, R.id.general_info_full_name).setText("Alex Doe");
+        activity.findViewById(R.id.next_button).performClick();
+        idle();
+        ListView choices = (ListView) page(activity, MultipleChoiceFragment.class).getView()
+                .findViewById(android.R.id.list);
+        choices.performItemClick(null, 1, 1);
+        c.pause().stop().destroy();
+
+        activity = openContent("birthplan").get();
+        assertEquals("Alex Doe", field(activity, R.id.general_info_full_name).getText().toString());
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
+        idle();
+        choices = (ListView) page(activity, MultipleChoiceFragment.class).getView().findViewById(android.R.id.list);
+        assertTrue(choices.isItemChecked(1));
+        assertFalse(choices.isItemChecked(0));
+        List<String> lines = review(activity);
+        assertTrue(lines.toString(), lines.contains("Full Name: Alex Doe"));
+        assertTrue(lines.toString(), lines.contains("Type of Delivery Water birth"));
+    }
+}
