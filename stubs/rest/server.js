@@ -3,6 +3,8 @@
  *  - the app's own REST back end (string resources server_base_url and dev_server_base_url, served
  *    under /api/ and /dev/api/) that network/ServerCommunication and network/request/* call with
  *    Basic auth server_username:server_pass;
+ *  - the forum page the discussion screen loads (string resource discussion_page_url, served as
+ *    /forum/moot.html): it defines loadMoot(url, userId, name) and shows that forum for that user;
  *  - the support back end (string resource backend, served under /backend/) that
  *    http/HttpManagerHelper posts its new-ticket and validate-e-mail forms to;
  *  - Google's geocode, place-details and nearby-search web services (string resource
@@ -251,6 +253,7 @@ function route(req, res, fail) {
     res.writeHead(200, { 'Content-Type': 'image/png' });
     return fs.createReadStream(path.join(DATA, 'media', m[1])).pipe(res);
   }
+  if (p === '/forum/moot.html') return send(res, 200, fs.readFileSync(path.join(DATA, 'forum.html'), 'utf8'), 'text/html');
   if ((m = p.match(/^\/(?:dev\/)?api\/(.*)$/))) return api(req, res, m[1], q);
   if ((m = p.match(/^\/maps\/api\/(.*)$/))) return google(req, res, m[1], q);
   if ((m = p.match(/^\/backend\/(.*)$/)) && req.method === 'POST') {

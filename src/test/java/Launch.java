@@ -50,7 +50,8 @@ import org.robolectric.shadows.ShadowDialog;
  * directory.
  *
  * Not a test (surefire's default includes skip it): run with {@code mvn -q test -Dtest=Launch}.
- * System properties: {@code launch.data} a data URI for the launch intent (like am start -d);
+ * System properties: {@code launch.data} a URI to open instead (a VIEW intent, resolved through the
+ * manifest's filters, like am start -a VIEW -d);
  * {@code launch.taps} a comma-separated list of button texts the user taps, in order, when they
  * appear on screen (e.g. -Dlaunch.taps=Close).
  */
@@ -79,21 +80,21 @@ public class Launch {
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(app.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // A data URI is sent the way a link is opened (VIEW), else the launcher's MAIN/LAUNCHER.
+        String data = System.getProperty("launch.data");
+        Intent launch = data != null && !data.isEmpty()
+                ? new Intent(Intent.ACTION_VIEW, Uri.parse(data)).addCategory(Intent.CATEGORY_BROWSABLE)
+                : new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        launch.setPackage(app.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ResolveInfo ri = pm.resolveActivity(launch, 0);
         if (ri == null) {
             List<ResolveInfo> all = pm.queryIntentActivities(launch, 0);
             ri = all.isEmpty() ? null : all.get(0);
         }
         if (ri == null) {
-            throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
+            throw new IllegalStateException("no activity in the manifest handles " + launch);
         }
         launch.setComponent(new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name));
-        String data = System.getProperty("launch.data");
-        if (data != null && !data.isEmpty()) {
-            launch.setData(Uri.parse(data));
-        }
         LinkedList<String> taps = new LinkedList<>();
         String tapProp = System.getProperty("launch.taps");
         if (tapProp != null && !tapProp.trim().isEmpty()) {

@@ -122,7 +122,8 @@ public class PersonalizeDialog extends BaseDialog implements
     private boolean mIntentInProgress;
 
     public PersonalizeDialog() {
-        mDueDateFormat = DateFormat.getLongDateFormat(getActivity());
+        // No activity is attached yet in the constructor; the application gives the locale.
+        mDueDateFormat = DateFormat.getLongDateFormat(WeeksApp.getContext());
         mDueDateFormat.setTimeZone(TimeZone.getDefault());
     }
 

@@ -19,14 +19,17 @@ import com.quaviria.android.WeeksApp;
 import com.quaviria.android.utils.BrandImageUtils;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The first run's brand lookup: the zip dialog of ChooseCountryActivity sends GetBrandDetailsRequest
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class BrandLookupTest {
 
     private WeeksApp app;
+    private ActivityController<ChooseCountryActivity> controller;
 
     @Before
     public void setUp() {
@@ -50,10 +54,18 @@ public class BrandLookupTest {
         app.setCountry(WeeksApp.CountryEnum.USA);
     }
 
+    @After
+    public void tearDown() {
+        // onDestroy unregisters the activity from the process-wide EventBus
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
     /** Types the zip into the activity's dialog and waits for the hand-off to SplashActivity. */
     private Intent lookUp(String zip) throws InterruptedException {
-        ChooseCountryActivity activity = Robolectric.buildActivity(ChooseCountryActivity.class,
-                new Intent(app, ChooseCountryActivity.class)).setup().get();
+        controller = Robolectric.buildActivity(ChooseCountryActivity.class, new Intent(app, ChooseCountryActivity.class));
+        ChooseCountryActivity activity = controller.setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dialog_personalize_name)).setText(zip);
         dialog.findViewById(R.id.dialog_dailytip_btn_share).performClick();
@@ -113,5 +125,11 @@ public class BrandLookupTest {
         assertEquals(9, tools.length());
         assertEquals("Birth Plan", tools.getJSONObject(0).getString("linkToolLabel"));
         assertNull(BrandImageUtils.loadImageFromStorage("brand_splash_image.png", app));
+        // the server's unbranded answer, not a failed request (which also ends Generic, untracked)
+        boolean tracked = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Track")) {
+            tracked |= item.msg.contains("Zip-To-Brand/Generic/90210");
+        }
+        assertTrue(tracked);
     }
 }

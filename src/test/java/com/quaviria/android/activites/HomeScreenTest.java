@@ -34,7 +34,7 @@ import com.quaviria.android.dialogs.DailyTipDialog;
 import com.quaviria.android.dialogs.RateUsDialog;
 import com.quaviria.android.dialogs.StandardDialog;
 import com.quaviria.android.dialogs.WheelNavigationDialog;
-import com.quaviria.android.events.ShowWeekinfoForWeekEvent;
+import com.quaviria.android.events.PerformActionEvent;
 import com.quaviria.android.fragments.FaqBaseFragment;
 import com.quaviria.android.fragments.FaqInContent;
 import com.quaviria.android.fragments.FaqInPreview;
@@ -45,7 +45,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import de.greenrobot.event.EventBus;
@@ -280,7 +282,10 @@ public class HomeScreenTest {
     @Config(qualifiers = "sw600dp-w960dp-h600dp-land")
     public void tabletDrawerRunsTheMenuActions() throws Exception {
         ContentActivity content = h.start(ContentActivity.class, contentIntent("faqs"));
-        assertNotNull(content.findViewById(R.id.activity_content_wheel_view));
+        RadialMenuView wheel = (RadialMenuView) content.findViewById(R.id.activity_content_wheel_view);
+        H2Home.tapWheel(wheel, "faqs", "for-me");
+        assertTrue(shown(content, R.id.content_fragmentcontainer) instanceof ToolboxInContent);
+
         shadowOf(content).clickMenuItem(R.id.menu_list);
         idle();
         android.widget.ListView list = (android.widget.ListView) content.findViewById(R.id.main_drawer_list);
@@ -353,13 +358,29 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void personalizeRequestedWhileHomeIsHiddenOpensOnReturn() throws Exception {
+        ActivityController<PreviewActivity> c = Robolectric.buildActivity(PreviewActivity.class).setup();
+        settle();
+        c.pause().stop();
+        EventBus.getDefault().post(new PerformActionEvent(PerformActionEvent.ActionType.OPEN_PERSONALIZE_DIALOG));
+        c.restart().resume();
+        settle();
+        android.support.v4.app.DialogFragment d = (android.support.v4.app.DialogFragment)
+                c.get().getSupportFragmentManager().findFragmentByTag("personalize_dialog");
+        assertTrue(d.getDialog().isShowing());
+        c.pause().stop().destroy();
+    }
+
+    @Test
     public void pushAlertIsShownAndBackLeavesWithoutAnAd() throws Exception {
         Intent push = new Intent(h.app(), PreviewActivity.class).putExtra("com.parse.Data", "{\"alert\":\"Week 21 is here\"}");
         PreviewActivity preview = h.startPreview(push);
-        android.app.Dialog alert = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(alert.isShowing());
-        assertEquals("Week 21 is here",
-                ((TextView) alert.findViewById(R.id.dialog_standard_content)).getText().toString());
+        boolean shown = false;
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            TextView text = (TextView) d.findViewById(R.id.dialog_standard_content);
+            shown |= d.isShowing() && text != null && "Week 21 is here".equals(text.getText().toString());
+        }
+        assertTrue(shown);
         preview.onBackPressed();
         assertTrue(preview.isFinishing());
     }

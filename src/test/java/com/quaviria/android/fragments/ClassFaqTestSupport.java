@@ -79,10 +79,11 @@ final class ClassFaqTestSupport {
 
     /** Closes the screens a test opened, so their fragments leave the event bus. */
     static void closeAll() {
-        for (ActivityController<ContentActivity> controller : OPENED) {
+        List<ActivityController<ContentActivity>> opened = new ArrayList<>(OPENED);
+        OPENED.clear();
+        for (ActivityController<ContentActivity> controller : opened) {
             controller.pause().stop().destroy();
         }
-        OPENED.clear();
         idle();
     }
 

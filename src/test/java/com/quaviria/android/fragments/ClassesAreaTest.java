@@ -160,6 +160,7 @@ public class ClassesAreaTest {
         ClassFaqTestSupport.idle();
         assertNull(shadowOf(unpaid).getNextStartedActivity());
         assertNull(ownedClasses());
+        ClassFaqTestSupport.closeAll();
 
         // Billing answers paid (test code only): the bought class is recorded and then plays.
         ContentValues email = new ContentValues();
@@ -196,7 +197,7 @@ public class ClassesAreaTest {
         EduClassBaseFragment.mEduClassesList = new Gson().fromJson("["
                 + "{\"name\":\"Late\",\"date\":\"2026-04-02\",\"start_time\":\"09:00:00\",\"end_time\":\"10:00:00\"},"
                 + "{\"name\":\"Noon\",\"date\":\"2026-03-14\",\"start_time\":\"12:30:00\",\"end_time\":\"13:30:00\"},"
-                + "{\"name\":\"Morning\",\"date\":\"2026-03-14\",\"start_time\":\"09:30:00\"}]",
+                + "{\"name\":\"Morning\",\"date\":\"2026-03-14\",\"start_time\":\"09:30:00\",\"end_time\":\"10:30:00\"}]",
                 new TypeToken<List<EduClassObject>>() {}.getType());
 
         ContentActivity activity = open("edu_classes");

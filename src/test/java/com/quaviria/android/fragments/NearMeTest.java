@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.location.Location;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -110,9 +111,10 @@ public class NearMeTest {
         assertNotNull(dialog);
         assertEquals(activity.getString(R.string.near_me_enter_place),
                 dialog.getArguments().getString("contentText"));
+        // the categories still arrive, but no place is searched for without a location
+        Spinner categories = (Spinner) activity.findViewById(R.id.near_me_category_spinner);
+        waitFor("categories", () -> categories.getAdapter().getCount() > 0);
         ListView list = (ListView) activity.findViewById(R.id.near_me_list);
-        Thread.sleep(300);
-        H6Screens.idle();
         assertEquals(0, list.getAdapter().getCount());
     }
 
@@ -138,7 +140,7 @@ public class NearMeTest {
 
     @Test
     @Config(qualifiers = "sw600dp-w960dp-h600dp-land")
-    public void onATabletTheNextPlaceShowsTheRowsThePreviousPlaceHid() throws Exception {
+    public void onATabletTheDetailsPaneBesideTheListFollowsTheTappedPlace() throws Exception {
         ContentActivity activity = screens.openInContent("near-me");
         ListView list = (ListView) activity.findViewById(R.id.near_me_list);
         waitFor("places", () -> list.getAdapter().getCount() > 0);

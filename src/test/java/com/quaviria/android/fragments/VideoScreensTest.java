@@ -11,11 +11,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v4.app.Fragment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.SpinnerAdapter;
 import android.widget.VideoView;
 
@@ -26,6 +27,7 @@ import com.quaviria.android.activites.ContentActivity;
 import com.quaviria.android.activites.PreviewActivity;
 import com.quaviria.android.activites.VideoPlayerActivity;
 import com.quaviria.android.data.VideoObjectNew;
+import com.quaviria.android.events.ShowVideoChannelEvent;
 import com.quaviria.android.ui.PagerContainer;
 import com.quaviria.android.ui.VideoThumb;
 import com.quaviria.android.ui.icsspinner.IcsSpinner;
@@ -137,7 +139,7 @@ public class VideoScreensTest {
 
         // One channel: its videos in a list, scrolled to the week.
         spinner.setSelection(1);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ListView list = (ListView) activity.findViewById(R.id.video_content_list_view);
         assertTrue(list.isShown());
         assertEquals(Arrays.asList("Week 12 Development", "Week 20 Development"), titles(list));
@@ -178,12 +180,13 @@ public class VideoScreensTest {
         ListView list = (ListView) activity.findViewById(R.id.video_content_list_view);
         assertTrue(list.isShown());
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals(null, EventBus.getDefault().getStickyEvent(com.quaviria.android.events.ShowVideoChannelEvent.class));
+        assertEquals(null, EventBus.getDefault().getStickyEvent(ShowVideoChannelEvent.class));
     }
 
     @Test
     @Config(qualifiers = "sw600dp-w960dp-h600dp-land")
-    public void theTabletShowsTheChannelRowsWithoutASpinner() throws Exception {
+    public void onATabletTheVideosFillTheChannelRows() throws Exception {
+        // Tablets have no channel spinner to refill.
         ContentActivity activity = openVideos(20);
         assertEquals(null, activity.findViewById(R.id.video_content_channel_spinner));
         assertEquals(2, pager(activity, R.id.pager_container_40weeks1).getAdapter().getCount());
@@ -197,7 +200,7 @@ public class VideoScreensTest {
         View thumb = null;
         for (int i = 0; i < weeks.getChildCount() && thumb == null; i++) {
             View page = weeks.getChildAt(i);
-            if (((android.widget.TextView) page.findViewById(R.id.video_content_title)).getText().toString().equals("Week 20 Development")) {
+            if (((TextView) page.findViewById(R.id.video_content_title)).getText().toString().equals("Week 20 Development")) {
                 thumb = page.findViewById(R.id.pager_video_thumb);
             }
         }

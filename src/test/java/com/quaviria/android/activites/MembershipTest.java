@@ -1,0 +1,338 @@
+package com.quaviria.android.activites;
+
+import static com.quaviria.android.H6Screens.app;
+import static com.quaviria.android.H6Screens.idle;
+import static com.quaviria.android.H6Screens.waitFor;
+import static com.quaviria.android.H6Screens.weeksApp;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.vending.billing.IInAppBillingService;
+import com.parse.Parse;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.parse.ParseTestAccess;
+import com.quaviria.android.H6Screens;
+import com.quaviria.android.R;
+import com.quaviria.android.WeeksApp;
+import com.quaviria.android.billing.BillingActivity;
+import com.quaviria.android.data.Contract;
+import com.quaviria.android.data.UserObject;
+import com.quaviria.android.events.MembershipPurchasedEvent;
+import com.quaviria.android.fragments.AlreadyMemberFragment;
+import com.quaviria.android.utils.Utils;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Membership: buying a plan through the billing service (the unpaid stand-in, or a paid service
+ * this test binds), and restoring a membership from the Parse users row (stubs/parse-server, which
+ * .ci/run starts) with a code sent through the REST stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MembershipTest {
+
+    private static final long DAY = 24L * 3600 * 1000;
+
+    private final H6Screens screens = new H6Screens();
+    private final List<MembershipPurchasedEvent> purchases = new ArrayList<>();
+    private final Object purchaseListener = new PurchaseListener(purchases);
+
+    @BeforeClass
+    public static void startRest() throws Exception {
+        H6Screens.startRest();
+    }
+
+    @AfterClass
+    public static void stopRest() throws Exception {
+        H6Screens.stopRest();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        screens.setUp();
+        ParseTestAccess.reset();
+        Parse.initialize(new Parse.Configuration.Builder(app())
+                .applicationId(app().getString(R.string.parse_application_id))
+                .clientKey(app().getString(R.string.parse_client_key))
+                .server(app().getString(R.string.parse_server_url))
+                .build());
+        // the billing connection is kept across activities; each test binds afresh
+        Field service = BillingActivity.class.getDeclaredField("mService");
+        service.setAccessible(true);
+        service.set(null, null);
+        weeksApp().setCountry(WeeksApp.CountryEnum.UK);
+        H6Screens.addPremium("free-plan", 2, true);
+        EventBus.getDefault().register(purchaseListener);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(purchaseListener);
+        screens.tearDown();
+    }
+
+    @Test
+    public void whileUnpaidAPurchaseIsRefusedWithTheErrorDialogAfterTheEmailCheck() {
+        Activity activity = screens.start(BecomeActivity.class, new Intent(app(), BecomeActivity.class));
+        EditText email = (EditText) activity.findViewById(R.id.become_member_email_et);
+        Button buy = (Button) activity.findViewById(R.id.become_member_go_totally_btn);
+
+        email.setText("not an e-mail");
+        buy.performClick();
+        idle();
+        assertEquals(activity.getString(R.string.become_member_email_not_valid), ShadowToast.getTextOfLatestToast());
+        assertNull(errorDialog(activity));
+
+        email.setText("mom@example.com");
+        buy.performClick();
+        idle();
+        DialogFragment error = errorDialog(activity);
+        assertNotNull(error);
+        assertEquals(activity.getString(R.string.dialog_become_error_message_billing_not_supported),
+                ((TextView) error.getView().findViewById(R.id.dialog_become_error_message)).getText().toString());
+        error.getView().findViewById(R.id.dialog_become_error_btn_ok).performClick();
+        idle();
+
+        assertEquals(1, purchases.size());
+        assertFalse(purchases.get(0).didPurchased());
+        assertNull(weeksApp().getMembershipType());
+        assertEquals("mom@example.com", userColumn("user_email"));
+        assertNull(userColumn("member_package"));
+    }
+
+    @Test
+    public void aPaidPurchaseOfTheFullTermMakesTheUserAMember() throws Exception {
+        String fullTermId = new ParseQuery<ParseObject>("premium").whereEqualTo("planID", 1).find().get(0).getObjectId();
+        H6Screens.addPremium(fullTermId, 1, false);
+        ParseObject user = new ParseObject("users");
+        user.put("apID", userColumn("user_uuid"));
+        user.save();
+        PaidBillingService store = new PaidBillingService();
+        shadowOf(app()).setComponentNameAndServiceForBindService(
+                new ComponentName("com.android.vending", "InAppBillingService"), store);
+
+        Bundle extras = new Bundle();
+        extras.putBoolean(BecomeActivity.CHOOSE_PLAN_FRAGMENT, true);
+        Activity activity = screens.start(BecomeActivity.class, new Intent(app(), BecomeActivity.class).putExtras(extras));
+        ((EditText) activity.findViewById(R.id.email_become_et)).setText("mom@example.com");
+        activity.findViewById(R.id.full_term_area).performClick();
+        idle();
+
+        // the store shows its buy screen; the user pays
+        assertNotNull(shadowOf(activity).getLastIntentSenderRequest());
+        assertEquals("testunlimited123", store.boughtSku);
+        store.owned = true;
+        shadowOf(activity).callOnActivityResult(327, Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 0));
+        idle();
+
+        long end = Long.parseLong(userColumn("member_end_date"));
+        assertEquals(new Date().getTime() + BillingActivity.PREMIUM_DURATION, end, 60000);
+        assertEquals("1", userColumn("member_package"));
+        assertEquals("Unlimited", userColumn("member_type"));
+        assertEquals("mom@example.com", userColumn("user_email"));
+        assertEquals(UserObject.MemberShipType.UNLIMITED, weeksApp().getMembershipType());
+        assertEquals(end, weeksApp().getPeriod());
+        assertEquals(fullTermId, user.fetch().getParseObject("premium").getObjectId());
+        assertTrue(purchases.get(0).didPurchased());
+    }
+
+    @Test
+    public void aMembershipIsRestoredWithTheEmailedCodeAndNotWithAWrongOne() throws Exception {
+        long end = new Date().getTime() + 30 * DAY;
+        memberInParse("mom@example.com", end);
+        Activity activity = openAlreadyMember();
+        AlreadyMemberFragment fragment = (AlreadyMemberFragment) ((BecomeActivity) activity).mCurrentFragment;
+        Button button = (Button) activity.findViewById(R.id.already_member_btn);
+        EditText field = (EditText) activity.findViewById(R.id.already_member_email_et);
+
+        field.setText("MOM@example.com ");
+        button.performClick();
+        waitFor("the code to be sent", () -> button.getText().toString().equals(activity.getString(R.string.already_member_confirm)));
+
+        field.setText("wrong");
+        button.performClick();
+        idle();
+        assertNull(weeksApp().getMembershipType());
+        assertFalse(activity.isFinishing());
+
+        Field code = AlreadyMemberFragment.class.getDeclaredField("mCode");
+        code.setAccessible(true);
+        field.setText((String) code.get(fragment));
+        button.performClick();
+        idle();
+
+        assertEquals(UserObject.MemberShipType.UNLIMITED, weeksApp().getMembershipType());
+        assertEquals(end, weeksApp().getPeriod());
+        assertEquals(String.valueOf(end), userColumn("member_end_date"));
+        assertEquals("1", userColumn("member_package"));
+        assertEquals("mom@example.com", userColumn("user_email"));
+        assertEquals(PreviewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anExpiredMembershipIsRefused() throws Exception {
+        memberInParse("mom@example.com", new Date().getTime() - DAY);
+        Activity activity = openAlreadyMember();
+        Button button = (Button) activity.findViewById(R.id.already_member_btn);
+
+        ((EditText) activity.findViewById(R.id.already_member_email_et)).setText("mom@example.com");
+        button.performClick();
+        idle();
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Your package has expired", shadowOf(dialog).getMessage().toString());
+        assertEquals(activity.getString(R.string.already_member_send), button.getText().toString());
+        assertNull(weeksApp().getMembershipType());
+    }
+
+    @Test
+    public void theTermsIntentShowsTheBundledTermsAndCloses() {
+        Activity activity = screens.start(BecomeActivity.class, weeksApp().termsAndConditionIntent(app()));
+        WebView terms = (WebView) activity.findViewById(R.id.terms_wv);
+        assertEquals("file:///android_asset/terms.html", shadowOf(terms).getLastLoadedUrl());
+
+        activity.findViewById(R.id.terms_close_btn).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theMemberPeriodScreenShowsTheEndDate() {
+        long end = new Date().getTime() + 30 * DAY;
+        weeksApp().setMember(end, UserObject.MemberShipType.UNLIMITED, 1);
+        Bundle extras = new Bundle();
+        extras.putBoolean(BecomeActivity.MEMBER_PERIOD, true);
+        Activity activity = screens.start(BecomeActivity.class, new Intent(app(), BecomeActivity.class).putExtras(extras));
+
+        assertEquals(DateFormat.getDateInstance(DateFormat.MEDIUM).format(new Date(end)),
+                ((TextView) activity.findViewById(R.id.member_period_button)).getText().toString());
+    }
+
+    private Activity openAlreadyMember() {
+        Bundle extras = new Bundle();
+        extras.putBoolean(BecomeActivity.AlREADY_MEMBER_ONLY, true);
+        return screens.start(BecomeActivity.class, new Intent(app(), BecomeActivity.class).putExtras(extras));
+    }
+
+    /** The users row of this device as an earlier purchase left it. */
+    private static void memberInParse(String email, long endDate) throws Exception {
+        ParseObject user = new ParseObject("users");
+        user.put("apID", Utils.getDeviceID(app()));
+        user.put("email", email);
+        user.put("memberEndDate", new Date(endDate));
+        user.put("memberPackage", 1);
+        user.put("membershipType", "Unlimited");
+        user.put("questionDate", new Date(0));
+        user.put("questionWeek", -1);
+        user.put("DueDate", new Date(endDate + 100 * DAY));
+        user.save();
+    }
+
+    private static DialogFragment errorDialog(Activity activity) {
+        return (DialogFragment) ((BecomeActivity) activity).getSupportFragmentManager().findFragmentByTag("becomeError");
+    }
+
+    private static String userColumn(String column) {
+        Cursor c = app().getContentResolver().query(Contract.User.CONTENT_URI, new String[] { column }, null, null, null);
+        try {
+            c.moveToFirst();
+            return c.getString(0);
+        } finally {
+            c.close();
+        }
+    }
+
+    public static class PurchaseListener {
+        private final List<MembershipPurchasedEvent> mEvents;
+
+        PurchaseListener(List<MembershipPurchasedEvent> events) {
+            mEvents = events;
+        }
+
+        public void onEvent(MembershipPurchasedEvent event) {
+            mEvents.add(event);
+        }
+    }
+
+    /** A store where billing works and the user pays: bound by the test in place of the unpaid one. */
+    static class PaidBillingService extends IInAppBillingService.Stub {
+        String boughtSku;
+        boolean owned;
+
+        @Override
+        public int isBillingSupported(int apiVersion, String packageName, String type) {
+            return 0;
+        }
+
+        @Override
+        public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skus) {
+            Bundle b = ok();
+            b.putStringArrayList("DETAILS_LIST", new ArrayList<>(Arrays.asList("{\"productId\":\"testunlimited123\",\"price\":\"£22.99\"}")));
+            return b;
+        }
+
+        @Override
+        public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String payload) {
+            boughtSku = sku;
+            Bundle b = ok();
+            b.putParcelable("BUY_INTENT", PendingIntent.getActivity(app(), 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
+            return b;
+        }
+
+        @Override
+        public Bundle getPurchases(int apiVersion, String packageName, String type, String token) {
+            Bundle b = ok();
+            b.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", owned ? new ArrayList<>(Arrays.asList("testunlimited123")) : new ArrayList<String>());
+            b.putStringArrayList("INAPP_PURCHASE_DATA_LIST", owned
+                    ? new ArrayList<>(Arrays.asList("{\"productId\":\"testunlimited123\",\"purchaseToken\":\"token-1\"}"))
+                    : new ArrayList<String>());
+            return b;
+        }
+
+        @Override
+        public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
+            return 0;
+        }
+
+        private static Bundle ok() {
+            Bundle b = new Bundle();
+            b.putInt("RESPONSE_CODE", 0);
+            return b;
+        }
+    }
+}
