@@ -169,7 +169,7 @@ public class HomeScreenTest {
         android.location.LocationManager lm = (android.location.LocationManager)
                 h.app().getSystemService(android.content.Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("totally-pregnant://myweek/21"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("40weeks://myweek/21"));
         link.setClass(h.app(), ChooseCountryActivity.class);
         FragmentActivity current = h.start(ChooseCountryActivity.class, link);
         while (!(current instanceof ContentActivity)) {
@@ -189,7 +189,7 @@ public class HomeScreenTest {
 
     @Test
     public void tipOfTheDayLinkOpensTheDailyTip() throws Exception {
-        Intent link = new Intent(h.app(), PreviewActivity.class).setData(Uri.parse("totally-pregnant://tip-of-the-day"));
+        Intent link = new Intent(h.app(), PreviewActivity.class).setData(Uri.parse("40weeks://tip-of-the-day"));
         PreviewActivity preview = h.startPreview(link);
         assertNull(shadowOf(preview).getNextStartedActivity());
         DailyTipDialog tip = (DailyTipDialog) preview.getSupportFragmentManager().findFragmentByTag("dailyTip");

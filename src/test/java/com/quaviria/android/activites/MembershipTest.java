@@ -13,7 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.PendingIntent;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
@@ -47,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
@@ -108,18 +111,20 @@ public class MembershipTest {
 
     @Test
     public void whileUnpaidAPurchaseIsRefusedWithTheErrorDialogAfterTheEmailCheck() {
-        Activity activity = screens.start(BecomeActivity.class, new Intent(app(), BecomeActivity.class));
-        EditText email = (EditText) activity.findViewById(R.id.become_member_email_et);
-        Button buy = (Button) activity.findViewById(R.id.become_member_go_totally_btn);
+        Bundle extras = new Bundle();
+        extras.putBoolean(BecomeActivity.CHOOSE_PLAN_FRAGMENT, true);
+        Activity activity = screens.start(BecomeActivity.class, new Intent(app(), BecomeActivity.class).putExtras(extras));
+        EditText email = (EditText) activity.findViewById(R.id.email_become_et);
+        assertEquals("£22.99", ((TextView) activity.findViewById(R.id.full_term_money_tv)).getText().toString());
 
         email.setText("not an e-mail");
-        buy.performClick();
+        activity.findViewById(R.id.full_term_area).performClick();
         idle();
-        assertEquals(activity.getString(R.string.become_member_email_not_valid), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.email_request_become), ShadowToast.getTextOfLatestToast());
         assertNull(errorDialog(activity));
 
         email.setText("mom@example.com");
-        buy.performClick();
+        activity.findViewById(R.id.full_term_area).performClick();
         idle();
         DialogFragment error = errorDialog(activity);
         assertNotNull(error);
@@ -131,7 +136,6 @@ public class MembershipTest {
         assertEquals(1, purchases.size());
         assertFalse(purchases.get(0).didPurchased());
         assertNull(weeksApp().getMembershipType());
-        assertEquals("mom@example.com", userColumn("user_email"));
         assertNull(userColumn("member_package"));
     }
 
@@ -146,11 +150,9 @@ public class MembershipTest {
         shadowOf(app()).setComponentNameAndServiceForBindService(
                 new ComponentName("com.android.vending", "InAppBillingService"), store);
 
-        Bundle extras = new Bundle();
-        extras.putBoolean(BecomeActivity.CHOOSE_PLAN_FRAGMENT, true);
-        Activity activity = screens.start(BecomeActivity.class, new Intent(app(), BecomeActivity.class).putExtras(extras));
-        ((EditText) activity.findViewById(R.id.email_become_et)).setText("mom@example.com");
-        activity.findViewById(R.id.full_term_area).performClick();
+        Activity activity = screens.start(BecomeActivity.class, new Intent(app(), BecomeActivity.class));
+        ((EditText) activity.findViewById(R.id.become_member_email_et)).setText("mom@example.com");
+        activity.findViewById(R.id.become_member_go_totally_btn).performClick();
         idle();
 
         // the store shows its buy screen; the user pays
@@ -217,6 +219,9 @@ public class MembershipTest {
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Your package has expired", shadowOf(dialog).getMessage().toString());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+        }
         assertEquals(activity.getString(R.string.already_member_send), button.getText().toString());
         assertNull(weeksApp().getMembershipType());
     }

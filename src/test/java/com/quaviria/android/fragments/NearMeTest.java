@@ -140,7 +140,7 @@ public class NearMeTest {
 
     @Test
     @Config(qualifiers = "sw600dp-w960dp-h600dp-land")
-    public void onATabletTheDetailsPaneBesideTheListFollowsTheTappedPlace() throws Exception {
+    public void onATabletTheDetailsPaneFollowsTheTappedPlaceAndSurvivesTheClaimPage() throws Exception {
         ContentActivity activity = screens.openInContent("near-me");
         ListView list = (ListView) activity.findViewById(R.id.near_me_list);
         waitFor("places", () -> list.getAdapter().getCount() > 0);
@@ -155,6 +155,14 @@ public class NearMeTest {
         assertEquals("Little Sprouts Baby Boutique", text(activity, R.id.place_details_name));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.place_details_website_container).getVisibility());
         assertEquals("sprouts.example", text(activity, R.id.place_details_website));
+
+        // the claim banner opens its page; coming back rebuilds the list, the details and the map
+        activity.findViewById(R.id.near_me_claim_banner).performClick();
+        H6Screens.idle();
+        assertEquals("webview", activity.getCurrentFragmentKey());
+        activity.onBackPressed();
+        H6Screens.idle();
+        assertEquals("Little Sprouts Baby Boutique", text(activity, R.id.place_details_name));
     }
 
     @Test
