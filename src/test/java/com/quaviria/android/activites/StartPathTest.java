@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.galrino.ui.radialmenu.RadialMenuView;
 import com.quaviria.android.R;
 import com.quaviria.android.WeeksApp;
 import com.quaviria.android.data.parse.ParseDotComService;
@@ -28,10 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /**
  * The first run on a clean install: ChooseCountryActivity finds the location, loads the bundled
- * content, asks for the zip code, and hands on to SplashActivity, which starts PreviewActivity.
+ * content, asks for the zip code, and hands on to SplashActivity, which starts PreviewActivity and
+ * its wheel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
@@ -114,6 +117,16 @@ public class StartPathTest {
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("extras forwarded", "{\"alert\":\"hi\"}", preview.getStringExtra("com.parse.Data"));
         assertTrue(splash.isFinishing());
+
+        PreviewActivity home = Robolectric.buildActivity(PreviewActivity.class, preview).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RadialMenuView wheel = (RadialMenuView) home.findViewById(R.id.activity_preview_wheel_view);
+        String[] names = new String[6];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = wheel.getMenuItem(i).getName();
+        }
+        assertEquals(Arrays.asList("video", "faqs", "classes", "for-me", "myweek", "near-me"),
+                Arrays.asList(names));
     }
 
     @Test
