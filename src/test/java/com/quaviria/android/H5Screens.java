@@ -71,6 +71,28 @@ public final class H5Screens {
         }
     }
 
+    /** Keeps only what subscribers of one class throw: screens that earlier tests left registered may throw too. */
+    public static class SubscriberFailuresOf extends SubscriberFailures {
+        private final Class<?> subscriber;
+
+        public SubscriberFailuresOf(Class<?> subscriber) {
+            this.subscriber = subscriber;
+        }
+
+        @Override
+        public void onEvent(SubscriberExceptionEvent event) {
+            if (subscriber.isInstance(event.causingSubscriber)) {
+                super.onEvent(event);
+            }
+        }
+    }
+
+    public static SubscriberFailures watchSubscribers(Class<?> subscriber) {
+        SubscriberFailures failures = new SubscriberFailuresOf(subscriber);
+        EventBus.getDefault().register(failures);
+        return failures;
+    }
+
     public static SubscriberFailures watchSubscribers() {
         SubscriberFailures failures = new SubscriberFailures();
         EventBus.getDefault().register(failures);

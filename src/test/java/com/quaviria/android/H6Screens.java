@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.ILocationManager;
+import android.location.provider.IGeocodeCallback;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -14,13 +18,19 @@ import com.quaviria.android.data.Contract;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -117,5 +127,42 @@ public final class H6Screens {
             ProcessHandle.of(pid).ifPresent(ProcessHandle::destroy);
             Files.delete(PID.toPath());
         }
+    }
+
+    private static Object sLocationService;
+
+    /**
+     * Answers the platform geocoder's look-ups by name with these addresses, as a device's geocode
+     * service would (under Robolectric, Geocoder.getFromLocationName waits 15 s and fails);
+     * restoreGeocoder puts the original service back.
+     */
+    public static void geocodeTo(final Address... addresses) {
+        Map<String, Object> services = ReflectionHelpers.getStaticField(ShadowServiceManager.class, "binderServices");
+        if (sLocationService == null) {
+            sLocationService = services.get(Context.LOCATION_SERVICE);
+        }
+        ShadowServiceManager.addBinderService(Context.LOCATION_SERVICE, ILocationManager.class,
+                (ILocationManager) Proxy.newProxyInstance(ILocationManager.class.getClassLoader(),
+                        new Class<?>[] { ILocationManager.class }, (proxy, method, args) -> {
+                            if (method.getName().equals("forwardGeocode")) {
+                                ((IGeocodeCallback) args[1]).onResults(new ArrayList<Address>(Arrays.asList(addresses)));
+                            }
+                            return null;
+                        }));
+    }
+
+    public static void restoreGeocoder() {
+        if (sLocationService != null) {
+            ReflectionHelpers.<Map<String, Object>>getStaticField(ShadowServiceManager.class, "binderServices")
+                    .put(Context.LOCATION_SERVICE, sLocationService);
+        }
+    }
+
+    public static Address address(String line, double lat, double lng) {
+        Address a = new Address(Locale.US);
+        a.setAddressLine(0, line);
+        a.setLatitude(lat);
+        a.setLongitude(lng);
+        return a;
     }
 }

@@ -313,12 +313,12 @@ public class ChooseCountryActivity extends SherlockFragmentActivity implements S
 	public void onEventAsync(LoadingComplete loading){
 		setProgressDialog(false);
 		if(loading.isDone()){
-			if(!mFinished)
 				runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
-						getBrandInfo();
+						if(!mFinished)
+							getBrandInfo();
 					}
 				});
 		}

@@ -39,7 +39,9 @@ public class CheckListFragment extends Fragment implements View.OnClickListener 
 
         View rootView = inflater.inflate(R.layout.fragment_check_list, container, false);
 
-       mCheckListsList = EventBus.getDefault().getStickyEvent(ArrayList.class);
+       // A deep link opens this screen with no list chosen; it then stays empty.
+       ArrayList<CheckLists> chosen = EventBus.getDefault().getStickyEvent(ArrayList.class);
+       if (chosen != null) mCheckListsList = chosen;
         for (CheckLists checkLists:mCheckListsList) {
             if(checkLists.mSelected) {
                 TextView textView = (TextView) rootView.findViewById(R.id.check_lists_list_title);
@@ -58,6 +60,8 @@ public class CheckListFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // With no list chosen, the saved ticks are kept.
+        if (mCheckListsList.isEmpty()) return;
         Gson gson = new Gson();
         SharedPreferences sharedPref = getActivity().getPreferences(Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();

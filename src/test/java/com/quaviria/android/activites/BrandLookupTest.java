@@ -14,13 +14,16 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.quaviria.android.H6Screens;
 import com.quaviria.android.R;
 import com.quaviria.android.WeeksApp;
 import com.quaviria.android.utils.BrandImageUtils;
 
 import org.json.JSONArray;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,8 +37,7 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * The first run's brand lookup: the zip dialog of ChooseCountryActivity sends GetBrandDetailsRequest
  * to the REST stand-in, whose data (stubs/rest/data/brands.json) brands 10001-10003 and leaves 90210
- * unbranded. Needs the stand-in running on 127.0.0.1:8089: .ci/run starts it
- * (by hand: bash stubs/rest/start.sh).
+ * unbranded. The stand-in on 127.0.0.1:8089 is started here unless it already runs.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +45,16 @@ public class BrandLookupTest {
 
     private WeeksApp app;
     private ActivityController<ChooseCountryActivity> controller;
+
+    @BeforeClass
+    public static void startRest() throws Exception {
+        H6Screens.startRest();
+    }
+
+    @AfterClass
+    public static void stopRest() throws Exception {
+        H6Screens.stopRest();
+    }
 
     @Before
     public void setUp() {

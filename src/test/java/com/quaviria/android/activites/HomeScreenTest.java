@@ -199,6 +199,15 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void checkListLinkWithNoListChosenOpensItsScreen() throws Exception {
+        PreviewActivity preview = h.startPreview(
+                new Intent(h.app(), PreviewActivity.class).setData(Uri.parse("40weeks://check-list")));
+        ContentActivity content = h.start(ContentActivity.class, shadowOf(preview).getNextStartedActivity());
+        assertTrue(shown(content, R.id.content_fragmentcontainer)
+                instanceof com.quaviria.android.fragments.CheckListFragment);
+    }
+
+    @Test
     public void pickingAWeekOnTheWheelReachesThePreview() throws Exception {
         WheelHelper.setLastWheelPosition(h.app(), "faqs");
         final PreviewActivity preview = h.startPreview(null);
@@ -245,7 +254,8 @@ public class HomeScreenTest {
         RateUsDialog rate = (RateUsDialog) preview.getSupportFragmentManager().findFragmentByTag("rate_app");
         assertTrue(rate.getDialog().isShowing());
         click(rate.getView().findViewById(R.id.dialog_rate_us_btn));
-        assertEquals(Intent.ACTION_VIEW, shadowOf(preview).getNextStartedActivity().getAction());
+        assertEquals("market://details?id=" + h.app().getPackageName(),
+                shadowOf(preview).getNextStartedActivity().getDataString());
         click(rate.getView().findViewById(R.id.dialog_rate_us_btn_close));
 
         shadowOf(preview).clickMenuItem(R.id.menu_tutorial);

@@ -16,9 +16,12 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.galrino.ui.radialmenu.RadialMenuView;
+import com.parse.Parse;
+import com.parse.ParseTestAccess;
 import com.quaviria.android.R;
 import com.quaviria.android.WeeksApp;
 import com.quaviria.android.data.parse.ParseDotComService;
+import com.quaviria.android.fragments.ChooseCountryFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -61,7 +65,7 @@ public class StartPathTest {
         boolean ran = false;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             if (ParseDotComService.class.getName().equals(intent.getComponent().getClassName())
-                    && ParseDotComService.ACTION_LOAD_LOCAL.equals(intent.getAction())) {
+                    && !ParseDotComService.ACTION_SYNC.equals(intent.getAction())) {
                 Robolectric.buildIntentService(ParseDotComService.class, intent).create().handleIntent();
                 ran = true;
             }
@@ -77,9 +81,9 @@ public class StartPathTest {
             loaded |= runStartedServices();
             Dialog d = ShadowDialog.getLatestDialog();
             if (loaded && d != null && d.isShowing() && d.findViewById(R.id.dialog_personalize_name) != null) {
-                // let LoadingComplete's hand-back to the main thread run
+                // LoadingComplete's handler runs now; the getBrandInfo it hands to the main
+                // thread runs later, after the user's tap (a late one must not start Splash again)
                 Thread.sleep(100);
-                shadowOf(Looper.getMainLooper()).idle();
                 return d;
             }
             Thread.sleep(10);
@@ -102,6 +106,7 @@ public class StartPathTest {
         assertNotNull(splashIntent);
         assertEquals(SplashActivity.class.getName(), splashIntent.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        assertNull("splash started once", shadowOf(activity).getNextStartedActivity());
         assertEquals("Generic", ((WeeksApp) app).getAppType());
         Intent sync = shadowOf(app).getNextStartedService();
         assertEquals(ParseDotComService.ACTION_SYNC, sync.getAction());
@@ -127,6 +132,43 @@ public class StartPathTest {
         }
         assertEquals(Arrays.asList("video", "faqs", "classes", "for-me", "myweek", "near-me"),
                 Arrays.asList(names));
+    }
+
+    @Test
+    public void reloadGoesOnToSplashWhenTheServerCannotBeReached() throws Exception {
+        ((WeeksApp) app).setAppType("Generic");
+        try (ServerSocket socket = new ServerSocket(0)) {
+            connectParse("http://127.0.0.1:" + socket.getLocalPort() + "/parse/");
+        }
+        try {
+            Intent reload = new Intent(app, ChooseCountryActivity.class)
+                    .putExtra(ChooseCountryFragment.EXTRA_RELOAD_DATA, true)
+                    .putExtra(ChooseCountryFragment.EXTRA_CHOSEN_COUNTRY,
+                            WeeksApp.CountryEnum.stringValueOf(WeeksApp.CountryEnum.CANADA));
+            ChooseCountryActivity activity = Robolectric.buildActivity(ChooseCountryActivity.class, reload).setup().get();
+            boolean ran = false;
+            for (int i = 0; i < 500 && !ran; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                ran = runStartedServices();
+                Thread.sleep(10);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+
+            Intent splash = shadowOf(activity).getNextStartedActivity();
+            assertNotNull("the reload does not wait for content that cannot come", splash);
+            assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        } finally {
+            connectParse(app.getString(R.string.parse_server_url));
+        }
+    }
+
+    private void connectParse(String server) {
+        ParseTestAccess.reset();
+        Parse.initialize(new Parse.Configuration.Builder(app)
+                .applicationId(app.getString(R.string.parse_application_id))
+                .clientKey(app.getString(R.string.parse_client_key))
+                .server(server)
+                .build());
     }
 
     @Test

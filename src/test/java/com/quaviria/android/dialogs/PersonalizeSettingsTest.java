@@ -158,7 +158,10 @@ public class PersonalizeSettingsTest {
         app.setWeeklyPushMessages("[{\"brand\":0,\"id\":1,\"week\":" + week + ",\"title\":\"T\",\"message\":\"Your baby can hear you now\"}]");
         app.setSharedPreferncesForNotificationWeek(week, false);
 
-        new NotificationAlarmManager().onReceive(h.app(), new Intent(h.app(), NotificationAlarmManager.class));
+        NotificationAlarmManager.SetWeekNotification(h.app(), System.currentTimeMillis());
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) h.app().getSystemService(Context.ALARM_SERVICE));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm()); // reaches the receiver the manifest declares
+        idle();
         NotificationManager nm = (NotificationManager) h.app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         Notification n = shadowOf(nm).getAllNotifications().get(0);

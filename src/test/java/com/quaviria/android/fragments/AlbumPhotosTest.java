@@ -9,23 +9,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.view.ContextMenu;
+import android.view.Menu;
+import android.view.SubMenu;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.android.internal.view.menu.MenuBuilder;
+import com.android.internal.view.menu.MenuItemImpl;
 import com.quaviria.android.R;
+import com.quaviria.android.WheelHelper;
 import com.quaviria.android.activites.AlbumPhotoAddActivity;
 import com.quaviria.android.activites.AlbumPhotoViewActivity;
 import com.quaviria.android.activites.ContentActivity;
+import com.quaviria.android.activites.PreviewActivity;
 import com.quaviria.android.data.Contract;
 import com.quaviria.android.utils.Utils;
 
@@ -37,6 +48,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -68,7 +81,11 @@ public class AlbumPhotosTest {
     }
 
     private static Uri imageFile() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bump.png");
+        return writeImage(new File(RuntimeEnvironment.getApplication().getCacheDir(), "bump.png"));
+    }
+
+    private static Uri writeImage(File file) throws Exception {
+        file.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(file);
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
@@ -76,14 +93,19 @@ public class AlbumPhotosTest {
     }
 
 
+    /** Taps camera or gallery in the add screen's ActionDialog; gives the picker it started. */
+    private static ShadowActivity.IntentForResult choose(AlbumPhotoAddActivity add, int button) {
+        idle();
+        DialogFragment action = (DialogFragment) add.getSupportFragmentManager().findFragmentByTag("ActionDialog");
+        action.getDialog().findViewById(button).performClick();
+        idle();
+        return shadowOf(add).getNextStartedActivityForResult();
+    }
+
     /** Opens the add screen, picks the gallery and hands back the image (none: no result). */
     private AlbumPhotoAddActivity addFromGallery(Uri image) {
         AlbumPhotoAddActivity add = Robolectric.buildActivity(AlbumPhotoAddActivity.class).setup().get();
-        idle();
-        DialogFragment action = (DialogFragment) add.getSupportFragmentManager().findFragmentByTag("ActionDialog");
-        action.getDialog().findViewById(R.id.gallery_button).performClick();
-        idle();
-        ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick = choose(add, R.id.gallery_button);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         if (image != null) {
             shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(image));
@@ -161,11 +183,32 @@ public class AlbumPhotosTest {
     }
 
     @Test
-    public void aPhotoIsViewedEditedAndDeletedFromTheAlbum() throws Exception {
-        save(addFromGallery(imageFile()));
+    public void aCameraPhotoIsSavedWhenTheCameraReturns() throws Exception {
+        ActivityController<AlbumPhotoAddActivity> c = Robolectric.buildActivity(AlbumPhotoAddActivity.class).setup();
+        ShadowActivity.IntentForResult shot = choose(c.get(), R.id.camera_button);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        Uri photo = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // The camera covers the screen, writes the photo, and the add screen comes back.
+        c.pause().stop();
+        writeImage(new File(photo.getPath()));
+        c.restart();
+        shadowOf(c.get()).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
+        c.resume();
+        save(c.get());
+
+        Cursor row = resolver.query(Contract.Album.CONTENT_URI, new String[]{"album_image"}, null, null, null);
+        row.moveToFirst();
+        assertEquals(photo.toString(), row.getString(0));
+        row.close();
+    }
+
+    @Test
+    public void aPhotoIsViewedSharedEditedAndDeletedFromTheAlbum() throws Exception {
+        Uri image = imageFile();
+        save(addFromGallery(image));
         final ContentActivity album = openContent("myalbum").get();
         waitForPhotos(album, 1);
-        AlbumInContent grid = (AlbumInContent) current(album);
+        assertTrue(current(album) instanceof AlbumInContent);
         GridView gallery = (GridView) album.findViewById(R.id.album_content_gallery);
         long id = gallery.getAdapter().getItemId(1);
 
@@ -181,7 +224,23 @@ public class AlbumPhotosTest {
         assertEquals("Week 20",
                 ((TextView) viewer.findViewById(R.id.album_photo_view_text_week)).getText().toString());
 
-        grid.onContextItemSelected(contextItem(R.id.menu_context_album_gallery_item_edit, 1, id));
+        // Share: the action bar's ShareActionProvider lists an app taking images and sends it the photo.
+        ComponentName sharer = new ComponentName("org.example.share", "org.example.share.Share");
+        IntentFilter images = new IntentFilter(Intent.ACTION_SEND);
+        images.addDataType("image/*");
+        shadowOf(viewer.getPackageManager()).addActivityIfNotPresent(sharer);
+        shadowOf(viewer.getPackageManager()).addIntentFilterForActivity(sharer, images);
+        Menu menu = new MenuBuilder(viewer);
+        viewer.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        SubMenu apps = menu.addSubMenu("apps");
+        menu.findItem(R.id.menu_share).getActionProvider().onPrepareSubMenu(apps);
+        ((MenuItemImpl) apps.getItem(0)).invoke();
+        Intent shared = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(sharer, shared.getComponent());
+        assertEquals(image, shared.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        album.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU,
+                contextItem(R.id.menu_context_album_gallery_item_edit, 1, id));
         AlbumPhotoAddActivity edit = Robolectric.buildActivity(AlbumPhotoAddActivity.class,
                 shadowOf(album).getNextStartedActivity()).setup().get();
         idle();
@@ -194,9 +253,36 @@ public class AlbumPhotosTest {
         assertEquals("Twenty weeks", row.getString(0));
         row.close();
 
-        grid.onContextItemSelected(contextItem(R.id.menu_context_album_gallery_item_delete, 1, id));
+        album.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU,
+                contextItem(R.id.menu_context_album_gallery_item_delete, 1, id));
         waitForPhotos(album, 0);
         assertEquals(0, resolver.query(Contract.Album.CONTENT_URI, null, null, null, null).getCount());
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-w960dp-h600dp-land")
+    public void theTabletToolboxShowsTheAlbumGridThatOpensThePhotoAndTheAlbum() throws Exception {
+        ContentValues photo = new ContentValues();
+        photo.put("album_image", imageFile().toString());
+        photo.put("week", 20);
+        resolver.insert(Contract.Album.CONTENT_URI, photo);
+        WheelHelper.setLastWheelPosition(RuntimeEnvironment.getApplication(), "for-me");
+        PreviewActivity home = Robolectric.buildActivity(PreviewActivity.class).setup().get();
+        final GridView grid = (GridView) home.findViewById(R.id.album_toolbox_gallery);
+        waitFor("the photo and the album tile", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter().getCount() == 2;
+            }
+        });
+        assertTrue(grid.isShown() && grid.getHeight() > 0);
+
+        grid.performItemClick(null, 0, grid.getAdapter().getItemId(0));
+        assertEquals(AlbumPhotoViewActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        grid.performItemClick(null, 1, grid.getAdapter().getItemId(1));
+        assertEquals("myalbum", shadowOf(home).getNextStartedActivity().getBundleExtra(Intent.EXTRA_INTENT)
+                .getString(ContentActivity.KEY_FRAGMENT_KEY));
     }
 
     @Test

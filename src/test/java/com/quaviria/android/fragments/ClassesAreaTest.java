@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.android.vending.billing.IInAppBillingService;
 import com.quaviria.android.R;
 import com.quaviria.android.WeeksApp;
+import com.quaviria.android.WheelHelper;
 import com.quaviria.android.activites.ContentActivity;
 import com.quaviria.android.activites.VideoPlayerActivity;
 import com.quaviria.android.billing.BillingActivity;
@@ -117,6 +118,17 @@ public class ClassesAreaTest {
         assertEquals("PRENATAL YOGA", ((TextView) row.findViewById(R.id.class_display_name)).getText().toString());
         assertEquals("Chapters: 2", ((TextView) row.findViewById(R.id.class_description)).getText().toString());
         assertEquals("Buy", ((TextView) row.findViewById(R.id.class_watch_btn)).getText().toString());
+    }
+
+    @Test
+    public void theClassLinkOpensThatClassesInfo() throws Exception {
+        insertClass("yoga1", "Prenatal Yoga", "b1", 1, "Prenatal yoga");
+        insertClass("birth1", "Birth", "b2", 1, "Birth prep");
+
+        ContentActivity activity = open(WheelHelper.mapDeepLinkUrlToFragment("40weeks://classes/prenatal-yoga"));
+        waitFor("the class info", () -> activity.findViewById(R.id.class_info_class_name) != null);
+        assertEquals("class_info", activity.getCurrentFragmentKey());
+        assertEquals("PRENATAL YOGA", ((TextView) activity.findViewById(R.id.class_info_class_name)).getText().toString());
     }
 
     /** Taps the watch button of the only class; returns the list fragment. */

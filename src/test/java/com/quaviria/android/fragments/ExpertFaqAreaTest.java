@@ -203,7 +203,16 @@ public class ExpertFaqAreaTest {
     public void aSecondQuestionOffersThePaidAskAgain() throws Exception {
         setUser("question_week", 12);
         ContentActivity activity = openConsult();
-        assertNotNull(askAgainDialog(activity));
+        PremiumOnlyDialog dialog = askAgainDialog(activity);
+        assertNotNull(dialog);
+
+        // Billing answers unpaid: buying shows the billing error, and closing it leaves the screen.
+        dialog.getView().findViewById(R.id.dialog_premium_only_buy_btn).performClick();
+        idle();
+        Fragment error = activity.getSupportFragmentManager().findFragmentByTag("becomeError");
+        error.getView().findViewById(R.id.dialog_become_error_btn_ok).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -19,12 +21,16 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.quaviria.android.H3Screens;
 import com.quaviria.android.R;
+import com.quaviria.android.WeeksApp;
 import com.quaviria.android.activites.ContentActivity;
 import com.quaviria.android.activites.PreviewActivity;
+import com.quaviria.android.data.Contract;
 import com.quaviria.android.data.WeekInfoObject;
+import com.quaviria.android.dialogs.DailyTipDialog;
 import com.quaviria.android.dialogs.StandardDialog;
 import com.quaviria.android.events.ShowWeekinfoArticleEvent;
 import com.quaviria.android.events.onNetworkErrorEvent;
+import com.quaviria.android.managers.SyncTipsPushMsgManager;
 import com.quaviria.android.network.ServerCommunication;
 import com.quaviria.android.utils.Utils;
 
@@ -171,5 +177,46 @@ public class MyWeekScreensTest {
         EventBus.getDefault().post(new onNetworkErrorEvent("timeout", ServerCommunication.ApiTypes.GetArticles));
         idle();
         assertNotNull(shownDialog(week));
+    }
+
+    /** Sets the due date so that today is the given day of the pregnancy. */
+    private static void setPregnancyDay(Application app, int day) {
+        ContentValues cv = new ContentValues();
+        cv.put("user_duedate", new org.joda.time.DateTime().plusDays(281 - day).getMillis());
+        app.getContentResolver().update(Contract.User.CONTENT_URI, cv, null, null);
+    }
+
+    private static TextView openTip(PreviewActivity home) {
+        home.findViewById(R.id.activity_preview_btn_tip).performClick();
+        idle();
+        DailyTipDialog tip = (DailyTipDialog) home.getSupportFragmentManager().findFragmentByTag("dailyTip");
+        return (TextView) tip.getView().findViewById(R.id.dialog_dailytip_content);
+    }
+
+    @Test
+    public void theDailyTipIsTheSyncedTipOfTheDayElseTheStoredOne() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        setPregnancyDay(app, 100);
+        SyncTipsPushMsgManager.getInstance().sync(); // as the splash screen does
+        waitFor("synced tips", () -> ((WeeksApp) app).getDailyTips(100) != null);
+        ActivityController<PreviewActivity> home = Robolectric.buildActivity(PreviewActivity.class).setup();
+        try {
+            TextView tip = openTip(home.get());
+            assertEquals("Sleeping on your side can ease back strain.", tip.getText().toString());
+            ((View) tip.getParent()).getRootView().findViewById(R.id.dialog_dailytip_btn_share).performClick();
+            Intent share = shadowOf(home.get()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Sleeping on your side can ease back strain."));
+
+            // no synced tip for day 50: the provider's tip of the current day
+            setPregnancyDay(app, 50);
+            ContentValues row = new ContentValues();
+            row.put("day", 50);
+            row.put("tip_text", "Stored tip of day 50");
+            app.getContentResolver().insert(Contract.DailyTips.CONTENT_URI, row);
+            final TextView stored = openTip(home.get());
+            waitFor("stored tip", () -> "Stored tip of day 50".equals(stored.getText().toString()));
+        } finally {
+            home.pause().stop().destroy();
+        }
     }
 }

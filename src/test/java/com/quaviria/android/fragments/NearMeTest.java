@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.location.Location;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.Spinner;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,7 +34,7 @@ import java.util.Locale;
 
 /**
  * Near me against the REST stand-in (stubs/rest): categories, places of a keyword near the user,
- * the next page, place details, and a brand's own locations.
+ * the next page, a place typed in the search box, place details, and a brand's own locations.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NearMeTest {
@@ -65,6 +66,7 @@ public class NearMeTest {
     @After
     public void tearDown() {
         screens.tearDown();
+        H6Screens.restoreGeocoder();
     }
 
     @Test
@@ -97,7 +99,7 @@ public class NearMeTest {
     }
 
     @Test
-    public void withoutALocationAsksForAPlace() throws Exception {
+    public void withoutALocationAsksForAPlaceAndSearchesNearTheAddressTyped() throws Exception {
         H6Screens.weeksApp().setLocation(null);
         ContentActivity activity = screens.openInContent("near-me");
         Fragment nearMe = activity.getSupportFragmentManager().findFragmentByTag("near-me");
@@ -116,6 +118,24 @@ public class NearMeTest {
         waitFor("categories", () -> categories.getAdapter().getCount() > 0);
         ListView list = (ListView) activity.findViewById(R.id.near_me_list);
         assertEquals(0, list.getAdapter().getCount());
+
+        // the user types a place: the geocoder's suggestions, less a blocked one, and the pick is searched
+        H6Screens.geocodeTo(H6Screens.address("Abortion Ave, Chicago", 41.8858, -87.6181),
+                H6Screens.address("Downtown Brooklyn, NY", 40.6928, -73.9903));
+        AutoCompleteTextView box = (AutoCompleteTextView) activity.findViewById(R.id.near_me_search_box);
+        box.requestFocus();
+        box.setText("Brooklyn");
+        waitFor("suggestions", () -> box.getAdapter().getCount() > 0);
+        assertEquals(1, box.getAdapter().getCount());
+        box.showDropDown();
+        H6Screens.idle();
+        box.setListSelection(0);
+        box.performCompletion();
+        assertEquals("Downtown Brooklyn, NY", box.getText().toString());
+        waitFor("places near the address", () -> list.getAdapter().getCount() > 0);
+        PlaceListAdapter adapter = (PlaceListAdapter) list.getAdapter();
+        assertEquals("Brooklyn Baby Depot", adapter.getItem(0).getName());
+        assertEquals(0.6f, adapter.getItem(0).getDistance(), 0.05f);
     }
 
     @Test

@@ -97,7 +97,7 @@ public class ShopPromotionTest {
     }
 
     @Test
-    public void afterTheShopTheHomeScreenShowsAShopPromotionWhoseAppLinksOpenTheirSection() throws Exception {
+    public void afterTheShopTheHomeScreenShowsAShopPromotionWhoseLinksOpenTheShopOrTheirSection() throws Exception {
         Uri promo = FileContract.ShopPromotionFiles.newFile("shop1");
         write(promo, "<html><body><a href=\"40weeks://faqs\">Ask</a></body></html>");
         ContentValues row = new ContentValues();
@@ -116,6 +116,12 @@ public class ShopPromotionTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(ContentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("faqs", next.getBundleExtra(Intent.EXTRA_INTENT).getString("itemToShow"));
+
+        // an http link opens the shop at that page
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:1337/parse/shop/item"));
+        next = shadowOf(home).getNextStartedActivity();
+        assertEquals("shop", next.getBundleExtra(Intent.EXTRA_INTENT).getString("itemToShow"));
+        assertEquals("http://127.0.0.1:1337/parse/shop/item", next.getStringExtra(ShopBaseFragment.DEEP_LINK_FROM_PREVIEW_SHOP));
     }
 
     @Test

@@ -190,10 +190,10 @@ public class ToolboxToolsTest {
         ContentActivity activity = c.get();
         ListView lists = waitForList(activity, R.id.check_lists);
         // Another request's reply is not taken for this screen's.
-        H5Screens.SubscriberFailures failures = H5Screens.watchSubscribers();
+        H5Screens.SubscriberFailures failures = H5Screens.watchSubscribers(CheckListsFragment.class);
         EventBus.getDefault().post(new onNetworkSuccessResponseEvent("other", ServerCommunication.ApiTypes.GetArticles));
         EventBus.getDefault().unregister(failures);
-        assertEquals(0, failures.thrown.size());
+        assertEquals(failures.thrown.toString(), 0, failures.thrown.size());
 
         lists.performItemClick(null, 0, 0);
         idle();
@@ -221,7 +221,7 @@ public class ToolboxToolsTest {
     public void slangTermsShowUnderTheirLetters() throws Exception {
         ContentActivity activity = openContent("mom-slang").get();
         ListView text = waitForList(activity, R.id.fragment_mom_slang_text_listview);
-        H5Screens.SubscriberFailures failures = H5Screens.watchSubscribers();
+        H5Screens.SubscriberFailures failures = H5Screens.watchSubscribers(MomSlangFragment.class);
         EventBus.getDefault().post(new onNetworkSuccessResponseEvent("other", ServerCommunication.ApiTypes.GetCheckLists));
         EventBus.getDefault().unregister(failures);
         assertEquals(0, failures.thrown.size());

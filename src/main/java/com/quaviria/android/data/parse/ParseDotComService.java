@@ -20,6 +20,7 @@ import com.splunk.mint.Mint;
 import com.quaviria.android.WeeksApp;
 import com.quaviria.android.data.Contract;
 import com.quaviria.android.data.FileProvider;
+import com.quaviria.android.events.ContentLoadedEvent;
 import com.quaviria.android.events.LoadingComplete;
 import com.quaviria.android.events.ParseActionCompleteEvent;
 import com.quaviria.android.events.StopParseServiceEvent;
@@ -248,6 +249,11 @@ public class ParseDotComService extends IntentService {
                 // below still run for this one.
                 if (ex.stop)
 				{
+					// A skipped ContentHttp still ends with its ContentLoadedEvent (not done), which
+					// a reload in ChooseCountryActivity waits for.
+					for (Action left : toRun.subList(toRun.indexOf(action) + 1, toRun.size()))
+						if (left instanceof ContentHttp)
+							EventBus.getDefault().post(new ContentLoadedEvent(false));
 					break;
 				}
 

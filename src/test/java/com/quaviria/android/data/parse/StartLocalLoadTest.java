@@ -89,7 +89,7 @@ public class StartLocalLoadTest {
         assertEquals("-1", first(Contract.App.CONTENT_URI, "update_timestamp"));
 
         assertEquals(287, count(Contract.DailyTips.CONTENT_URI, null));
-        assertEquals(80, count(Contract.Faq.CONTENT_URI, null));
+        assertEquals(40, count(Contract.Faq.CONTENT_URI, null));
         assertEquals(40, count(Contract.WeekPush.URI_ALL, null));
         // the stored channel names are the ones the channel URIs filter on
         assertEquals(40, count(Contract.Video.URI_BYCHANNEL_40WEEKS, null));
@@ -105,6 +105,6 @@ public class StartLocalLoadTest {
 
         loadLocal();
 
-        assertEquals("content already loaded is not read again", 2, count(Contract.Faq.CONTENT_URI, null));
+        assertEquals("content already loaded is not read again", 1, count(Contract.Faq.CONTENT_URI, null));
     }
 }

@@ -18,14 +18,18 @@ import com.example.android.wizardpager.wizard.model.ReviewItem;
 import com.example.android.wizardpager.wizard.ui.MultipleChoiceFragment;
 import com.example.android.wizardpager.wizard.ui.ReviewFragment;
 import com.quaviria.android.R;
+import com.quaviria.android.WeeksApp;
 import com.quaviria.android.activites.ContentActivity;
+import com.quaviria.android.network.response.Tool;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Issue 12: the birth plan and emergency wizards keep what is entered and review it. */
@@ -59,10 +63,19 @@ public class WizardPagesTest {
         return (TextView) activity.findViewById(id);
     }
 
+    /** Taps the toolbox's Emergency Contact tool, as a user does. */
+    private static void openEmergencyFromToolbox(ContentActivity toolbox) {
+        toolbox.findViewById(R.id.toolbox_content_tool_one).performClick();
+        idle();
+    }
+
     @Test
     public void emergencyEntriesAreKeptReviewedAndTheFamilyPageIsRequired() {
-        ActivityController<ContentActivity> c = openContent("emergency");
-        ContentActivity activity = c.get();
+        Tool tool = new Tool();
+        tool.setLinkToolLabel("Emergency Contact");
+        ((WeeksApp) RuntimeEnvironment.getApplication()).setToolArrayString(Collections.singletonList(tool));
+        ContentActivity activity = openContent("for-me").get();
+        openEmergencyFromToolbox(activity);
         Button next = (Button) activity.findViewById(R.id.next_button);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         assertEquals("Emergency Contacts", ((TextView) activity.getSupportActionBar().getCustomView()
@@ -79,9 +92,12 @@ public class WizardPagesTest {
         List<String> lines = review(activity);
         assertTrue(lines.toString(), lines.contains("Partner's name: Sam"));
         assertTrue(lines.toString(), lines.contains("Blood type: O+"));
-        c.pause().stop().destroy();
 
-        activity = openContent("emergency").get();
+        // Back to the toolbox, and the wizard opened again.
+        activity.onBackPressed();
+        idle();
+        assertEquals("for-me", activity.getCurrentFragmentKey());
+        openEmergencyFromToolbox(activity);
         assertEquals("Sam", field(activity, R.id.family_info_partner_name).getText().toString());
         assertTrue(((Button) activity.findViewById(R.id.next_button)).isEnabled());
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
