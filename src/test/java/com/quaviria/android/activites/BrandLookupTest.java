@@ -1,5 +1,8 @@
 package com.quaviria.android.activites;
 
+import static com.quaviria.android.AppTestSupport.start;
+import static com.quaviria.android.AppTestSupport.waitFor;
+import static com.quaviria.android.AppTestSupport.weeksApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,25 +14,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.widget.EditText;
 
-import com.quaviria.android.H6Screens;
+import com.quaviria.android.AppTestSupport;
 import com.quaviria.android.R;
 import com.quaviria.android.WeeksApp;
 import com.quaviria.android.utils.BrandImageUtils;
 
 import org.json.JSONArray;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -44,22 +43,14 @@ import org.robolectric.shadows.ShadowLog;
 public class BrandLookupTest {
 
     private WeeksApp app;
-    private ActivityController<ChooseCountryActivity> controller;
 
-    @BeforeClass
-    public static void startRest() throws Exception {
-        H6Screens.startRest();
-    }
-
-    @AfterClass
-    public static void stopRest() throws Exception {
-        H6Screens.stopRest();
-    }
+    @ClassRule
+    public static final ExternalResource REST = AppTestSupport.restStandIn();
 
     @Before
     public void setUp() {
-        app = (WeeksApp) RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE");
+        app = weeksApp();
+        shadowOf(app).grantPermissions(AppTestSupport.ONLINE);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         // a known country: the activity asks for the zip code at once
@@ -69,27 +60,20 @@ public class BrandLookupTest {
     @After
     public void tearDown() {
         // onDestroy unregisters the activity from the process-wide EventBus
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        AppTestSupport.closeAll();
     }
 
     /** Types the zip into the activity's dialog and waits for the hand-off to SplashActivity. */
-    private Intent lookUp(String zip) throws InterruptedException {
-        controller = Robolectric.buildActivity(ChooseCountryActivity.class, new Intent(app, ChooseCountryActivity.class));
-        ChooseCountryActivity activity = controller.setup().get();
+    private Intent lookUp(String zip) throws Exception {
+        ChooseCountryActivity activity = start(ChooseCountryActivity.class, null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dialog_personalize_name)).setText(zip);
         dialog.findViewById(R.id.dialog_dailytip_btn_share).performClick();
-        Intent next = null;
-        for (int i = 0; i < 1000 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(activity).getNextStartedActivity();
-            Thread.sleep(10);
-        }
-        assertNotNull("no answer from the REST stand-in on 127.0.0.1:8089 (bash stubs/rest/start.sh)", next);
-        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
-        return next;
+        Intent[] next = new Intent[1];
+        waitFor("an answer from the REST stand-in on 127.0.0.1:8089 (bash stubs/rest/start.sh)",
+                () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(SplashActivity.class.getName(), next[0].getComponent().getClassName());
+        return next[0];
     }
 
     @Test
@@ -115,15 +99,9 @@ public class BrandLookupTest {
         assertNotNull(splash);
         assertEquals(240, splash.getWidth());
         // logo and default location load in the background
-        Bitmap logo = null;
-        for (int i = 0; i < 300 && (logo == null
-                || BrandImageUtils.loadImageFromStorage("default_location.png", app) == null); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            logo = BrandImageUtils.loadImageFromStorage("brand_logo_image.png", app);
-            Thread.sleep(10);
-        }
-        assertNotNull(logo);
-        assertNotNull(BrandImageUtils.loadImageFromStorage("default_location.png", app));
+        waitFor("the logo and the default location",
+                () -> BrandImageUtils.loadImageFromStorage("brand_logo_image.png", app) != null
+                        && BrandImageUtils.loadImageFromStorage("default_location.png", app) != null);
     }
 
     @Test

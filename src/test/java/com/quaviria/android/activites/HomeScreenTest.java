@@ -1,9 +1,16 @@
 package com.quaviria.android.activites;
 
-import static com.quaviria.android.H2Home.click;
-import static com.quaviria.android.H2Home.idle;
-import static com.quaviria.android.H2Home.settle;
-import static com.quaviria.android.H2Home.waitFor;
+import static com.quaviria.android.AppTestSupport.app;
+import static com.quaviria.android.AppTestSupport.click;
+import static com.quaviria.android.AppTestSupport.contentIntent;
+import static com.quaviria.android.AppTestSupport.idle;
+import static com.quaviria.android.AppTestSupport.settle;
+import static com.quaviria.android.AppTestSupport.startPreview;
+import static com.quaviria.android.AppTestSupport.startSettled;
+import static com.quaviria.android.AppTestSupport.tapWheel;
+import static com.quaviria.android.AppTestSupport.touch;
+import static com.quaviria.android.AppTestSupport.waitFor;
+import static com.quaviria.android.AppTestSupport.weeksApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -24,7 +30,7 @@ import android.widget.TextView;
 import com.espian.showcaseview.ShowcaseView;
 import com.galrino.ui.radialmenu.RadialMenuView;
 import com.google.gson.Gson;
-import com.quaviria.android.H2Home;
+import com.quaviria.android.AppTestSupport;
 import com.quaviria.android.R;
 import com.quaviria.android.WeeksApp;
 import com.quaviria.android.WheelHelper;
@@ -62,11 +68,9 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
-    private final H2Home h = new H2Home();
-
     @Before
     public void setUp() {
-        h.setUp();
+        AppTestSupport.setUp(AppTestSupport.ONLINE_AND_LOCATION);
         // One question for weeks 20 and 21, so the FAQ screens need no server.
         FaqBaseFragment.sWeekToQuestionsMap.clear();
         for (int week = 20; week <= 21; week++) {
@@ -77,12 +81,12 @@ public class HomeScreenTest {
             list.add(q);
             FaqBaseFragment.sWeekToQuestionsMap.put(week, list);
         }
-        Utils.updateWeekInDB(h.app(), 20);
+        Utils.updateWeekInDB(app(), 20);
     }
 
     @After
     public void tearDown() {
-        h.tearDown();
+        AppTestSupport.tearDown();
         FaqBaseFragment.sWeekToQuestionsMap.clear();
     }
 
@@ -90,19 +94,13 @@ public class HomeScreenTest {
         return a.getSupportFragmentManager().findFragmentById(container);
     }
 
-    private static Intent contentIntent(String key) {
-        Bundle b = new Bundle();
-        b.putString(ContentActivity.KEY_FRAGMENT_KEY, key);
-        return new Intent(Intent.ACTION_MAIN).putExtra(Intent.EXTRA_INTENT, b);
-    }
-
     @Test
     public void wheelShowsPreviewThenSectionAndIsRestored() throws Exception {
-        PreviewActivity preview = h.startPreview(null);
+        PreviewActivity preview = startPreview(null);
         RadialMenuView wheel = (RadialMenuView) preview.findViewById(R.id.activity_preview_wheel_view);
         assertEquals("myweek", preview.getCurrentFragmentKey());
 
-        H2Home.tapWheel(wheel, "myweek", "faqs");
+        tapWheel(wheel, "myweek", "faqs");
         Fragment faq = shown(preview, R.id.activity_preview_container_fragments);
         assertTrue(faq instanceof FaqInPreview);
         assertEquals("Question of week 20",
@@ -113,17 +111,17 @@ public class HomeScreenTest {
         assertEquals(ContentActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("faqs", open.getBundleExtra(Intent.EXTRA_INTENT).getString(ContentActivity.KEY_FRAGMENT_KEY));
 
-        ContentActivity content = h.start(ContentActivity.class, open);
+        ContentActivity content = startSettled(ContentActivity.class, open);
         assertTrue(shown(content, R.id.content_fragmentcontainer) instanceof FaqInContent);
         // a sub-screen of the tools entry is stored as the tools position
         content.openInContent("check-lists", true);
         idle();
-        assertEquals("for-me", WheelHelper.getLastWheelPosition(h.app()));
+        assertEquals("for-me", WheelHelper.getLastWheelPosition(app()));
 
-        PreviewActivity again = h.startPreview(null);
+        PreviewActivity again = startPreview(null);
         assertTrue(shown(again, R.id.activity_preview_container_fragments)
                 instanceof com.quaviria.android.fragments.ToolboxInPreview);
-        H2Home.tapWheel((RadialMenuView) again.findViewById(R.id.activity_preview_wheel_view), "for-me", "myweek");
+        tapWheel((RadialMenuView) again.findViewById(R.id.activity_preview_wheel_view), "for-me", "myweek");
         assertTrue(shown(again, R.id.activity_preview_container_fragments)
                 instanceof com.quaviria.android.fragments.WeekInfoInPreview);
     }
@@ -134,22 +132,22 @@ public class HomeScreenTest {
                 {"class_in_edu_content", "classes"}, {"near-me-brand", "near-me"},
                 {"baby-registry-web", "for-me"}, {"myweek_article", "myweek"}, {"faqs", "faqs"}};
         for (String[] c : cases) {
-            WheelHelper.setLastWheelPosition(h.app(), c[0]);
-            assertEquals(c[0], c[1], WheelHelper.getLastWheelPosition(h.app()));
-            assertTrue(c[0], WheelHelper.sFragmentsInPreview.containsKey(WheelHelper.getLastWheelPosition(h.app())));
+            WheelHelper.setLastWheelPosition(app(), c[0]);
+            assertEquals(c[0], c[1], WheelHelper.getLastWheelPosition(app()));
+            assertTrue(c[0], WheelHelper.sFragmentsInPreview.containsKey(WheelHelper.getLastWheelPosition(app())));
         }
     }
 
     @Test
     public void phoneHomeButtonOpensWheelThatSwitchesAndCloses() throws Exception {
-        ContentActivity content = h.start(ContentActivity.class, contentIntent("faqs"));
+        ContentActivity content = startSettled(ContentActivity.class, contentIntent("faqs"));
         shadowOf(content).clickMenuItem(android.R.id.home);
         settle();
         WheelNavigationDialog wheelDialog = (WheelNavigationDialog) content.getSupportFragmentManager()
                 .findFragmentByTag("wheelDialog");
         assertNotNull(wheelDialog);
         RadialMenuView wheel = (RadialMenuView) wheelDialog.getView().findViewById(R.id.dialog_wheel_wheel);
-        H2Home.tapWheel(wheel, "faqs", "for-me");
+        tapWheel(wheel, "faqs", "for-me");
         assertEquals("for-me", content.getCurrentFragmentKey());
         assertTrue(shown(content, R.id.content_fragmentcontainer) instanceof ToolboxInContent);
         assertNull(content.getSupportFragmentManager().findFragmentByTag("wheelDialog"));
@@ -158,85 +156,85 @@ public class HomeScreenTest {
         settle();
         wheel = (RadialMenuView) ((WheelNavigationDialog) content.getSupportFragmentManager()
                 .findFragmentByTag("wheelDialog")).getView().findViewById(R.id.dialog_wheel_wheel);
-        H2Home.touch(wheel, wheel.getWidth() / 2f, wheel.getHeight() / 2f);
+        touch(wheel, wheel.getWidth() / 2f, wheel.getHeight() / 2f);
         assertTrue(content.isFinishing());
     }
 
     @Test
     public void deepLinkThroughTheLaunchPathOpensItsSection() throws Exception {
-        ((WeeksApp) h.app()).setCountry(WeeksApp.CountryEnum.INTERNATIONAL);
-        ((WeeksApp) h.app()).setAppType("Generic");
+        weeksApp().setCountry(WeeksApp.CountryEnum.INTERNATIONAL);
+        weeksApp().setAppType("Generic");
         android.location.LocationManager lm = (android.location.LocationManager)
-                h.app().getSystemService(android.content.Context.LOCATION_SERVICE);
+                app().getSystemService(android.content.Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("40weeks://myweek/21"));
-        link.setClass(h.app(), ChooseCountryActivity.class);
-        FragmentActivity current = h.start(ChooseCountryActivity.class, link);
+        link.setClass(app(), ChooseCountryActivity.class);
+        FragmentActivity current = startSettled(ChooseCountryActivity.class, link);
         while (!(current instanceof ContentActivity)) {
             final FragmentActivity from = current;
             final Intent[] next = new Intent[1];
             waitFor("the screen after " + from.getClass().getSimpleName(), () -> {
-                H2Home.settle();
+                settle();
                 next[0] = shadowOf(from).getNextStartedActivity();
                 return next[0] != null;
             });
-            current = h.start(Class.forName(next[0].getComponent().getClassName()).asSubclass(FragmentActivity.class),
+            current = startSettled(Class.forName(next[0].getComponent().getClassName()).asSubclass(FragmentActivity.class),
                     next[0]);
         }
         assertEquals("myweek", ((ContentActivity) current).getCurrentFragmentKey());
-        waitFor("week 21 selected", () -> Utils.getWeekNumber(h.app()) == 21);
+        waitFor("week 21 selected", () -> Utils.getWeekNumber(app()) == 21);
     }
 
     @Test
     public void tipOfTheDayLinkOpensTheDailyTip() throws Exception {
-        Intent link = new Intent(h.app(), PreviewActivity.class).setData(Uri.parse("40weeks://tip-of-the-day"));
-        PreviewActivity preview = h.startPreview(link);
+        Intent link = new Intent(app(), PreviewActivity.class).setData(Uri.parse("40weeks://tip-of-the-day"));
+        PreviewActivity preview = startPreview(link);
         assertNull(shadowOf(preview).getNextStartedActivity());
         DailyTipDialog tip = (DailyTipDialog) preview.getSupportFragmentManager().findFragmentByTag("dailyTip");
         assertNotNull(tip);
-        assertEquals(h.app().getString(R.string.dialog_dailytip_no_tip),
+        assertEquals(app().getString(R.string.dialog_dailytip_no_tip),
                 ((TextView) tip.getView().findViewById(R.id.dialog_dailytip_content)).getText().toString());
     }
 
     @Test
     public void checkListLinkWithNoListChosenOpensItsScreen() throws Exception {
-        PreviewActivity preview = h.startPreview(
-                new Intent(h.app(), PreviewActivity.class).setData(Uri.parse("40weeks://check-list")));
-        ContentActivity content = h.start(ContentActivity.class, shadowOf(preview).getNextStartedActivity());
+        PreviewActivity preview = startPreview(
+                new Intent(app(), PreviewActivity.class).setData(Uri.parse("40weeks://check-list")));
+        ContentActivity content = startSettled(ContentActivity.class, shadowOf(preview).getNextStartedActivity());
         assertTrue(shown(content, R.id.content_fragmentcontainer)
                 instanceof com.quaviria.android.fragments.CheckListFragment);
     }
 
     @Test
     public void pickingAWeekOnTheWheelReachesThePreview() throws Exception {
-        WheelHelper.setLastWheelPosition(h.app(), "faqs");
-        final PreviewActivity preview = h.startPreview(null);
+        WheelHelper.setLastWheelPosition(app(), "faqs");
+        final PreviewActivity preview = startPreview(null);
         final View question = preview.findViewById(R.id.faq_preview_question);
         final TextView weekValue = (TextView) preview.findViewById(R.id.weeks_display_wheel_text_week_value);
         waitFor("week 20 shown", () -> "20".equals(weekValue.getText().toString()));
 
         // the centre of the wheel opens the week chooser
         RadialMenuView wheel = (RadialMenuView) preview.findViewById(R.id.activity_preview_wheel_view);
-        H2Home.touch(wheel, wheel.getWidth() / 2f + wheel.getInnerRadius() / 2f, wheel.getHeight() / 2f);
+        touch(wheel, wheel.getWidth() / 2f + wheel.getInnerRadius() / 2f, wheel.getHeight() / 2f);
         View chooser = preview.findViewById(R.id.weeks_display_wheel_weeks_layout);
         assertEquals(View.VISIBLE, chooser.getVisibility());
 
         click(chooser.findViewWithTag(22)); // the page showing week 21
         settle();
         assertEquals(View.GONE, chooser.getVisibility());
-        assertEquals(21L, Utils.getWeekNumber(h.app()));
+        assertEquals(21L, Utils.getWeekNumber(app()));
         assertEquals("Question of week 21", ((TextView) question).getText().toString());
         waitFor("week 21 shown", () -> "21".equals(weekValue.getText().toString()));
     }
 
     @Test
     public void menuActionsOpenTheirScreens() throws Exception {
-        PreviewActivity preview = h.startPreview(null);
+        PreviewActivity preview = startPreview(null);
 
         shadowOf(preview).clickMenuItem(R.id.menu_share);
         Intent share = shadowOf(preview).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(((WeeksApp) h.app()).shareAppIntent(h.app().getResources()).getStringExtra(Intent.EXTRA_TEXT),
+        assertEquals(weeksApp().shareAppIntent(app().getResources()).getStringExtra(Intent.EXTRA_TEXT),
                 share.getStringExtra(Intent.EXTRA_TEXT));
 
         shadowOf(preview).clickMenuItem(R.id.menu_contact_us);
@@ -254,7 +252,7 @@ public class HomeScreenTest {
         RateUsDialog rate = (RateUsDialog) preview.getSupportFragmentManager().findFragmentByTag("rate_app");
         assertTrue(rate.getDialog().isShowing());
         click(rate.getView().findViewById(R.id.dialog_rate_us_btn));
-        assertEquals("market://details?id=" + h.app().getPackageName(),
+        assertEquals("market://details?id=" + app().getPackageName(),
                 shadowOf(preview).getNextStartedActivity().getDataString());
         click(rate.getView().findViewById(R.id.dialog_rate_us_btn_close));
 
@@ -262,7 +260,7 @@ public class HomeScreenTest {
         idle();
         ShowcaseView showcase = findShowcase(preview);
         assertNotNull(showcase);
-        assertTrue(texts(showcase).contains(h.app().getString(R.string.tutorial_preview_personelize_title)));
+        assertTrue(texts(showcase).contains(app().getString(R.string.tutorial_preview_personelize_title)));
     }
 
     private static ShowcaseView findShowcase(FragmentActivity a) {
@@ -291,9 +289,9 @@ public class HomeScreenTest {
     @Test
     @Config(qualifiers = "sw600dp-w960dp-h600dp-land")
     public void tabletDrawerRunsTheMenuActions() throws Exception {
-        ContentActivity content = h.start(ContentActivity.class, contentIntent("faqs"));
+        ContentActivity content = startSettled(ContentActivity.class, contentIntent("faqs"));
         RadialMenuView wheel = (RadialMenuView) content.findViewById(R.id.activity_content_wheel_view);
-        H2Home.tapWheel(wheel, "faqs", "for-me");
+        tapWheel(wheel, "faqs", "for-me");
         assertTrue(shown(content, R.id.content_fragmentcontainer) instanceof ToolboxInContent);
 
         shadowOf(content).clickMenuItem(R.id.menu_list);
@@ -311,7 +309,7 @@ public class HomeScreenTest {
         cv.put("AppResetAt", at);
         cv.put("user_firstname", "Ann");
         cv.put("user_duedate", System.currentTimeMillis() + 100L * 24 * 3600 * 1000);
-        h.app().getContentResolver().update(Contract.User.CONTENT_URI, cv, null, null);
+        app().getContentResolver().update(Contract.User.CONTENT_URI, cv, null, null);
     }
 
     private StandardDialog resetDialog(PreviewActivity preview, String tag) {
@@ -325,7 +323,7 @@ public class HomeScreenTest {
         Calendar monthAgo = Calendar.getInstance();
         monthAgo.add(Calendar.MONTH, -1);
         setResets(2, monthAgo.getTimeInMillis());
-        PreviewActivity preview = h.startPreview(null);
+        PreviewActivity preview = startPreview(null);
         StandardDialog refused = resetDialog(preview, "CannotResetDialog");
         assertNotNull(refused);
         assertNull(preview.getSupportFragmentManager().findFragmentByTag("InitDetailsDialog"));
@@ -338,10 +336,10 @@ public class HomeScreenTest {
         Calendar monthAgo = Calendar.getInstance();
         monthAgo.add(Calendar.MONTH, -1);
         setResets(1, monthAgo.getTimeInMillis());
-        ((WeeksApp) h.app()).setAppType("Branded");
-        ((WeeksApp) h.app()).setSharedPreferencesForBrand(7);
-        ((WeeksApp) h.app()).setCountry(WeeksApp.CountryEnum.UK);
-        PreviewActivity preview = h.startPreview(null);
+        weeksApp().setAppType("Branded");
+        weeksApp().setSharedPreferencesForBrand(7);
+        weeksApp().setCountry(WeeksApp.CountryEnum.UK);
+        PreviewActivity preview = startPreview(null);
 
         StandardDialog confirm = resetDialog(preview, "InitDetailsDialog");
         click(confirm.getView().findViewById(R.id.dialog_standard_btn_ok));
@@ -349,11 +347,11 @@ public class HomeScreenTest {
         Intent restart = shadowOf(preview).getNextStartedActivity();
         assertEquals(ChooseCountryActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue(preview.isFinishing());
-        WeeksApp app = (WeeksApp) h.app();
+        WeeksApp app = weeksApp();
         assertEquals("none", app.getAppType());
         assertEquals(-1, app.getBrandId());
         assertNull(app.getCountry());
-        android.database.Cursor c = h.app().getContentResolver().query(Contract.User.CONTENT_URI,
+        android.database.Cursor c = app().getContentResolver().query(Contract.User.CONTENT_URI,
                 new String[]{"user_firstname", "user_duedate", "AppResetCount"}, null, null, null);
         assertTrue(c.moveToFirst());
         assertTrue(c.isNull(0));
@@ -363,7 +361,7 @@ public class HomeScreenTest {
 
         // a year on, the window starts again
         setResets(2, System.currentTimeMillis() - 400L * 24 * 3600 * 1000);
-        PreviewActivity later = h.startPreview(null);
+        PreviewActivity later = startPreview(null);
         assertNotNull(resetDialog(later, "InitDetailsDialog"));
     }
 
@@ -383,8 +381,8 @@ public class HomeScreenTest {
 
     @Test
     public void pushAlertIsShownAndBackLeavesWithoutAnAd() throws Exception {
-        Intent push = new Intent(h.app(), PreviewActivity.class).putExtra("com.parse.Data", "{\"alert\":\"Week 21 is here\"}");
-        PreviewActivity preview = h.startPreview(push);
+        Intent push = new Intent(app(), PreviewActivity.class).putExtra("com.parse.Data", "{\"alert\":\"Week 21 is here\"}");
+        PreviewActivity preview = startPreview(push);
         boolean shown = false;
         for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
             TextView text = (TextView) d.findViewById(R.id.dialog_standard_content);

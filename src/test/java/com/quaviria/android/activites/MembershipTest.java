@@ -1,9 +1,12 @@
 package com.quaviria.android.activites;
 
-import static com.quaviria.android.H6Screens.app;
-import static com.quaviria.android.H6Screens.idle;
-import static com.quaviria.android.H6Screens.waitFor;
-import static com.quaviria.android.H6Screens.weeksApp;
+import static com.quaviria.android.AppTestSupport.addPremium;
+import static com.quaviria.android.AppTestSupport.app;
+import static com.quaviria.android.AppTestSupport.idle;
+import static com.quaviria.android.AppTestSupport.start;
+import static com.quaviria.android.AppTestSupport.userColumn;
+import static com.quaviria.android.AppTestSupport.waitFor;
+import static com.quaviria.android.AppTestSupport.weeksApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,7 +21,6 @@ import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.webkit.WebView;
@@ -27,25 +29,22 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
-import com.parse.Parse;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
-import com.parse.ParseTestAccess;
-import com.quaviria.android.H6Screens;
+import com.quaviria.android.AppTestSupport;
 import com.quaviria.android.R;
 import com.quaviria.android.WeeksApp;
 import com.quaviria.android.billing.BillingActivity;
-import com.quaviria.android.data.Contract;
 import com.quaviria.android.data.UserObject;
 import com.quaviria.android.events.MembershipPurchasedEvent;
 import com.quaviria.android.fragments.AlreadyMemberFragment;
 import com.quaviria.android.utils.Utils;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -71,49 +70,36 @@ public class MembershipTest {
 
     private static final long DAY = 24L * 3600 * 1000;
 
-    private final H6Screens screens = new H6Screens();
     private final List<MembershipPurchasedEvent> purchases = new ArrayList<>();
     private final Object purchaseListener = new PurchaseListener(purchases);
 
-    @BeforeClass
-    public static void startRest() throws Exception {
-        H6Screens.startRest();
-    }
-
-    @AfterClass
-    public static void stopRest() throws Exception {
-        H6Screens.stopRest();
-    }
+    @ClassRule
+    public static final ExternalResource REST = AppTestSupport.restStandIn();
 
     @Before
     public void setUp() throws Exception {
-        screens.setUp();
-        ParseTestAccess.reset();
-        Parse.initialize(new Parse.Configuration.Builder(app())
-                .applicationId(app().getString(R.string.parse_application_id))
-                .clientKey(app().getString(R.string.parse_client_key))
-                .server(app().getString(R.string.parse_server_url))
-                .build());
+        AppTestSupport.setUp(AppTestSupport.ONLINE);
+        AppTestSupport.connectParse(app().getString(R.string.parse_server_url));
         // the billing connection is kept across activities; each test binds afresh
         Field service = BillingActivity.class.getDeclaredField("mService");
         service.setAccessible(true);
         service.set(null, null);
         weeksApp().setCountry(WeeksApp.CountryEnum.UK);
-        H6Screens.addPremium("free-plan", 2, true);
+        addPremium("free-plan", 2, true);
         EventBus.getDefault().register(purchaseListener);
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(purchaseListener);
-        screens.tearDown();
+        AppTestSupport.tearDown();
     }
 
     @Test
     public void whileUnpaidAPurchaseIsRefusedWithTheErrorDialogAfterTheEmailCheck() {
         Bundle extras = new Bundle();
         extras.putBoolean(BecomeActivity.CHOOSE_PLAN_FRAGMENT, true);
-        Activity activity = screens.start(BecomeActivity.class, new Intent(app(), BecomeActivity.class).putExtras(extras));
+        Activity activity = start(BecomeActivity.class, new Intent(app(), BecomeActivity.class).putExtras(extras));
         EditText email = (EditText) activity.findViewById(R.id.email_become_et);
         assertEquals("£22.99", ((TextView) activity.findViewById(R.id.full_term_money_tv)).getText().toString());
 
@@ -142,7 +128,7 @@ public class MembershipTest {
     @Test
     public void aPaidPurchaseOfTheFullTermMakesTheUserAMember() throws Exception {
         String fullTermId = new ParseQuery<ParseObject>("premium").whereEqualTo("planID", 1).find().get(0).getObjectId();
-        H6Screens.addPremium(fullTermId, 1, false);
+        addPremium(fullTermId, 1, false);
         ParseObject user = new ParseObject("users");
         user.put("apID", userColumn("user_uuid"));
         user.save();
@@ -150,7 +136,7 @@ public class MembershipTest {
         shadowOf(app()).setComponentNameAndServiceForBindService(
                 new ComponentName("com.android.vending", "InAppBillingService"), store);
 
-        Activity activity = screens.start(BecomeActivity.class, new Intent(app(), BecomeActivity.class));
+        Activity activity = start(BecomeActivity.class, null);
         ((EditText) activity.findViewById(R.id.become_member_email_et)).setText("mom@example.com");
         activity.findViewById(R.id.become_member_go_totally_btn).performClick();
         idle();
@@ -228,7 +214,7 @@ public class MembershipTest {
 
     @Test
     public void theTermsIntentShowsTheBundledTermsAndCloses() {
-        Activity activity = screens.start(BecomeActivity.class, weeksApp().termsAndConditionIntent(app()));
+        Activity activity = start(BecomeActivity.class, weeksApp().termsAndConditionIntent(app()));
         WebView terms = (WebView) activity.findViewById(R.id.terms_wv);
         assertEquals("file:///android_asset/terms.html", shadowOf(terms).getLastLoadedUrl());
 
@@ -242,7 +228,7 @@ public class MembershipTest {
         weeksApp().setMember(end, UserObject.MemberShipType.UNLIMITED, 1);
         Bundle extras = new Bundle();
         extras.putBoolean(BecomeActivity.MEMBER_PERIOD, true);
-        Activity activity = screens.start(BecomeActivity.class, new Intent(app(), BecomeActivity.class).putExtras(extras));
+        Activity activity = start(BecomeActivity.class, new Intent(app(), BecomeActivity.class).putExtras(extras));
 
         assertEquals(DateFormat.getDateInstance(DateFormat.MEDIUM).format(new Date(end)),
                 ((TextView) activity.findViewById(R.id.member_period_button)).getText().toString());
@@ -251,7 +237,7 @@ public class MembershipTest {
     private Activity openAlreadyMember() {
         Bundle extras = new Bundle();
         extras.putBoolean(BecomeActivity.AlREADY_MEMBER_ONLY, true);
-        return screens.start(BecomeActivity.class, new Intent(app(), BecomeActivity.class).putExtras(extras));
+        return start(BecomeActivity.class, new Intent(app(), BecomeActivity.class).putExtras(extras));
     }
 
     /** The users row of this device as an earlier purchase left it. */
@@ -270,16 +256,6 @@ public class MembershipTest {
 
     private static DialogFragment errorDialog(Activity activity) {
         return (DialogFragment) ((BecomeActivity) activity).getSupportFragmentManager().findFragmentByTag("becomeError");
-    }
-
-    private static String userColumn(String column) {
-        Cursor c = app().getContentResolver().query(Contract.User.CONTENT_URI, new String[] { column }, null, null, null);
-        try {
-            c.moveToFirst();
-            return c.getString(0);
-        } finally {
-            c.close();
-        }
     }
 
     public static class PurchaseListener {

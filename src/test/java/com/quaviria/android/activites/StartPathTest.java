@@ -1,5 +1,8 @@
 package com.quaviria.android.activites;
 
+import static com.quaviria.android.AppTestSupport.connectParse;
+import static com.quaviria.android.AppTestSupport.idle;
+import static com.quaviria.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -16,8 +19,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.galrino.ui.radialmenu.RadialMenuView;
-import com.parse.Parse;
-import com.parse.ParseTestAccess;
+import com.quaviria.android.AppTestSupport;
 import com.quaviria.android.R;
 import com.quaviria.android.WeeksApp;
 import com.quaviria.android.data.parse.ParseDotComService;
@@ -48,8 +50,7 @@ public class StartPathTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE",
-                "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+        shadowOf(app).grantPermissions(AppTestSupport.ONLINE_AND_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
@@ -74,21 +75,17 @@ public class StartPathTest {
     }
 
     /** Starts the launcher and returns the zip dialog it opens once the content is loaded. */
-    private Dialog startToZipDialog(ChooseCountryActivity activity) throws InterruptedException {
-        boolean loaded = false;
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            loaded |= runStartedServices();
+    private Dialog startToZipDialog(ChooseCountryActivity activity) throws Exception {
+        boolean[] loaded = {false};
+        waitFor("the zip dialog", () -> {
+            loaded[0] |= runStartedServices();
             Dialog d = ShadowDialog.getLatestDialog();
-            if (loaded && d != null && d.isShowing() && d.findViewById(R.id.dialog_personalize_name) != null) {
-                // LoadingComplete's handler runs now; the getBrandInfo it hands to the main
-                // thread runs later, after the user's tap (a late one must not start Splash again)
-                Thread.sleep(100);
-                return d;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("zip dialog not shown; country " + ((WeeksApp) app).getCountry());
+            return loaded[0] && d != null && d.isShowing() && d.findViewById(R.id.dialog_personalize_name) != null;
+        });
+        // LoadingComplete's handler runs now; the getBrandInfo it hands to the main
+        // thread runs later, after the user's tap (a late one must not start Splash again)
+        Thread.sleep(100);
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -100,7 +97,7 @@ public class StartPathTest {
         assertEquals(WeeksApp.CountryEnum.INTERNATIONAL, ((WeeksApp) app).getCountry());
 
         zip.findViewById(R.id.dialog_personalize_btn_close).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         Intent splashIntent = shadowOf(activity).getNextStartedActivity();
         assertNotNull(splashIntent);
@@ -124,7 +121,7 @@ public class StartPathTest {
         assertTrue(splash.isFinishing());
 
         PreviewActivity home = Robolectric.buildActivity(PreviewActivity.class, preview).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         RadialMenuView wheel = (RadialMenuView) home.findViewById(R.id.activity_preview_wheel_view);
         String[] names = new String[6];
         for (int i = 0; i < names.length; i++) {
@@ -146,13 +143,8 @@ public class StartPathTest {
                     .putExtra(ChooseCountryFragment.EXTRA_CHOSEN_COUNTRY,
                             WeeksApp.CountryEnum.stringValueOf(WeeksApp.CountryEnum.CANADA));
             ChooseCountryActivity activity = Robolectric.buildActivity(ChooseCountryActivity.class, reload).setup().get();
-            boolean ran = false;
-            for (int i = 0; i < 500 && !ran; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                ran = runStartedServices();
-                Thread.sleep(10);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
+            waitFor("the reload's services", this::runStartedServices);
+            idle();
 
             Intent splash = shadowOf(activity).getNextStartedActivity();
             assertNotNull("the reload does not wait for content that cannot come", splash);
@@ -160,15 +152,6 @@ public class StartPathTest {
         } finally {
             connectParse(app.getString(R.string.parse_server_url));
         }
-    }
-
-    private void connectParse(String server) {
-        ParseTestAccess.reset();
-        Parse.initialize(new Parse.Configuration.Builder(app)
-                .applicationId(app.getString(R.string.parse_application_id))
-                .clientKey(app.getString(R.string.parse_client_key))
-                .server(server)
-                .build());
     }
 
     @Test
@@ -179,7 +162,7 @@ public class StartPathTest {
 
         ((EditText) zip.findViewById(R.id.dialog_personalize_name)).setText("   ");
         zip.findViewById(R.id.dialog_dailytip_btn_share).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertTrue(zip.isShowing());
         assertEquals("", ((WeeksApp) app).getZipCode());

@@ -1,13 +1,16 @@
 package com.quaviria.android.dialogs;
 
-import static com.quaviria.android.H2Home.click;
-import static com.quaviria.android.H2Home.idle;
-import static com.quaviria.android.H2Home.settle;
-import static com.quaviria.android.H2Home.waitFor;
+import static com.quaviria.android.AppTestSupport.app;
+import static com.quaviria.android.AppTestSupport.click;
+import static com.quaviria.android.AppTestSupport.idle;
+import static com.quaviria.android.AppTestSupport.startPreview;
+import static com.quaviria.android.AppTestSupport.startSettled;
+import static com.quaviria.android.AppTestSupport.userColumn;
+import static com.quaviria.android.AppTestSupport.waitFor;
+import static com.quaviria.android.AppTestSupport.weeksApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,14 +24,13 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.quaviria.android.DueDateHelper;
-import com.quaviria.android.H2Home;
+import com.quaviria.android.AppTestSupport;
 import com.quaviria.android.R;
 import com.quaviria.android.activites.AppboyFeedbackActivity;
 import com.quaviria.android.activites.ChooseCountryActivity;
@@ -66,16 +68,14 @@ public class PersonalizeSettingsTest {
 
     private static final long DAY = 24L * 3600 * 1000;
 
-    private final H2Home h = new H2Home();
-
     @Before
     public void setUp() {
-        h.setUp();
+        AppTestSupport.setUp(AppTestSupport.ONLINE_AND_LOCATION);
     }
 
     @After
     public void tearDown() {
-        h.tearDown();
+        AppTestSupport.tearDown();
     }
 
     private PersonalizeDialog openPersonalize(PreviewActivity preview) {
@@ -86,16 +86,8 @@ public class PersonalizeSettingsTest {
         return d;
     }
 
-    private String userString(String column) {
-        Cursor c = h.app().getContentResolver().query(Contract.User.CONTENT_URI, new String[]{column}, null, null, null);
-        c.moveToFirst();
-        String value = c.getString(0);
-        c.close();
-        return value;
-    }
-
     private void setUser(ContentValues cv) {
-        h.app().getContentResolver().update(Contract.User.CONTENT_URI, cv, null, null);
+        app().getContentResolver().update(Contract.User.CONTENT_URI, cv, null, null);
     }
 
     /** Picks a date in the due-date picker the dialog opens and confirms it. */
@@ -113,9 +105,9 @@ public class PersonalizeSettingsTest {
 
     @Test
     public void savedDetailsShowInTheHeaderWithTheirWeek() throws Exception {
-        final PreviewActivity preview = h.startPreview(null);
+        final PreviewActivity preview = startPreview(null);
         final TextView greet = (TextView) preview.findViewById(R.id.actionbar_welcome_greet);
-        assertEquals(h.app().getString(R.string.actionbar_welcome_empty), greet.getText().toString());
+        assertEquals(app().getString(R.string.actionbar_welcome_empty), greet.getText().toString());
 
         PersonalizeDialog d = openPersonalize(preview);
         ((EditText) d.getView().findViewById(R.id.dialog_personalize_name)).setText("  Dana ");
@@ -126,21 +118,21 @@ public class PersonalizeSettingsTest {
         click(d.getView().findViewById(R.id.save_btn));
         assertFalse(d.isAdded());
 
-        assertEquals("Dana", userString("user_firstname"));
-        assertEquals("dana@example.com", userString("user_email"));
-        long saved = Long.parseLong(userString("user_duedate"));
+        assertEquals("Dana", userColumn("user_firstname"));
+        assertEquals("dana@example.com", userColumn("user_email"));
+        long saved = Long.parseLong(userColumn("user_duedate"));
         Calendar savedDay = Calendar.getInstance();
         savedDay.setTimeInMillis(saved);
         assertEquals(due.get(Calendar.DAY_OF_YEAR), savedDay.get(Calendar.DAY_OF_YEAR));
 
         int[] weekDay = DueDateHelper.calculateCurrentDayWeek(saved);
-        final String week = h.app().getString(R.string.actionbar_welcome_week, weekDay[0], weekDay[1]);
+        final String week = app().getString(R.string.actionbar_welcome_week, weekDay[0], weekDay[1]);
         final TextView weekView = (TextView) preview.findViewById(R.id.actionbar_welcome_week);
-        waitFor("the header", () -> greet.getText().toString().equals(h.app().getString(R.string.actionbar_welcome_greet, "Dana"))
+        waitFor("the header", () -> greet.getText().toString().equals(app().getString(R.string.actionbar_welcome_greet, "Dana"))
                 && weekView.getText().toString().equals(week));
 
         // the new-week check is set for six hours on
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) h.app().getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertNotNull(alarm);
         assertEquals(NotificationAlarmManager.class.getName(),
@@ -154,30 +146,30 @@ public class PersonalizeSettingsTest {
         cv.put("user_duedate", System.currentTimeMillis() + 100 * DAY);
         setUser(cv);
         int week = DueDateHelper.currentWeekForSelection(System.currentTimeMillis() + 100 * DAY);
-        com.quaviria.android.WeeksApp app = (com.quaviria.android.WeeksApp) h.app();
+        com.quaviria.android.WeeksApp app = weeksApp();
         app.setWeeklyPushMessages("[{\"brand\":0,\"id\":1,\"week\":" + week + ",\"title\":\"T\",\"message\":\"Your baby can hear you now\"}]");
         app.setSharedPreferncesForNotificationWeek(week, false);
 
-        NotificationAlarmManager.SetWeekNotification(h.app(), System.currentTimeMillis());
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) h.app().getSystemService(Context.ALARM_SERVICE));
+        NotificationAlarmManager.SetWeekNotification(app(), System.currentTimeMillis());
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
         alarms.fireAlarm(alarms.peekNextScheduledAlarm()); // reaches the receiver the manifest declares
         idle();
-        NotificationManager nm = (NotificationManager) h.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
 
-        ContentActivity content = h.start(ContentActivity.class, open);
+        ContentActivity content = startSettled(ContentActivity.class, open);
         assertEquals("myweek", content.getCurrentFragmentKey());
         Dialog shown = ShadowDialog.getLatestDialog();
-        assertEquals(h.app().getString(R.string.dialog_newweek_week) + " " + week,
+        assertEquals(app().getString(R.string.dialog_newweek_week) + " " + week,
                 ((TextView) shown.findViewById(R.id.dialog_newweek_title)).getText().toString());
         assertEquals("Your baby can hear you now",
                 ((TextView) shown.findViewById(R.id.dialog_newweek_content)).getText().toString());
 
         // the same week is not notified twice
         nm.cancelAll();
-        new NotificationAlarmManager().onReceive(h.app(), new Intent(h.app(), NotificationAlarmManager.class));
+        new NotificationAlarmManager().onReceive(app(), new Intent(app(), NotificationAlarmManager.class));
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
     }
 
@@ -186,17 +178,17 @@ public class PersonalizeSettingsTest {
         ContentValues cv = new ContentValues();
         cv.put("user_email", "old@example.com");
         setUser(cv);
-        PreviewActivity preview = h.startPreview(null);
+        PreviewActivity preview = startPreview(null);
         PersonalizeDialog d = openPersonalize(preview);
         ((EditText) d.getView().findViewById(R.id.dialog_personalize_email)).setText("dana@");
 
         click(d.getView().findViewById(R.id.save_btn));
-        assertEquals(h.app().getString(R.string.dialog_email_request_not_valid), ShadowToast.getTextOfLatestToast());
+        assertEquals(app().getString(R.string.dialog_email_request_not_valid), ShadowToast.getTextOfLatestToast());
         assertTrue(d.getDialog().isShowing());
 
         d.getDialog().cancel(); // back still closes, and saves the rest
         idle();
-        assertEquals("old@example.com", userString("user_email"));
+        assertEquals("old@example.com", userColumn("user_email"));
     }
 
     @Test
@@ -204,7 +196,7 @@ public class PersonalizeSettingsTest {
         ContentValues cv = new ContentValues();
         cv.put("user_duedate", System.currentTimeMillis() + 400 * DAY);
         setUser(cv);
-        PreviewActivity preview = h.startPreview(null);
+        PreviewActivity preview = startPreview(null);
         PersonalizeDialog d = openPersonalize(preview);
 
         DatePicker picker = pickDueDate(d, null).getDatePicker();
@@ -231,12 +223,12 @@ public class PersonalizeSettingsTest {
     @Test
     public void changedCountryReloadsTheContent() throws Exception {
         ContentValues cv = new ContentValues();
-        cv.put("Country", h.app().getString(R.string.location_united_kingdom));
+        cv.put("Country", app().getString(R.string.location_united_kingdom));
         cv.put("Language", "English");
         setUser(cv);
-        PreviewActivity preview = h.startPreview(null);
+        PreviewActivity preview = startPreview(null);
         PersonalizeDialog d = openPersonalize(preview);
-        assertEquals(h.app().getString(R.string.location_united_kingdom) + ", English",
+        assertEquals(app().getString(R.string.location_united_kingdom) + ", English",
                 ((TextView) d.getView().findViewById(R.id.dialog_personalize_loc_and_lng)).getText().toString());
 
         click(d.getView().findViewById(R.id.dialog_personalize_loc_and_lng));
@@ -245,7 +237,7 @@ public class PersonalizeSettingsTest {
         NumberPicker language = (NumberPicker) loc.findViewById(R.id.dialog_set_loc_and_lng_language_picker);
         // English-speaking countries offer only the first language
         assertEquals(0, language.getMaxValue());
-        String[] countries = h.app().getResources().getStringArray(R.array.loction_countries_arr);
+        String[] countries = app().getResources().getStringArray(R.array.loction_countries_arr);
         int france = java.util.Arrays.asList(countries).indexOf("France");
         country.setValue(france);
         shadowOf(country).getOnValueChangeListener().onValueChange(country, 2, france);
@@ -256,9 +248,9 @@ public class PersonalizeSettingsTest {
         StandardDialog confirm = (StandardDialog) preview.getSupportFragmentManager().findFragmentByTag("locationUpdatedDialog");
         click(confirm.getView().findViewById(R.id.dialog_standard_btn_ok));
 
-        assertEquals("France", userString("Country"));
-        String french = h.app().getResources().getStringArray(R.array.loction_languages_arr)[2];
-        assertEquals(french, userString("Language"));
+        assertEquals("France", userColumn("Country"));
+        String french = app().getResources().getStringArray(R.array.loction_languages_arr)[2];
+        assertEquals(french, userColumn("Language"));
         Intent reload = shadowOf(preview).getNextStartedActivity();
         assertEquals(ChooseCountryActivity.class.getName(), reload.getComponent().getClassName());
         assertTrue(reload.getBooleanExtra(ChooseCountryFragment.EXTRA_RELOAD_DATA, false));
@@ -269,7 +261,7 @@ public class PersonalizeSettingsTest {
 
     @Test
     public void feedbackFormFinishesWhenSent() throws Exception {
-        PreviewActivity preview = h.startPreview(null);
+        PreviewActivity preview = startPreview(null);
         shadowOf(preview).clickMenuItem(R.id.menu_rate);
         idle();
         RateUsDialog rate = (RateUsDialog) preview.getSupportFragmentManager().findFragmentByTag("rate_app");
@@ -296,7 +288,7 @@ public class PersonalizeSettingsTest {
         cv.put("user_email", "dana@example.com");
         cv.put("user_duedate", 1234567890123L);
         setUser(cv);
-        String uuid = userString("user_uuid");
+        String uuid = userColumn("user_uuid");
 
         UserBackup agent = BackupAgentController.of(new UserBackup()).create().get();
         BackupDataOutput out = BackupDataOutputFactory.newInstance();
@@ -313,9 +305,9 @@ public class PersonalizeSettingsTest {
         setUser(wipe);
 
         agent.onRestore(in.build(), 1, null);
-        assertEquals("Dana", userString("user_firstname"));
-        assertEquals("dana@example.com", userString("user_email"));
-        assertEquals("1234567890123", userString("user_duedate"));
-        assertEquals(uuid, userString("user_uuid"));
+        assertEquals("Dana", userColumn("user_firstname"));
+        assertEquals("dana@example.com", userColumn("user_email"));
+        assertEquals("1234567890123", userColumn("user_duedate"));
+        assertEquals(uuid, userColumn("user_uuid"));
     }
 }

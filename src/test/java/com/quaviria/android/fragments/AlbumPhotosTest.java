@@ -1,9 +1,11 @@
 package com.quaviria.android.fragments;
 
-import static com.quaviria.android.H5Screens.current;
-import static com.quaviria.android.H5Screens.idle;
-import static com.quaviria.android.H5Screens.openContent;
-import static com.quaviria.android.H5Screens.waitFor;
+import static com.quaviria.android.AppTestSupport.app;
+import static com.quaviria.android.AppTestSupport.current;
+import static com.quaviria.android.AppTestSupport.idle;
+import static com.quaviria.android.AppTestSupport.openInContent;
+import static com.quaviria.android.AppTestSupport.start;
+import static com.quaviria.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +24,6 @@ import android.support.v4.app.DialogFragment;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.SubMenu;
-import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -31,6 +32,7 @@ import android.widget.TextView;
 
 import com.android.internal.view.menu.MenuBuilder;
 import com.android.internal.view.menu.MenuItemImpl;
+import com.quaviria.android.AppTestSupport;
 import com.quaviria.android.R;
 import com.quaviria.android.WheelHelper;
 import com.quaviria.android.activites.AlbumPhotoAddActivity;
@@ -40,6 +42,7 @@ import com.quaviria.android.activites.PreviewActivity;
 import com.quaviria.android.data.Contract;
 import com.quaviria.android.utils.Utils;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -47,7 +50,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
@@ -73,15 +75,20 @@ public class AlbumPhotosTest {
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
-    private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+    private final ContentResolver resolver = app().getContentResolver();
 
     @Before
     public void setWeek() {
-        Utils.updateWeekInDB(RuntimeEnvironment.getApplication(), 20);
+        Utils.updateWeekInDB(app(), 20);
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.tearDown();
     }
 
     private static Uri imageFile() throws Exception {
-        return writeImage(new File(RuntimeEnvironment.getApplication().getCacheDir(), "bump.png"));
+        return writeImage(new File(app().getCacheDir(), "bump.png"));
     }
 
     private static Uri writeImage(File file) throws Exception {
@@ -104,7 +111,7 @@ public class AlbumPhotosTest {
 
     /** Opens the add screen, picks the gallery and hands back the image (none: no result). */
     private AlbumPhotoAddActivity addFromGallery(Uri image) {
-        AlbumPhotoAddActivity add = Robolectric.buildActivity(AlbumPhotoAddActivity.class).setup().get();
+        AlbumPhotoAddActivity add = start(AlbumPhotoAddActivity.class, null);
         ShadowActivity.IntentForResult pick = choose(add, R.id.gallery_button);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         if (image != null) {
@@ -174,7 +181,7 @@ public class AlbumPhotosTest {
         other.put("week", 21);
         resolver.insert(Contract.Album.CONTENT_URI, other);
 
-        ContentActivity album = openContent("myalbum").get();
+        ContentActivity album = openInContent("myalbum");
         waitForPhotos(album, 2);
         album.findViewById(R.id.album_content_btn_byweek).performClick();
         waitForPhotos(album, 1);
@@ -206,7 +213,7 @@ public class AlbumPhotosTest {
     public void aPhotoIsViewedSharedEditedAndDeletedFromTheAlbum() throws Exception {
         Uri image = imageFile();
         save(addFromGallery(image));
-        final ContentActivity album = openContent("myalbum").get();
+        final ContentActivity album = openInContent("myalbum");
         waitForPhotos(album, 1);
         assertTrue(current(album) instanceof AlbumInContent);
         GridView gallery = (GridView) album.findViewById(R.id.album_content_gallery);
@@ -214,7 +221,7 @@ public class AlbumPhotosTest {
 
         gallery.performItemClick(null, 1, id);
         Intent view = shadowOf(album).getNextStartedActivity();
-        AlbumPhotoViewActivity viewer = Robolectric.buildActivity(AlbumPhotoViewActivity.class, view).setup().get();
+        AlbumPhotoViewActivity viewer = start(AlbumPhotoViewActivity.class, view);
         waitFor("the photo page", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -241,9 +248,7 @@ public class AlbumPhotosTest {
 
         album.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU,
                 contextItem(R.id.menu_context_album_gallery_item_edit, 1, id));
-        AlbumPhotoAddActivity edit = Robolectric.buildActivity(AlbumPhotoAddActivity.class,
-                shadowOf(album).getNextStartedActivity()).setup().get();
-        idle();
+        AlbumPhotoAddActivity edit = start(AlbumPhotoAddActivity.class, shadowOf(album).getNextStartedActivity());
         assertEquals("", caption(edit).getText().toString());
         caption(edit).setText("Twenty weeks");
         save(edit);
@@ -266,8 +271,8 @@ public class AlbumPhotosTest {
         photo.put("album_image", imageFile().toString());
         photo.put("week", 20);
         resolver.insert(Contract.Album.CONTENT_URI, photo);
-        WheelHelper.setLastWheelPosition(RuntimeEnvironment.getApplication(), "for-me");
-        PreviewActivity home = Robolectric.buildActivity(PreviewActivity.class).setup().get();
+        WheelHelper.setLastWheelPosition(app(), "for-me");
+        PreviewActivity home = start(PreviewActivity.class, null);
         final GridView grid = (GridView) home.findViewById(R.id.album_toolbox_gallery);
         waitFor("the photo and the album tile", new Callable<Boolean>() {
             @Override

@@ -1,7 +1,9 @@
 package com.quaviria.android.fragments;
 
-import static com.quaviria.android.fragments.ClassFaqTestSupport.open;
-import static com.quaviria.android.fragments.ClassFaqTestSupport.waitFor;
+import static com.quaviria.android.AppTestSupport.idle;
+import static com.quaviria.android.AppTestSupport.openInContent;
+import static com.quaviria.android.AppTestSupport.userColumn;
+import static com.quaviria.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -14,7 +16,6 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -22,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
+import com.quaviria.android.AppTestSupport;
 import com.quaviria.android.R;
 import com.quaviria.android.WeeksApp;
 import com.quaviria.android.WheelHelper;
@@ -29,7 +31,6 @@ import com.quaviria.android.activites.ContentActivity;
 import com.quaviria.android.activites.VideoPlayerActivity;
 import com.quaviria.android.billing.BillingActivity;
 import com.quaviria.android.billing.BillingHelper;
-import com.quaviria.android.data.Chapter;
 import com.quaviria.android.data.ClassObject;
 import com.quaviria.android.data.Contract;
 import com.quaviria.android.data.EduClassObject;
@@ -38,13 +39,11 @@ import com.quaviria.android.dialogs.PremiumOnlyDialog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import de.greenrobot.event.EventBus;
-
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -58,19 +57,12 @@ public class ClassesAreaTest {
 
     private Application app;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ClassFaqTestSupport.startRestStandIn();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        ClassFaqTestSupport.stopRestStandIn();
-    }
+    @ClassRule
+    public static final ExternalResource REST = AppTestSupport.restStandIn();
 
     @Before
     public void setUp() {
-        app = ClassFaqTestSupport.app();
+        app = AppTestSupport.setUp(AppTestSupport.ONLINE);
         EduClassBaseFragment.mEduClassesList = new ArrayList<>();
         EduClassBaseFragment.mClassesList = new ArrayList<>();
         EduClassBaseFragment.mChaptersList = new ArrayList<>();
@@ -78,8 +70,7 @@ public class ClassesAreaTest {
 
     @After
     public void tearDown() throws Exception {
-        ClassFaqTestSupport.closeAll();
-        EventBus.getDefault().removeAllStickyEvents();
+        AppTestSupport.tearDown();
         setBilling(null, false);
     }
 
@@ -108,7 +99,7 @@ public class ClassesAreaTest {
         insertClass("yoga2", "Yoga", "b1", 2, "Prenatal yoga, part two");
         insertClass("birth1", "Birth", "b2", 1, "Birth prep");
 
-        ContentActivity activity = open("classes");
+        ContentActivity activity = openInContent("classes");
         waitFor("two first chapters", () -> classList(activity).getAdapter().getCount() == 2);
 
         ListView list = classList(activity);
@@ -125,7 +116,7 @@ public class ClassesAreaTest {
         insertClass("yoga1", "Prenatal Yoga", "b1", 1, "Prenatal yoga");
         insertClass("birth1", "Birth", "b2", 1, "Birth prep");
 
-        ContentActivity activity = open(WheelHelper.mapDeepLinkUrlToFragment("40weeks://classes/prenatal-yoga"));
+        ContentActivity activity = openInContent(WheelHelper.mapDeepLinkUrlToFragment("40weeks://classes/prenatal-yoga"));
         waitFor("the class info", () -> activity.findViewById(R.id.class_info_class_name) != null);
         assertEquals("class_info", activity.getCurrentFragmentKey());
         assertEquals("PRENATAL YOGA", ((TextView) activity.findViewById(R.id.class_info_class_name)).getText().toString());
@@ -137,7 +128,7 @@ public class ClassesAreaTest {
         ListView list = classList(activity);
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.class_watch_btn).performClick();
-        ClassFaqTestSupport.idle();
+        idle();
         return (ClassInContent) activity.getSupportFragmentManager().findFragmentByTag("classes");
     }
 
@@ -151,28 +142,20 @@ public class ClassesAreaTest {
         return null;
     }
 
-    private String ownedClasses() {
-        Cursor c = app.getContentResolver().query(Contract.User.CONTENT_URI, new String[]{"classesIDs"}, null, null, null);
-        c.moveToFirst();
-        String ans = c.getString(0);
-        c.close();
-        return ans;
-    }
-
     @Test
     public void watchIsRefusedUntilTheClassIsBoughtThenPlays() throws Exception {
         insertClass("labor1", "Labor", "b9", 1, "Labor basics");
 
         // Unpaid billing: the purchase dialog opens, buying fails, nothing plays.
-        ContentActivity unpaid = open("classes");
+        ContentActivity unpaid = openInContent("classes");
         ClassInContent fragment = tapWatch(unpaid);
         PremiumOnlyDialog dialog = premiumDialog(fragment);
         assertNotNull("purchase offered", dialog);
         dialog.getView().findViewById(R.id.dialog_premium_only_buy_btn).performClick();
-        ClassFaqTestSupport.idle();
+        idle();
         assertNull(shadowOf(unpaid).getNextStartedActivity());
-        assertNull(ownedClasses());
-        ClassFaqTestSupport.closeAll();
+        assertNull(userColumn("classesIDs"));
+        AppTestSupport.closeAll();
 
         // Billing answers paid (test code only): the bought class is recorded and then plays.
         ContentValues email = new ContentValues();
@@ -180,14 +163,14 @@ public class ClassesAreaTest {
         app.getContentResolver().update(Contract.User.CONTENT_URI, email, null, null);
         PaidBilling paid = new PaidBilling();
         setBilling(paid, true);
-        ContentActivity activity = open("classes");
+        ContentActivity activity = openInContent("classes");
         fragment = tapWatch(activity);
         premiumDialog(fragment).getView().findViewById(R.id.dialog_premium_only_buy_btn).performClick();
-        ClassFaqTestSupport.idle();
+        idle();
         assertEquals("chapter_labor1", paid.bought);
         shadowOf(activity).callOnActivityResult(327, Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 0));
-        ClassFaqTestSupport.idle();
-        assertEquals("labor1", ownedClasses());
+        idle();
+        assertEquals("labor1", userColumn("classesIDs"));
         assertTrue(paid.consumed);
 
         tapWatch(activity);
@@ -212,7 +195,7 @@ public class ClassesAreaTest {
                 + "{\"name\":\"Morning\",\"date\":\"2026-03-14\",\"start_time\":\"09:30:00\",\"end_time\":\"10:30:00\"}]",
                 new TypeToken<List<EduClassObject>>() {}.getType());
 
-        ContentActivity activity = open("edu_classes");
+        ContentActivity activity = openInContent("edu_classes");
         ListView list = (ListView) activity.findViewById(R.id.edu_list_view);
         assertEquals(3, list.getAdapter().getCount());
         String[] names = new String[3];
@@ -228,7 +211,7 @@ public class ClassesAreaTest {
     @Test
     public void brandedInAppChapterIsPlayed() throws Exception {
         brand7();
-        ContentActivity activity = open("edu_classes");
+        ContentActivity activity = openInContent("edu_classes");
         ListView chapters = (ListView) activity.findViewById(R.id.class_list_view);
         waitFor("the brand's in-app classes", () -> chapters.getAdapter().getCount() > 0);
         assertEquals(View.VISIBLE, chapters.getVisibility());

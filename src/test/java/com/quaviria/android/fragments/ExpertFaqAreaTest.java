@@ -1,8 +1,9 @@
 package com.quaviria.android.fragments;
 
-import static com.quaviria.android.fragments.ClassFaqTestSupport.idle;
-import static com.quaviria.android.fragments.ClassFaqTestSupport.open;
-import static com.quaviria.android.fragments.ClassFaqTestSupport.waitFor;
+import static com.quaviria.android.AppTestSupport.idle;
+import static com.quaviria.android.AppTestSupport.openInContent;
+import static com.quaviria.android.AppTestSupport.userColumn;
+import static com.quaviria.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quaviria.android.AppTestSupport;
 import com.quaviria.android.R;
 import com.quaviria.android.activites.ContentActivity;
 import com.quaviria.android.data.Contract;
@@ -29,10 +30,10 @@ import com.quaviria.android.dialogs.PremiumOnlyDialog;
 import com.quaviria.android.utils.Utils;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,25 +47,18 @@ public class ExpertFaqAreaTest {
 
     private Application app;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ClassFaqTestSupport.startRestStandIn();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        ClassFaqTestSupport.stopRestStandIn();
-    }
+    @ClassRule
+    public static final ExternalResource REST = AppTestSupport.restStandIn();
 
     @Before
     public void setUp() {
-        app = ClassFaqTestSupport.app();
+        app = AppTestSupport.setUp(AppTestSupport.ONLINE);
         FaqBaseFragment.sWeekToQuestionsMap.clear();
     }
 
     @After
     public void tearDown() {
-        ClassFaqTestSupport.closeAll();
+        AppTestSupport.tearDown();
     }
 
     private static ListView faqList(ContentActivity activity) {
@@ -79,7 +73,7 @@ public class ExpertFaqAreaTest {
     @Test
     public void questionsOfTheCurrentWeekFollowAWeekChange() throws Exception {
         Utils.updateWeekInDB(app, 18);
-        ContentActivity activity = open("faqs");
+        ContentActivity activity = openInContent("faqs");
         waitFor("week 18's questions", () -> faqList(activity).getAdapter().getCount() > 0);
         assertEquals(1, faqList(activity).getAdapter().getCount());
         assertEquals("When will I feel the baby move?", question(faqList(activity), 0));
@@ -101,7 +95,7 @@ public class ExpertFaqAreaTest {
     @Test
     public void aRowExpandsInPlaceWithTheDisclaimer() throws Exception {
         Utils.updateWeekInDB(app, 18);
-        ContentActivity activity = open("faqs");
+        ContentActivity activity = openInContent("faqs");
         waitFor("week 18's questions", () -> faqList(activity).getAdapter().getCount() > 0);
         View row = layOut(faqList(activity));
         assertEquals(View.GONE, row.findViewById(R.id.faq_item_answer).getVisibility());
@@ -132,7 +126,7 @@ public class ExpertFaqAreaTest {
     }
 
     private ContentActivity openConsult() throws Exception {
-        ContentActivity activity = open("consult");
+        ContentActivity activity = openInContent("consult");
         waitFor("the consult form", () -> activity.findViewById(R.id.fragment_consult_container) != null
                 && activity.findViewById(R.id.fragment_consult_container).isShown());
         return activity;
@@ -193,10 +187,7 @@ public class ExpertFaqAreaTest {
         waitFor("the server's answer", () -> answer.getVisibility() == View.VISIBLE);
         assertEquals("Thank you! Your question was sent. An expert will answer you by e-mail.", answer.getText().toString());
 
-        Cursor c = app.getContentResolver().query(Contract.User.CONTENT_URI, new String[]{"question_week"}, null, null, null);
-        c.moveToFirst();
-        assertEquals(20, c.getInt(0));
-        c.close();
+        assertEquals("20", userColumn("question_week"));
     }
 
     @Test
@@ -225,7 +216,7 @@ public class ExpertFaqAreaTest {
         cv.put("onePager", onePager);
         app.getContentResolver().insert(Contract.Sponsors.URI, cv);
 
-        ContentActivity activity = open("sponsors");
+        ContentActivity activity = openInContent("sponsors");
         Fragment sponsors = activity.getSupportFragmentManager().findFragmentByTag("sponsors");
         WebView page = (WebView) sponsors.getView().findViewById(R.id.sponsor_one_pager_webview);
         waitFor("the one-pager", () -> onePager.equals(shadowOf(page).getLastLoadedUrl()));
@@ -240,15 +231,12 @@ public class ExpertFaqAreaTest {
     @Test
     public void discussionLoadsTheForumPageWithTheUser() throws Exception {
         setUser("user_firstname", "Ann");
-        ContentActivity activity = open("chat");
+        ContentActivity activity = openInContent("chat");
         WebView page = (WebView) activity.findViewById(R.id.webview);
         String forum = app.getString(R.string.discussion_page_url);
         waitFor("the forum page", () -> forum.equals(shadowOf(page).getLastLoadedUrl()));
 
-        Cursor c = app.getContentResolver().query(Contract.User.CONTENT_URI, new String[]{"user_uuid"}, null, null, null);
-        c.moveToFirst();
-        String userId = c.getString(0);
-        c.close();
+        String userId = userColumn("user_uuid");
         shadowOf(page).getWebViewClient().onPageFinished(page, forum);
         assertEquals("javascript:loadMoot('https://moot.it/sampleforum','" + userId + "','Ann')",
                 shadowOf(page).getLastLoadedUrl());

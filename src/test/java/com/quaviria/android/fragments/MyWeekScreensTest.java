@@ -1,8 +1,11 @@
 package com.quaviria.android.fragments;
 
-import static com.quaviria.android.H3Screens.idle;
-import static com.quaviria.android.H3Screens.openContent;
-import static com.quaviria.android.H3Screens.waitFor;
+import static com.quaviria.android.AppTestSupport.app;
+import static com.quaviria.android.AppTestSupport.idle;
+import static com.quaviria.android.AppTestSupport.openInContent;
+import static com.quaviria.android.AppTestSupport.start;
+import static com.quaviria.android.AppTestSupport.waitFor;
+import static com.quaviria.android.AppTestSupport.weeksApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -19,9 +22,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.quaviria.android.H3Screens;
+import com.quaviria.android.AppTestSupport;
 import com.quaviria.android.R;
-import com.quaviria.android.WeeksApp;
 import com.quaviria.android.activites.ContentActivity;
 import com.quaviria.android.activites.PreviewActivity;
 import com.quaviria.android.data.Contract;
@@ -35,15 +37,12 @@ import com.quaviria.android.network.ServerCommunication;
 import com.quaviria.android.utils.Utils;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import de.greenrobot.event.EventBus;
@@ -56,29 +55,20 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MyWeekScreensTest {
 
-    private ActivityController<ContentActivity> mController;
+    private ContentActivity mActivity;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        H3Screens.startRest();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        H3Screens.stopRest();
-    }
+    @ClassRule
+    public static final ExternalResource REST = AppTestSupport.restStandIn();
 
     @Before
     public void setUp() {
+        AppTestSupport.setUp();
         WeekInfoBaseFragment.sWeekToArticleMap.clear();
-        EventBus.getDefault().removeAllStickyEvents();
     }
 
     @After
     public void tearDown() {
-        if (mController != null) {
-            mController.pause().stop().destroy();
-        }
+        AppTestSupport.tearDown();
     }
 
     private static List<String> titles(ListView list) {
@@ -91,9 +81,9 @@ public class MyWeekScreensTest {
     }
 
     private ListView openWeek(int week) throws Exception {
-        Utils.updateWeekInDB(RuntimeEnvironment.getApplication(), week);
-        mController = openContent("myweek");
-        final ListView list = (ListView) mController.get().findViewById(R.id.myweek_list_view);
+        Utils.updateWeekInDB(app(), week);
+        mActivity = openInContent("myweek");
+        final ListView list = (ListView) mActivity.findViewById(R.id.myweek_list_view);
         waitFor("articles", () -> list.getAdapter().getCount() > 0);
         return list;
     }
@@ -112,32 +102,27 @@ public class MyWeekScreensTest {
     public void listsTheCurrentWeeksArticlesAndAChosenWeeks() throws Exception {
         ListView list = openWeek(12);
         assertEquals(Arrays.asList("Week 12: End of the First Trimester"), titles(list));
-        assertEquals(View.GONE, mController.get().findViewById(R.id.myweek_progress).getVisibility());
+        assertEquals(View.GONE, mActivity.findViewById(R.id.myweek_progress).getVisibility());
 
         // The week chooser writes the week through Utils, whose event refills the list.
-        Utils.updateWeekInDB(RuntimeEnvironment.getApplication(), 20);
+        Utils.updateWeekInDB(app(), 20);
         idle();
         assertEquals(Arrays.asList("Halfway There: The Anatomy Scan"), titles(list));
     }
 
     @Test
     public void theHomePreviewShowsTheWeeksGuideAndOpensTheWeekScreen() throws Exception {
-        Utils.updateWeekInDB(RuntimeEnvironment.getApplication(), 12);
-        ActivityController<PreviewActivity> home = Robolectric.buildActivity(PreviewActivity.class).setup();
-        try {
-            final PreviewActivity activity = home.get();
-            final TextView guide = (TextView) activity.findViewById(R.id.weekinfo_preview_content);
-            waitFor("weekly guide", () -> guide.getText().length() > 0);
-            assertTrue(guide.getText().toString(), guide.getText().toString().startsWith("Reflexes are developing"));
-            assertEquals(View.GONE, activity.findViewById(R.id.weekinfo_preview_progress).getVisibility());
+        Utils.updateWeekInDB(app(), 12);
+        final PreviewActivity activity = start(PreviewActivity.class, null);
+        final TextView guide = (TextView) activity.findViewById(R.id.weekinfo_preview_content);
+        waitFor("weekly guide", () -> guide.getText().length() > 0);
+        assertTrue(guide.getText().toString(), guide.getText().toString().startsWith("Reflexes are developing"));
+        assertEquals(View.GONE, activity.findViewById(R.id.weekinfo_preview_progress).getVisibility());
 
-            activity.findViewById(R.id.weekinfo_preview_more_btn).performClick();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            assertEquals(ContentActivity.class.getName(), next.getComponent().getClassName());
-            assertEquals("myweek", next.getBundleExtra(Intent.EXTRA_INTENT).getString(ContentActivity.KEY_FRAGMENT_KEY));
-        } finally {
-            home.pause().stop().destroy();
-        }
+        activity.findViewById(R.id.weekinfo_preview_more_btn).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ContentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("myweek", next.getBundleExtra(Intent.EXTRA_INTENT).getString(ContentActivity.KEY_FRAGMENT_KEY));
     }
 
     @Test
@@ -146,7 +131,7 @@ public class MyWeekScreensTest {
         shadowOf(list).performItemClick(0);
         idle();
 
-        ContentActivity activity = mController.get();
+        ContentActivity activity = mActivity;
         assertEquals("myweek_article", activity.getCurrentFragmentKey());
         final ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.myweek_article_webview));
         waitFor("article page", () -> web.getLastLoadDataWithBaseURL() != null);
@@ -159,8 +144,7 @@ public class MyWeekScreensTest {
     public void aFailedArticleRequestShowsTheNoInternetDialog() throws Exception {
         WeekInfoObject missing = new Gson().fromJson("{\"id\":999,\"week\":12,\"title\":\"Gone\"}", WeekInfoObject.class);
         EventBus.getDefault().postSticky(new ShowWeekinfoArticleEvent(missing));
-        mController = openContent("myweek_article");
-        final ContentActivity activity = mController.get();
+        final ContentActivity activity = openInContent("myweek_article");
         final Fragment page = activity.getSupportFragmentManager().findFragmentByTag("myweek_article");
         waitFor("error dialog", () -> shownDialog(page) != null);
         assertEquals(View.GONE, activity.findViewById(R.id.myweek_article_progress).getVisibility());
@@ -169,7 +153,7 @@ public class MyWeekScreensTest {
     @Test
     public void onlyTheArticleListsOwnFailureShowsTheDialogOnTheWeekScreen() throws Exception {
         openWeek(12);
-        Fragment week = mController.get().getSupportFragmentManager().findFragmentByTag("myweek");
+        Fragment week = mActivity.getSupportFragmentManager().findFragmentByTag("myweek");
         EventBus.getDefault().post(new onNetworkErrorEvent("timeout", ServerCommunication.ApiTypes.GetVideos));
         idle();
         assertEquals(null, shownDialog(week));
@@ -195,28 +179,24 @@ public class MyWeekScreensTest {
 
     @Test
     public void theDailyTipIsTheSyncedTipOfTheDayElseTheStoredOne() throws Exception {
-        final Application app = RuntimeEnvironment.getApplication();
+        final Application app = app();
         setPregnancyDay(app, 100);
         SyncTipsPushMsgManager.getInstance().sync(); // as the splash screen does
-        waitFor("synced tips", () -> ((WeeksApp) app).getDailyTips(100) != null);
-        ActivityController<PreviewActivity> home = Robolectric.buildActivity(PreviewActivity.class).setup();
-        try {
-            TextView tip = openTip(home.get());
-            assertEquals("Sleeping on your side can ease back strain.", tip.getText().toString());
-            ((View) tip.getParent()).getRootView().findViewById(R.id.dialog_dailytip_btn_share).performClick();
-            Intent share = shadowOf(home.get()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-            assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Sleeping on your side can ease back strain."));
+        waitFor("synced tips", () -> weeksApp().getDailyTips(100) != null);
+        PreviewActivity home = start(PreviewActivity.class, null);
+        TextView tip = openTip(home);
+        assertEquals("Sleeping on your side can ease back strain.", tip.getText().toString());
+        ((View) tip.getParent()).getRootView().findViewById(R.id.dialog_dailytip_btn_share).performClick();
+        Intent share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Sleeping on your side can ease back strain."));
 
-            // no synced tip for day 50: the provider's tip of the current day
-            setPregnancyDay(app, 50);
-            ContentValues row = new ContentValues();
-            row.put("day", 50);
-            row.put("tip_text", "Stored tip of day 50");
-            app.getContentResolver().insert(Contract.DailyTips.CONTENT_URI, row);
-            final TextView stored = openTip(home.get());
-            waitFor("stored tip", () -> "Stored tip of day 50".equals(stored.getText().toString()));
-        } finally {
-            home.pause().stop().destroy();
-        }
+        // no synced tip for day 50: the provider's tip of the current day
+        setPregnancyDay(app, 50);
+        ContentValues row = new ContentValues();
+        row.put("day", 50);
+        row.put("tip_text", "Stored tip of day 50");
+        app.getContentResolver().insert(Contract.DailyTips.CONTENT_URI, row);
+        final TextView stored = openTip(home);
+        waitFor("stored tip", () -> "Stored tip of day 50".equals(stored.getText().toString()));
     }
 }

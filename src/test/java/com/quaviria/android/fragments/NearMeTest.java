@@ -1,6 +1,11 @@
 package com.quaviria.android.fragments;
 
-import static com.quaviria.android.H6Screens.waitFor;
+import static com.quaviria.android.AppTestSupport.address;
+import static com.quaviria.android.AppTestSupport.geocodeTo;
+import static com.quaviria.android.AppTestSupport.idle;
+import static com.quaviria.android.AppTestSupport.openInContent;
+import static com.quaviria.android.AppTestSupport.waitFor;
+import static com.quaviria.android.AppTestSupport.weeksApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +18,7 @@ import android.widget.Spinner;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.quaviria.android.H6Screens;
+import com.quaviria.android.AppTestSupport;
 import com.quaviria.android.R;
 import com.quaviria.android.activites.ContentActivity;
 import com.quaviria.android.adapters.PlaceListAdapter;
@@ -21,10 +26,10 @@ import com.quaviria.android.adapters.PlaceListAdapterBrand;
 import com.quaviria.android.dialogs.StandardDialog;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -39,39 +44,30 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class NearMeTest {
 
-    private final H6Screens screens = new H6Screens();
-
-    @BeforeClass
-    public static void startRest() throws Exception {
-        H6Screens.startRest();
-    }
-
-    @AfterClass
-    public static void stopRest() throws Exception {
-        H6Screens.stopRest();
-    }
+    @ClassRule
+    public static final ExternalResource REST = AppTestSupport.restStandIn();
 
     @Before
     public void setUp() {
         Locale.setDefault(Locale.US);
-        screens.setUp();
+        AppTestSupport.setUp(AppTestSupport.ONLINE);
         NearMeInContent.mLocationResponseList = new ArrayList<>();
         // the user is at Penn Station, New York
         Location here = new Location("test");
         here.setLatitude(40.7506);
         here.setLongitude(-73.9972);
-        H6Screens.weeksApp().setLocation(here);
+        weeksApp().setLocation(here);
     }
 
     @After
     public void tearDown() {
-        screens.tearDown();
-        H6Screens.restoreGeocoder();
+        AppTestSupport.tearDown();
+        AppTestSupport.restoreGeocoder();
     }
 
     @Test
     public void listsTheFirstKeywordsPlacesNearestFirstAndAppendsTheNextPage() throws Exception {
-        ContentActivity activity = screens.openInContent("near-me");
+        ContentActivity activity = openInContent("near-me");
         ListView list = (ListView) activity.findViewById(R.id.near_me_list);
         waitFor("places", () -> list.getAdapter().getCount() > 0);
 
@@ -100,8 +96,8 @@ public class NearMeTest {
 
     @Test
     public void withoutALocationAsksForAPlaceAndSearchesNearTheAddressTyped() throws Exception {
-        H6Screens.weeksApp().setLocation(null);
-        ContentActivity activity = screens.openInContent("near-me");
+        weeksApp().setLocation(null);
+        ContentActivity activity = openInContent("near-me");
         Fragment nearMe = activity.getSupportFragmentManager().findFragmentByTag("near-me");
 
         StandardDialog dialog = null;
@@ -120,15 +116,15 @@ public class NearMeTest {
         assertEquals(0, list.getAdapter().getCount());
 
         // the user types a place: the geocoder's suggestions, less a blocked one, and the pick is searched
-        H6Screens.geocodeTo(H6Screens.address("Abortion Ave, Chicago", 41.8858, -87.6181),
-                H6Screens.address("Downtown Brooklyn, NY", 40.6928, -73.9903));
+        geocodeTo(address("Abortion Ave, Chicago", 41.8858, -87.6181),
+                address("Downtown Brooklyn, NY", 40.6928, -73.9903));
         AutoCompleteTextView box = (AutoCompleteTextView) activity.findViewById(R.id.near_me_search_box);
         box.requestFocus();
         box.setText("Brooklyn");
         waitFor("suggestions", () -> box.getAdapter().getCount() > 0);
         assertEquals(1, box.getAdapter().getCount());
         box.showDropDown();
-        H6Screens.idle();
+        idle();
         box.setListSelection(0);
         box.performCompletion();
         assertEquals("Downtown Brooklyn, NY", box.getText().toString());
@@ -140,7 +136,7 @@ public class NearMeTest {
 
     @Test
     public void aPlacesDetailsHideTheEmptyWebsiteRowAndMapThePlace() throws Exception {
-        ContentActivity activity = screens.openInContent("near-me");
+        ContentActivity activity = openInContent("near-me");
         ListView list = (ListView) activity.findViewById(R.id.near_me_list);
         waitFor("places", () -> list.getAdapter().getCount() > 0);
 
@@ -161,7 +157,7 @@ public class NearMeTest {
     @Test
     @Config(qualifiers = "sw600dp-w960dp-h600dp-land")
     public void onATabletTheDetailsPaneFollowsTheTappedPlaceAndSurvivesTheClaimPage() throws Exception {
-        ContentActivity activity = screens.openInContent("near-me");
+        ContentActivity activity = openInContent("near-me");
         ListView list = (ListView) activity.findViewById(R.id.near_me_list);
         waitFor("places", () -> list.getAdapter().getCount() > 0);
 
@@ -171,25 +167,25 @@ public class NearMeTest {
         assertEquals(View.GONE, activity.findViewById(R.id.place_details_website_container).getVisibility());
 
         list.performItemClick(null, 2, 2);
-        H6Screens.idle();
+        idle();
         assertEquals("Little Sprouts Baby Boutique", text(activity, R.id.place_details_name));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.place_details_website_container).getVisibility());
         assertEquals("sprouts.example", text(activity, R.id.place_details_website));
 
         // the claim banner opens its page; coming back rebuilds the list, the details and the map
         activity.findViewById(R.id.near_me_claim_banner).performClick();
-        H6Screens.idle();
+        idle();
         assertEquals("webview", activity.getCurrentFragmentKey());
         activity.onBackPressed();
-        H6Screens.idle();
+        idle();
         assertEquals("Little Sprouts Baby Boutique", text(activity, R.id.place_details_name));
     }
 
     @Test
     public void aBrandedAppListsTheBrandsOwnLocationsWithTheirDistances() throws Exception {
-        H6Screens.weeksApp().setAppType("Branded");
-        H6Screens.weeksApp().setSharedPreferencesForBrand(7);
-        ContentActivity activity = screens.openInContent("near-me");
+        weeksApp().setAppType("Branded");
+        weeksApp().setSharedPreferencesForBrand(7);
+        ContentActivity activity = openInContent("near-me");
         ListView list = (ListView) activity.findViewById(R.id.near_me_list);
         waitFor("locations", () -> list.getAdapter().getCount() > 0);
 

@@ -1,8 +1,12 @@
 package com.quaviria.android.fragments;
 
-import static com.quaviria.android.H6Screens.app;
-import static com.quaviria.android.H6Screens.idle;
-import static com.quaviria.android.H6Screens.waitFor;
+import static com.quaviria.android.AppTestSupport.addPremium;
+import static com.quaviria.android.AppTestSupport.app;
+import static com.quaviria.android.AppTestSupport.contentIntent;
+import static com.quaviria.android.AppTestSupport.idle;
+import static com.quaviria.android.AppTestSupport.openInContent;
+import static com.quaviria.android.AppTestSupport.start;
+import static com.quaviria.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,12 +16,11 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.google.android.gms.ads.AdView;
-import com.quaviria.android.H6Screens;
+import com.quaviria.android.AppTestSupport;
 import com.quaviria.android.R;
 import com.quaviria.android.WheelHelper;
 import com.quaviria.android.activites.ContentActivity;
@@ -26,10 +29,10 @@ import com.quaviria.android.data.Contract;
 import com.quaviria.android.data.FileContract;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -42,29 +45,21 @@ import java.io.OutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class ShopPromotionTest {
 
-    private final H6Screens screens = new H6Screens();
     private ContentResolver resolver;
 
-    @BeforeClass
-    public static void startRest() throws Exception {
-        H6Screens.startRest();
-    }
-
-    @AfterClass
-    public static void stopRest() throws Exception {
-        H6Screens.stopRest();
-    }
+    @ClassRule
+    public static final ExternalResource REST = AppTestSupport.restStandIn();
 
     @Before
     public void setUp() {
-        screens.setUp();
+        AppTestSupport.setUp(AppTestSupport.ONLINE);
         resolver = app().getContentResolver();
-        H6Screens.addPremium("free-plan", 2, true);
+        addPremium("free-plan", 2, true);
     }
 
     @After
     public void tearDown() {
-        screens.tearDown();
+        AppTestSupport.tearDown();
     }
 
     @Test
@@ -79,7 +74,7 @@ public class ShopPromotionTest {
         shop.put("cartURL", "http://127.0.0.1:1337/parse/shop/international/cart");
         resolver.insert(Contract.Shop.URI, shop);
 
-        ContentActivity activity = screens.openInContent(WheelHelper.ITEM_SHOP);
+        ContentActivity activity = openInContent(WheelHelper.ITEM_SHOP);
         WebView web = (WebView) activity.findViewById(R.id.shop_webview);
         assertEquals(page.toString(), shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
@@ -87,11 +82,9 @@ public class ShopPromotionTest {
         shadowOf(activity).clickMenuItem(R.id.menu_shop_cart);
         assertEquals("http://127.0.0.1:1337/parse/shop/international/cart", shadowOf(web).getLastLoadedUrl());
 
-        Bundle b = new Bundle();
-        b.putString("itemToShow", "shop");
-        Intent fromPreview = new Intent(app(), ContentActivity.class).putExtra(Intent.EXTRA_INTENT, b)
+        Intent fromPreview = contentIntent("shop")
                 .putExtra(ShopBaseFragment.DEEP_LINK_FROM_PREVIEW_SHOP, "http://127.0.0.1:1337/parse/shop/international/item");
-        ContentActivity second = screens.start(ContentActivity.class, fromPreview);
+        ContentActivity second = start(ContentActivity.class, fromPreview);
         assertEquals("http://127.0.0.1:1337/parse/shop/international/item",
                 shadowOf((WebView) second.findViewById(R.id.shop_webview)).getLastLoadedUrl());
     }
@@ -107,7 +100,7 @@ public class ShopPromotionTest {
         resolver.insert(Contract.ShopPromotions.URI, row);
         WheelHelper.setLastWheelPosition(app(), WheelHelper.ITEM_SHOP);
 
-        PreviewActivity home = screens.start(PreviewActivity.class, new Intent(app(), PreviewActivity.class));
+        PreviewActivity home = start(PreviewActivity.class, null);
         WebView web = (WebView) home.findViewById(R.id.shop_webview);
         waitFor("the shop promotion", () -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals(FileContract.ShopPromotionFiles.webviewUrl(app(), promo), shadowOf(web).getLastLoadedUrl());
@@ -130,7 +123,7 @@ public class ShopPromotionTest {
         write(file, "<html><body><a href=\"40weeks://faqs\">Ask our experts</a></body></html>");
         addPromotion("consult", file, false);
 
-        ContentActivity activity = screens.openInContent("contraction-counter");
+        ContentActivity activity = openInContent("contraction-counter");
         activity.handlePromotions("consult", true);
         idle();
 
@@ -152,7 +145,7 @@ public class ShopPromotionTest {
     @Test
     public void thePlanAndTheScreensMappingDecideBetweenTheAdAndNoPromotion() throws Exception {
         addPromotion("consult", null, true);
-        ContentActivity activity = screens.openInContent("contraction-counter");
+        ContentActivity activity = openInContent("contraction-counter");
         activity.handlePromotions("consult", true);
         idle();
         PromotionFragment promo = (PromotionFragment) activity.getSupportFragmentManager().findFragmentByTag("promotion");
@@ -160,11 +153,11 @@ public class ShopPromotionTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.promotion_fragmentcontainer).getVisibility());
 
         // a plan without ads: no promotion at all
-        H6Screens.addPremium("full-term", 1, false);
+        addPremium("full-term", 1, false);
         ContentValues user = new ContentValues();
         user.put("premium", "full-term");
         resolver.update(Contract.User.CONTENT_URI, user, null, null);
-        ContentActivity other = screens.openInContent("contraction-counter");
+        ContentActivity other = openInContent("contraction-counter");
         other.handlePromotions("consult", true);
         idle();
         assertNull(other.getSupportFragmentManager().findFragmentByTag("promotion"));

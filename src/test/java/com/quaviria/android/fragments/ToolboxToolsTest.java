@@ -1,9 +1,11 @@
 package com.quaviria.android.fragments;
 
-import static com.quaviria.android.H5Screens.current;
-import static com.quaviria.android.H5Screens.idle;
-import static com.quaviria.android.H5Screens.openContent;
-import static com.quaviria.android.H5Screens.waitFor;
+import static com.quaviria.android.AppTestSupport.current;
+import static com.quaviria.android.AppTestSupport.idle;
+import static com.quaviria.android.AppTestSupport.openInContent;
+import static com.quaviria.android.AppTestSupport.start;
+import static com.quaviria.android.AppTestSupport.waitFor;
+import static com.quaviria.android.AppTestSupport.weeksApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,27 +23,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quaviria.android.R;
-import com.quaviria.android.WeeksApp;
 import com.quaviria.android.activites.ContentActivity;
 import com.quaviria.android.activites.PreviewActivity;
 import com.quaviria.android.events.onNetworkSuccessResponseEvent;
 import com.quaviria.android.network.ServerCommunication;
 import com.quaviria.android.fragments.wizardpager.birthplan.BirthPlanFragment;
 import com.quaviria.android.fragments.wizardpager.emergency.EmergencyContactFragment;
-import com.quaviria.android.H5Screens;
+import com.quaviria.android.AppTestSupport;
 import com.quaviria.android.network.response.Tool;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -53,14 +50,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ToolboxToolsTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        H5Screens.startRest();
-    }
+    @ClassRule
+    public static final ExternalResource REST = AppTestSupport.restStandIn();
 
-    @AfterClass
-    public static void stopServer() throws Exception {
-        H5Screens.stopRest();
+    @After
+    public void tearDown() {
+        AppTestSupport.tearDown();
     }
 
     private static String sharedFile(ContentActivity activity) throws Exception {
@@ -83,7 +78,7 @@ public class ToolboxToolsTest {
             tool.setLinkToolURL(label.equals("Breastfeeding") ? "http://127.0.0.1:8089/media/feeding.html" : "");
             tools.add(tool);
         }
-        ((WeeksApp) RuntimeEnvironment.getApplication()).setToolArrayString(tools);
+        weeksApp().setToolArrayString(tools);
     }
 
     @Test
@@ -91,7 +86,7 @@ public class ToolboxToolsTest {
         // Eight tools: the ninth slot is padded and hidden.
         setTools("Birth Plan", "Contraction Counter", "My Album", "Emergency Contact", "Baby Registry",
                 "Slangin'out", "Check List", "Breastfeeding");
-        ContentActivity activity = openContent("for-me").get();
+        ContentActivity activity = openInContent("for-me");
         Class<?>[] expected = {BirthPlanFragment.class, ContractionCounterFragment.class, AlbumInContent.class,
                 EmergencyContactFragment.class, BabyRegistryFragment.class, MomSlangFragment.class,
                 CheckListsFragment.class, WebViewFragment.class};
@@ -114,7 +109,7 @@ public class ToolboxToolsTest {
     @Test
     public void previewOpensSlangAndChecklistsByTheContentLabels() {
         setTools("Slangin'out", "Check List", "My Album");
-        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
+        PreviewActivity preview = start(PreviewActivity.class, null);
         preview.changeCurrentFragment("for-me", false);
         idle();
 
@@ -130,8 +125,7 @@ public class ToolboxToolsTest {
 
     @Test
     public void contractionRowsCountHoursAndAreKeptAcrossARestart() throws Exception {
-        ActivityController<ContentActivity> c = openContent("contraction-counter");
-        ContentActivity activity = c.get();
+        ContentActivity activity = openInContent("contraction-counter");
         ContractionCounterFragment counter = (ContractionCounterFragment) current(activity);
         View button = activity.findViewById(R.id.contraction_counter_start_timing_btn);
         TextView label = (TextView) activity.findViewById(R.id.contraction_counter_start_timing_tv);
@@ -156,9 +150,9 @@ public class ToolboxToolsTest {
         // Times as the counter writes them ("%k:%M:%S"); length and frequency pass one hour.
         counter.WriteArrayToDevice(" 9:00:00", "10:02:03", counter.GetTimeDiffrence("10:02:03", " 9:00:00"));
         counter.WriteArrayToDevice("10:15:30", "10:16:00", counter.GetTimeDiffrence("10:16:00", "10:15:30"));
-        c.pause().stop().destroy();
+        AppTestSupport.closeAll();
 
-        activity = openContent("contraction-counter").get();
+        activity = openInContent("contraction-counter");
         ListAdapter kept = ((ListView) activity.findViewById(R.id.contraction_counter_listview)).getAdapter();
         assertEquals(2, kept.getCount());
         ContractionCounterFragment.Row first = (ContractionCounterFragment.Row) kept.getItem(0);
@@ -186,14 +180,11 @@ public class ToolboxToolsTest {
 
     @Test
     public void aTickedItemIsKeptAfterARestartAndShared() throws Exception {
-        ActivityController<ContentActivity> c = openContent("check-lists");
-        ContentActivity activity = c.get();
+        ContentActivity activity = openInContent("check-lists");
         ListView lists = waitForList(activity, R.id.check_lists);
         // Another request's reply is not taken for this screen's.
-        H5Screens.SubscriberFailures failures = H5Screens.watchSubscribers(CheckListsFragment.class);
-        EventBus.getDefault().post(new onNetworkSuccessResponseEvent("other", ServerCommunication.ApiTypes.GetArticles));
-        EventBus.getDefault().unregister(failures);
-        assertEquals(failures.thrown.toString(), 0, failures.thrown.size());
+        AppTestSupport.postWithoutFailureIn(CheckListsFragment.class,
+                new onNetworkSuccessResponseEvent("other", ServerCommunication.ApiTypes.GetArticles));
 
         lists.performItemClick(null, 0, 0);
         idle();
@@ -206,9 +197,9 @@ public class ToolboxToolsTest {
         activity.findViewById(R.id.fragment_check_list_btn).performClick();
         String html = sharedFile(activity);
         assertTrue(html, html.contains("Birth plan copies") && !html.contains("Phone charger"));
-        c.pause().stop().destroy();
+        AppTestSupport.closeAll();
 
-        activity = openContent("check-lists").get();
+        activity = openInContent("check-lists");
         waitForList(activity, R.id.check_lists).performItemClick(null, 0, 0);
         idle();
         items = (ListView) activity.findViewById(R.id.check_list);
@@ -219,12 +210,10 @@ public class ToolboxToolsTest {
 
     @Test
     public void slangTermsShowUnderTheirLetters() throws Exception {
-        ContentActivity activity = openContent("mom-slang").get();
+        ContentActivity activity = openInContent("mom-slang");
         ListView text = waitForList(activity, R.id.fragment_mom_slang_text_listview);
-        H5Screens.SubscriberFailures failures = H5Screens.watchSubscribers(MomSlangFragment.class);
-        EventBus.getDefault().post(new onNetworkSuccessResponseEvent("other", ServerCommunication.ApiTypes.GetCheckLists));
-        EventBus.getDefault().unregister(failures);
-        assertEquals(0, failures.thrown.size());
+        AppTestSupport.postWithoutFailureIn(MomSlangFragment.class,
+                new onNetworkSuccessResponseEvent("other", ServerCommunication.ApiTypes.GetCheckLists));
         ListAdapter rows = text.getAdapter();
         List<String> lines = new ArrayList<String>();
         for (int i = 0; i < rows.getCount(); i++) {
@@ -250,7 +239,7 @@ public class ToolboxToolsTest {
 
     @Test
     public void theRegistryBannerOpensTheWebViewWhoseBackStepsThroughHistory() {
-        ContentActivity activity = openContent("baby-registry").get();
+        ContentActivity activity = openInContent("baby-registry");
         activity.findViewById(R.id.baby_registry_banner).performClick();
         idle();
         assertEquals(WebViewFragment.class, current(activity).getClass());

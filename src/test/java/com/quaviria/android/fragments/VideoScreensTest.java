@@ -1,8 +1,10 @@
 package com.quaviria.android.fragments;
 
-import static com.quaviria.android.H3Screens.idle;
-import static com.quaviria.android.H3Screens.openContent;
-import static com.quaviria.android.H3Screens.waitFor;
+import static com.quaviria.android.AppTestSupport.app;
+import static com.quaviria.android.AppTestSupport.idle;
+import static com.quaviria.android.AppTestSupport.openInContent;
+import static com.quaviria.android.AppTestSupport.start;
+import static com.quaviria.android.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +22,7 @@ import android.widget.TextView;
 import android.widget.SpinnerAdapter;
 import android.widget.VideoView;
 
-import com.quaviria.android.H3Screens;
+import com.quaviria.android.AppTestSupport;
 import com.quaviria.android.R;
 import com.quaviria.android.WheelHelper;
 import com.quaviria.android.activites.ContentActivity;
@@ -34,15 +36,12 @@ import com.quaviria.android.ui.icsspinner.IcsSpinner;
 import com.quaviria.android.utils.Utils;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowVideoView;
@@ -58,47 +57,30 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class VideoScreensTest {
 
-    private ActivityController<ContentActivity> mController;
-    private ActivityController<VideoPlayerActivity> mPlayer;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        H3Screens.startRest();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        H3Screens.stopRest();
-    }
+    @ClassRule
+    public static final ExternalResource REST = AppTestSupport.restStandIn();
 
     @Before
     public void setUp() {
+        AppTestSupport.setUp();
         VideoBaseFragmentBrand.mVideosMap.clear();
-        EventBus.getDefault().removeAllStickyEvents();
         setNetwork(ConnectivityManager.TYPE_WIFI, 0, true);
     }
 
     @After
     public void tearDown() {
-        if (mPlayer != null) {
-            mPlayer.pause().stop().destroy();
-        }
-        if (mController != null) {
-            mController.pause().stop().destroy();
-        }
+        AppTestSupport.tearDown();
     }
 
     private static void setNetwork(int type, int subtype, boolean connected) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 type, subtype, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     private ContentActivity openVideos(int week) throws Exception {
-        Utils.updateWeekInDB(RuntimeEnvironment.getApplication(), week);
-        mController = openContent("video");
-        final ContentActivity activity = mController.get();
+        Utils.updateWeekInDB(app(), week);
+        final ContentActivity activity = openInContent("video");
         waitFor("videos", () -> activity.findViewById(R.id.video_progress).getVisibility() == View.GONE);
         return activity;
     }
@@ -148,30 +130,24 @@ public class VideoScreensTest {
 
     @Test
     public void theHomePreviewFallsBackToTheWeek40PictureAndOpensTheVideos() throws Exception {
-        Utils.updateWeekInDB(RuntimeEnvironment.getApplication(), 20);
-        ActivityController<PreviewActivity> home = Robolectric.buildActivity(PreviewActivity.class).setup();
-        try {
-            final PreviewActivity activity = home.get();
-            activity.changeCurrentFragment("video", false);
-            idle();
-            final VideoThumb thumb = (VideoThumb) activity.findViewById(R.id.video_thumb);
-            waitFor("thumbnail", () -> thumb.getVisibility() == View.VISIBLE);
-            // Week 20 has no 3D video.
-            assertEquals(R.drawable.member_week_40, shadowOf(thumb.getImageView().getDrawable()).getCreatedFromResId());
+        Utils.updateWeekInDB(app(), 20);
+        final PreviewActivity activity = start(PreviewActivity.class, null);
+        activity.changeCurrentFragment("video", false);
+        idle();
+        final VideoThumb thumb = (VideoThumb) activity.findViewById(R.id.video_thumb);
+        waitFor("thumbnail", () -> thumb.getVisibility() == View.VISIBLE);
+        // Week 20 has no 3D video.
+        assertEquals(R.drawable.member_week_40, shadowOf(thumb.getImageView().getDrawable()).getCreatedFromResId());
 
-            thumb.performClick();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            assertEquals("video", next.getBundleExtra(Intent.EXTRA_INTENT).getString(ContentActivity.KEY_FRAGMENT_KEY));
-        } finally {
-            home.pause().stop().destroy();
-        }
+        thumb.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("video", next.getBundleExtra(Intent.EXTRA_INTENT).getString(ContentActivity.KEY_FRAGMENT_KEY));
     }
 
     @Test
     public void theVideoDeepLinkOpensItsChannelAndWeek() throws Exception {
         String screen = WheelHelper.mapDeepLinkUrlToFragment("weeks://video/40weeks-videos/12");
-        mController = openContent(screen);
-        final ContentActivity activity = mController.get();
+        final ContentActivity activity = openInContent(screen);
         waitFor("videos", () -> activity.findViewById(R.id.video_progress).getVisibility() == View.GONE);
 
         assertEquals(12, Utils.getWeekNumber(activity));
@@ -207,9 +183,7 @@ public class VideoScreensTest {
         thumb.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
-        mPlayer = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
-        idle();
-        return (VideoView) mPlayer.get().findViewById(R.id.video_player);
+        return (VideoView) start(VideoPlayerActivity.class, intent).findViewById(R.id.video_player);
     }
 
     @Test
@@ -232,13 +206,11 @@ public class VideoScreensTest {
     @Test
     public void offlineThePlayerOffersAReloadThatPlaysOnceOnline() throws Exception {
         setNetwork(0, 0, false);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class)
+        Intent intent = new Intent(app(), VideoPlayerActivity.class)
                 .putExtra(VideoPlayerActivity.HIGH_RES_URL, "http://127.0.0.1:8089/media/week12_high.mp4")
                 .putExtra(VideoPlayerActivity.LOW_RES_URL, "http://127.0.0.1:8089/media/week12_low.mp4")
                 .putExtra(VideoPlayerActivity.IS_BRANDED, true);
-        mPlayer = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
-        idle();
-        VideoPlayerActivity activity = mPlayer.get();
+        VideoPlayerActivity activity = start(VideoPlayerActivity.class, intent);
         assertEquals(null, activity.findViewById(R.id.video_player));
 
         setNetwork(ConnectivityManager.TYPE_WIFI, 0, true);

@@ -1,11 +1,12 @@
 package com.quaviria.android.data.parse;
 
+import static com.quaviria.android.AppTestSupport.connectParse;
+import static com.quaviria.android.AppTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -15,12 +16,10 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
 
-import com.parse.Parse;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
-import com.parse.ParseTestAccess;
+import com.quaviria.android.AppTestSupport;
 import com.quaviria.android.R;
 import com.quaviria.android.WeeksApp;
 import com.quaviria.android.data.Contract;
@@ -55,7 +54,7 @@ public class ParseSyncTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        shadowOf(app).grantPermissions(AppTestSupport.ONLINE);
         resolver = app.getContentResolver();
         connectParse(app.getString(R.string.parse_server_url));
     }
@@ -156,21 +155,12 @@ public class ParseSyncTest {
 
         // the network comes back: the receiver sends the retry, which syncs
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent retry = nextServiceIntent();
         assertNotNull(retry.getStringExtra("com.quaviria.android.KEY_RETRY_ID"));
         runService(retry);
         assertEquals(4, column(Contract.Theme.URI, "themeName", null).size());
         assertEquals(3, column(Contract.Faq.CONTENT_URI, "faq_question", "faq_question LIKE 'Server FAQ%'").size());
-    }
-
-    private void connectParse(String server) {
-        ParseTestAccess.reset();
-        Parse.initialize(new Parse.Configuration.Builder(app)
-                .applicationId(app.getString(R.string.parse_application_id))
-                .clientKey(app.getString(R.string.parse_client_key))
-                .server(server)
-                .build());
     }
 
     private void setUserCountry(String country) {

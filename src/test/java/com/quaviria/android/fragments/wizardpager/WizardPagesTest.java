@@ -1,8 +1,9 @@
 package com.quaviria.android.fragments.wizardpager;
 
-import static com.quaviria.android.H5Screens.current;
-import static com.quaviria.android.H5Screens.idle;
-import static com.quaviria.android.H5Screens.openContent;
+import static com.quaviria.android.AppTestSupport.current;
+import static com.quaviria.android.AppTestSupport.idle;
+import static com.quaviria.android.AppTestSupport.openInContent;
+import static com.quaviria.android.AppTestSupport.weeksApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,16 +18,15 @@ import android.widget.TextView;
 import com.example.android.wizardpager.wizard.model.ReviewItem;
 import com.example.android.wizardpager.wizard.ui.MultipleChoiceFragment;
 import com.example.android.wizardpager.wizard.ui.ReviewFragment;
+import com.quaviria.android.AppTestSupport;
 import com.quaviria.android.R;
-import com.quaviria.android.WeeksApp;
 import com.quaviria.android.activites.ContentActivity;
 import com.quaviria.android.network.response.Tool;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,6 +35,11 @@ import java.util.List;
 /** Issue 12: the birth plan and emergency wizards keep what is entered and review it. */
 @RunWith(RobolectricTestRunner.class)
 public class WizardPagesTest {
+
+    @After
+    public void tearDown() {
+        AppTestSupport.tearDown();
+    }
 
     private static <T extends Fragment> T page(ContentActivity activity, Class<T> type) {
         for (Fragment f : current(activity).getChildFragmentManager().getFragments()) {
@@ -73,8 +78,8 @@ public class WizardPagesTest {
     public void emergencyEntriesAreKeptReviewedAndTheFamilyPageIsRequired() {
         Tool tool = new Tool();
         tool.setLinkToolLabel("Emergency Contact");
-        ((WeeksApp) RuntimeEnvironment.getApplication()).setToolArrayString(Collections.singletonList(tool));
-        ContentActivity activity = openContent("for-me").get();
+        weeksApp().setToolArrayString(Collections.singletonList(tool));
+        ContentActivity activity = openInContent("for-me");
         openEmergencyFromToolbox(activity);
         Button next = (Button) activity.findViewById(R.id.next_button);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
@@ -107,17 +112,16 @@ public class WizardPagesTest {
 
     @Test
     public void birthPlanTextAndFixedChoiceAreKeptAndReviewed() {
-        ActivityController<ContentActivity> c = openContent("birthplan");
-        ContentActivity activity = c.get();
+        ContentActivity activity = openInContent("birthplan");
         field(activity, R.id.general_info_full_name).setText("Alex Doe");
         activity.findViewById(R.id.next_button).performClick();
         idle();
         ListView choices = (ListView) page(activity, MultipleChoiceFragment.class).getView()
                 .findViewById(android.R.id.list);
         choices.performItemClick(null, 1, 1);
-        c.pause().stop().destroy();
+        AppTestSupport.closeAll();
 
-        activity = openContent("birthplan").get();
+        activity = openInContent("birthplan");
         assertEquals("Alex Doe", field(activity, R.id.general_info_full_name).getText().toString());
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
         idle();
