@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -46,8 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
  * Starts the app the way the launcher does, with Robolectric as the device: the Application from
  * the manifest, the MAIN/LAUNCHER activity, then every activity and service the app starts in
  * turn, with the main looper idled and the clock moved on so the app's own delays run. At the end
- * it prints the activity on screen with its visible texts and writes screen.png into the build
- * directory.
+ * it prints the activity on screen with its visible texts (and the page a WebView was given) and
+ * writes screen.png into the build directory.
  *
  * Not a test (surefire's default includes skip it): run with {@code mvn -q test -Dtest=Launch}.
  * System properties: {@code launch.data} a URI to open instead (a VIEW intent, resolved through the
@@ -246,6 +247,10 @@ public class Launch {
             if (t != null && t.length() > 0 && v.getGlobalVisibleRect(r)) {
                 texts.add(t.toString());
             }
+        }
+        // Robolectric's WebView draws nothing: name the page it was given instead.
+        if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) {
+            texts.add("web page " + shadowOf((WebView) v).getLastLoadedUrl());
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;

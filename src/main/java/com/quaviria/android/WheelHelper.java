@@ -378,6 +378,10 @@ public class WheelHelper
 		{
 			screen = WheelHelper.ITEM_CHECK_LIST;
 		}
+		else if(url.contains(ITEM_SHOP))
+		{
+			screen = WheelHelper.ITEM_SHOP;
+		}
 		
 		
 
@@ -462,6 +466,10 @@ public class WheelHelper
 		else if(newUrl.contains(ITEM_CHECK_LIST))
 		{
 			screen = WheelHelper.ITEM_CHECK_LIST;
+		}
+		else if(newUrl.contains(ITEM_SHOP))
+		{
+			screen = WheelHelper.ITEM_SHOP;
 		}
 		
 		// null means no known screen was found. In that case no sticky event has been posted

@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.location.Address;
 import android.location.ILocationManager;
+import android.location.LocationManager;
 import android.location.provider.IGeocodeCallback;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,6 +24,7 @@ import android.view.View;
 import com.galrino.ui.radialmenu.RadialMenuView;
 import com.parse.Parse;
 import com.parse.ParseTestAccess;
+import com.quaviria.android.activites.ChooseCountryActivity;
 import com.quaviria.android.activites.ContentActivity;
 import com.quaviria.android.activites.PreviewActivity;
 import com.quaviria.android.data.Contract;
@@ -122,6 +125,30 @@ public final class AppTestSupport {
 
     public static PreviewActivity startPreview(Intent intent) throws InterruptedException {
         return startSettled(PreviewActivity.class, intent);
+    }
+
+    /**
+     * Opens a link the way the system does: a VIEW intent to the launcher activity (country and
+     * brand already known, location on), then each screen it starts, up to the content screen.
+     */
+    public static ContentActivity launchLink(String uri) throws Exception {
+        weeksApp().setCountry(WeeksApp.CountryEnum.INTERNATIONAL);
+        weeksApp().setAppType("Generic");
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(app(), ChooseCountryActivity.class);
+        Activity current = startSettled(ChooseCountryActivity.class, link);
+        while (!(current instanceof ContentActivity)) {
+            final Activity from = current;
+            final Intent[] next = new Intent[1];
+            waitFor("the screen after " + from.getClass().getSimpleName(), () -> {
+                settle();
+                next[0] = shadowOf(from).getNextStartedActivity();
+                return next[0] != null;
+            });
+            current = startSettled(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]);
+        }
+        return (ContentActivity) current;
     }
 
     /** The intent that opens the content screen with the given key, as openInContent does. */

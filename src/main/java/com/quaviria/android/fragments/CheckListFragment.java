@@ -58,9 +58,10 @@ public class CheckListFragment extends Fragment implements View.OnClickListener 
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // With no list chosen, the saved ticks are kept.
+    public void onPause() {
+        super.onPause();
+        // Saved when the screen is left, before the lists screen reads them back. With no list
+        // chosen, the saved ticks are kept.
         if (mCheckListsList.isEmpty()) return;
         Gson gson = new Gson();
         SharedPreferences sharedPref = getActivity().getPreferences(Context.MODE_PRIVATE);

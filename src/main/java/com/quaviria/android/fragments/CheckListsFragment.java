@@ -217,7 +217,7 @@ public class CheckListsFragment extends BaseFragment implements ServerCommunicat
 	 */
 	private void ReadCheckedFromDevice() {
 		Gson gson = new Gson();
-		// Null until onDestroy has saved once; then nothing is merged.
+		// Null until a checklist screen has saved once; then nothing is merged.
 		String deviceGson = sharedPreferences.getString(DEVICE_LIST_KEY,null);
 		System.out.println("READ");
 		if(deviceGson!=null){

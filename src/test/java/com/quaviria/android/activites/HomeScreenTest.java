@@ -162,26 +162,8 @@ public class HomeScreenTest {
 
     @Test
     public void deepLinkThroughTheLaunchPathOpensItsSection() throws Exception {
-        weeksApp().setCountry(WeeksApp.CountryEnum.INTERNATIONAL);
-        weeksApp().setAppType("Generic");
-        android.location.LocationManager lm = (android.location.LocationManager)
-                app().getSystemService(android.content.Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("40weeks://myweek/21"));
-        link.setClass(app(), ChooseCountryActivity.class);
-        FragmentActivity current = startSettled(ChooseCountryActivity.class, link);
-        while (!(current instanceof ContentActivity)) {
-            final FragmentActivity from = current;
-            final Intent[] next = new Intent[1];
-            waitFor("the screen after " + from.getClass().getSimpleName(), () -> {
-                settle();
-                next[0] = shadowOf(from).getNextStartedActivity();
-                return next[0] != null;
-            });
-            current = startSettled(Class.forName(next[0].getComponent().getClassName()).asSubclass(FragmentActivity.class),
-                    next[0]);
-        }
-        assertEquals("myweek", ((ContentActivity) current).getCurrentFragmentKey());
+        ContentActivity current = AppTestSupport.launchLink("40weeks://myweek/21");
+        assertEquals("myweek", current.getCurrentFragmentKey());
         waitFor("week 21 selected", () -> Utils.getWeekNumber(app()) == 21);
     }
 

@@ -74,7 +74,8 @@ public class ShopPromotionTest {
         shop.put("cartURL", "http://127.0.0.1:1337/parse/shop/international/cart");
         resolver.insert(Contract.Shop.URI, shop);
 
-        ContentActivity activity = openInContent(WheelHelper.ITEM_SHOP);
+        ContentActivity activity = AppTestSupport.launchLink("40weeks://shop");
+        assertEquals(WheelHelper.ITEM_SHOP, activity.getCurrentFragmentKey());
         WebView web = (WebView) activity.findViewById(R.id.shop_webview);
         assertEquals(page.toString(), shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
@@ -120,7 +121,7 @@ public class ShopPromotionTest {
     @Test
     public void aScreensPromotionIsShownAndItsLinksOpenTheBrowserOrTheAppsSection() throws Exception {
         Uri file = FileContract.PromotionFiles.newFile("file1");
-        write(file, "<html><body><a href=\"40weeks://faqs\">Ask our experts</a></body></html>");
+        write(file, "<html><body><a href=\"40weeks://shop\">Visit the shop</a></body></html>");
         addPromotion("consult", file, false);
 
         ContentActivity activity = openInContent("contraction-counter");
@@ -129,17 +130,17 @@ public class ShopPromotionTest {
 
         PromotionFragment promo = (PromotionFragment) activity.getSupportFragmentManager().findFragmentByTag("promotion");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.promotion_fragmentcontainer).getVisibility());
-        assertTrue(shadowOf(promo.mHtmlView).getLastLoadDataWithBaseURL().data.contains("Ask our experts"));
+        assertTrue(shadowOf(promo.mHtmlView).getLastLoadDataWithBaseURL().data.contains("Visit the shop"));
 
         shadowOf(promo.mHtmlView).getWebViewClient().shouldOverrideUrlLoading(promo.mHtmlView, "http://sponsor.example/offer");
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://sponsor.example/offer", browser.getDataString());
 
-        shadowOf(promo.mHtmlView).getWebViewClient().shouldOverrideUrlLoading(promo.mHtmlView, "40weeks://faqs");
+        shadowOf(promo.mHtmlView).getWebViewClient().shouldOverrideUrlLoading(promo.mHtmlView, "40weeks://shop");
         idle();
-        assertEquals("faqs", activity.getCurrentFragmentKey());
-        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("faqs") != null);
+        assertEquals("shop", activity.getCurrentFragmentKey());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("shop") instanceof ShopInContent);
     }
 
     @Test

@@ -197,6 +197,18 @@ public class ToolboxToolsTest {
         activity.findViewById(R.id.fragment_check_list_btn).performClick();
         String html = sharedFile(activity);
         assertTrue(html, html.contains("Birth plan copies") && !html.contains("Phone charger"));
+
+        // Back to the lists, whose answer arrives before the list screen's slide-out has ended.
+        activity.onBackPressed();
+        final ContentActivity shown = activity;
+        waitFor("the lists again", () -> current(shown) instanceof CheckListsFragment
+                && ((ListView) current(shown).getView().findViewById(R.id.check_lists)).getAdapter() != null);
+        ((ListView) current(activity).getView().findViewById(R.id.check_lists)).performItemClick(null, 0, 0);
+        idle();
+        // The list screen left a moment ago is still sliding out: look in the new one.
+        items = (ListView) current(activity).getView().findViewById(R.id.check_list);
+        shadowOf(items).populateItems();
+        assertTrue(((CheckBox) items.getChildAt(1).findViewById(R.id.item_check_list_check_box)).isChecked());
         AppTestSupport.closeAll();
 
         activity = openInContent("check-lists");
