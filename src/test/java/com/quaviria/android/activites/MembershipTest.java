@@ -17,7 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -28,10 +27,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.vending.billing.IInAppBillingService;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.quaviria.android.AppTestSupport;
+import com.quaviria.android.PaidBilling;
 import com.quaviria.android.R;
 import com.quaviria.android.WeeksApp;
 import com.quaviria.android.billing.BillingActivity;
@@ -56,7 +55,6 @@ import de.greenrobot.event.EventBus;
 import java.lang.reflect.Field;
 import java.text.DateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -132,7 +130,7 @@ public class MembershipTest {
         ParseObject user = new ParseObject("users");
         user.put("apID", userColumn("user_uuid"));
         user.save();
-        PaidBillingService store = new PaidBillingService();
+        PaidBilling store = new PaidBilling();
         shadowOf(app()).setComponentNameAndServiceForBindService(
                 new ComponentName("com.android.vending", "InAppBillingService"), store);
 
@@ -143,8 +141,7 @@ public class MembershipTest {
 
         // the store shows its buy screen; the user pays
         assertNotNull(shadowOf(activity).getLastIntentSenderRequest());
-        assertEquals("testunlimited123", store.boughtSku);
-        store.owned = true;
+        assertEquals("testunlimited123", store.bought);
         shadowOf(activity).callOnActivityResult(327, Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 0));
         idle();
 
@@ -267,53 +264,6 @@ public class MembershipTest {
 
         public void onEvent(MembershipPurchasedEvent event) {
             mEvents.add(event);
-        }
-    }
-
-    /** A store where billing works and the user pays: bound by the test in place of the unpaid one. */
-    static class PaidBillingService extends IInAppBillingService.Stub {
-        String boughtSku;
-        boolean owned;
-
-        @Override
-        public int isBillingSupported(int apiVersion, String packageName, String type) {
-            return 0;
-        }
-
-        @Override
-        public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skus) {
-            Bundle b = ok();
-            b.putStringArrayList("DETAILS_LIST", new ArrayList<>(Arrays.asList("{\"productId\":\"testunlimited123\",\"price\":\"£22.99\"}")));
-            return b;
-        }
-
-        @Override
-        public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String payload) {
-            boughtSku = sku;
-            Bundle b = ok();
-            b.putParcelable("BUY_INTENT", PendingIntent.getActivity(app(), 0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
-            return b;
-        }
-
-        @Override
-        public Bundle getPurchases(int apiVersion, String packageName, String type, String token) {
-            Bundle b = ok();
-            b.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", owned ? new ArrayList<>(Arrays.asList("testunlimited123")) : new ArrayList<String>());
-            b.putStringArrayList("INAPP_PURCHASE_DATA_LIST", owned
-                    ? new ArrayList<>(Arrays.asList("{\"productId\":\"testunlimited123\",\"purchaseToken\":\"token-1\"}"))
-                    : new ArrayList<String>());
-            return b;
-        }
-
-        @Override
-        public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
-            return 0;
-        }
-
-        private static Bundle ok() {
-            Bundle b = new Bundle();
-            b.putInt("RESPONSE_CODE", 0);
-            return b;
         }
     }
 }

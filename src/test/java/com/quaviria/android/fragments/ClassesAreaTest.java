@@ -12,11 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -24,6 +22,7 @@ import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.quaviria.android.AppTestSupport;
+import com.quaviria.android.PaidBilling;
 import com.quaviria.android.R;
 import com.quaviria.android.WeeksApp;
 import com.quaviria.android.WheelHelper;
@@ -243,60 +242,5 @@ public class ClassesAreaTest {
         Field f = BillingActivity.class.getDeclaredField("mBillingSupported");
         f.setAccessible(true);
         f.set(null, supported);
-    }
-
-    /** A billing service that sells everything: test code only. */
-    static class PaidBilling extends IInAppBillingService.Stub {
-        String bought;
-        boolean consumed;
-
-        @Override
-        public int isBillingSupported(int apiVersion, String packageName, String type) {
-            return 0;
-        }
-
-        @Override
-        public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skus) {
-            Bundle b = new Bundle();
-            b.putInt("RESPONSE_CODE", 0);
-            ArrayList<String> details = new ArrayList<>();
-            for (String sku : skus.getStringArrayList("ITEM_ID_LIST")) {
-                details.add("{\"productId\":\"" + sku + "\",\"price\":\"$4.99\"}");
-            }
-            b.putStringArrayList("DETAILS_LIST", details);
-            return b;
-        }
-
-        @Override
-        public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String payload) {
-            bought = sku;
-            Bundle b = new Bundle();
-            b.putInt("RESPONSE_CODE", 0);
-            b.putParcelable("BUY_INTENT", PendingIntent.getActivity(
-                    org.robolectric.RuntimeEnvironment.getApplication(), 0, new Intent("buy"), PendingIntent.FLAG_IMMUTABLE));
-            return b;
-        }
-
-        @Override
-        public Bundle getPurchases(int apiVersion, String packageName, String type, String token) {
-            Bundle b = new Bundle();
-            b.putInt("RESPONSE_CODE", 0);
-            ArrayList<String> skus = new ArrayList<>();
-            ArrayList<String> data = new ArrayList<>();
-            if (bought != null && !consumed) {
-                skus.add(bought);
-                data.add("{\"productId\":\"" + bought + "\",\"purchaseToken\":\"t1\"}");
-            }
-            b.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", skus);
-            b.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
-            b.putStringArrayList("INAPP_DATA_SIGNATURE", new ArrayList<String>());
-            return b;
-        }
-
-        @Override
-        public int consumePurchase(int apiVersion, String packageName, String token) {
-            consumed = true;
-            return 0;
-        }
     }
 }

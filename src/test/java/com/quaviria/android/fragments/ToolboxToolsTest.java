@@ -167,15 +167,21 @@ public class ToolboxToolsTest {
         assertFalse(html.contains("$BRANDLOGO$"));
     }
 
+    /** The list on the shown screen (not on one still sliding out), once it has rows. */
     private static ListView waitForList(final ContentActivity activity, final int id) throws Exception {
         waitFor("list " + id, new java.util.concurrent.Callable<Boolean>() {
             @Override
             public Boolean call() {
-                ListView list = (ListView) activity.findViewById(id);
+                ListView list = shownList(activity, id);
                 return list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0;
             }
         });
-        return (ListView) activity.findViewById(id);
+        return shownList(activity, id);
+    }
+
+    private static ListView shownList(ContentActivity activity, int id) {
+        View root = current(activity) == null ? null : current(activity).getView();
+        return root == null ? null : (ListView) root.findViewById(id);
     }
 
     @Test
@@ -200,13 +206,9 @@ public class ToolboxToolsTest {
 
         // Back to the lists, whose answer arrives before the list screen's slide-out has ended.
         activity.onBackPressed();
-        final ContentActivity shown = activity;
-        waitFor("the lists again", () -> current(shown) instanceof CheckListsFragment
-                && ((ListView) current(shown).getView().findViewById(R.id.check_lists)).getAdapter() != null);
-        ((ListView) current(activity).getView().findViewById(R.id.check_lists)).performItemClick(null, 0, 0);
+        waitForList(activity, R.id.check_lists).performItemClick(null, 0, 0);
         idle();
-        // The list screen left a moment ago is still sliding out: look in the new one.
-        items = (ListView) current(activity).getView().findViewById(R.id.check_list);
+        items = shownList(activity, R.id.check_list);
         shadowOf(items).populateItems();
         assertTrue(((CheckBox) items.getChildAt(1).findViewById(R.id.item_check_list_check_box)).isChecked());
         AppTestSupport.closeAll();
