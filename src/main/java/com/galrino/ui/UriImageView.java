@@ -3,6 +3,7 @@ package com.galrino.ui;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -80,7 +81,7 @@ public class UriImageView extends ImageView {
 		Cursor cursor;
 		cursor = cr.query(selectedImage, filePathColumn, null, null, null);
 		if (cursor != null) {
-			cursor.moveToFirst();
+			boolean hasRow = cursor.moveToFirst();
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 			// Uris with this prefix are copied to local storage on a background thread. The bitmap
 			// is then posted to the main looper, because the view may only be updated there. If
@@ -93,11 +94,17 @@ public class UriImageView extends ImageView {
 						@Override
 						public void run() {
 							final Bitmap bm = downloadImage(uriurl);
+							final Uri localUri = Uri.fromFile(localCopy(uriurl));
 							Handler mainHandler = new Handler(mContext.getMainLooper());
 							mainHandler.post(new Runnable() {
 								@Override
 								public void run() {
-									setImageBitmap(bm);
+									if (uriurl.equals(mImageUri)) {
+										// The view then points at the local copy, as save() stores it.
+										if (bm != null)
+											mImageUri = localUri;
+										setImageBitmap(bm);
+									}
 
 								}
 							});
@@ -106,7 +113,7 @@ public class UriImageView extends ImageView {
 					
 				}
 			} else {
-				String filePath = cursor.getString(columnIndex);
+				String filePath = hasRow ? cursor.getString(columnIndex) : null;
 				if (filePath != null) {
 					// Points mImageUri at the file path from the DATA column so decodePath opens
 					// that file. When the column is null, the original Uri is kept.
@@ -122,13 +129,17 @@ public class UriImageView extends ImageView {
 		}
 	}
 
-	private Bitmap downloadImage(Uri url) {
+	private File localCopy(Uri url) {
 		ContextWrapper cw = new ContextWrapper(mContext);
 		File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
 		// The cache file is named after the last path segment, so Uris ending alike share, and
 		// overwrite, one file.
 		String name = url.toString().substring(url.toString().lastIndexOf('/') + 1);
-		File f = new File(directory, name);
+		return new File(directory, name);
+	}
+
+	private Bitmap downloadImage(Uri url) {
+		File f = localCopy(url);
 		try {
 			InputStream is;
 			if (url.toString().startsWith(PICASA_PREFIX)) {
@@ -139,12 +150,15 @@ public class UriImageView extends ImageView {
 			} else {
 				is = new URL(url.toString()).openStream();
 			}
-			OutputStream os = new FileOutputStream(f);
-			IOUtils.copy(is, os);
-			IOUtils.closeQuietly(is);
-			IOUtils.closeQuietly(os);
-			mImageUri = Uri.fromFile(f);
-			return decodePath();
+			OutputStream os = null;
+			try {
+				os = new FileOutputStream(f);
+				IOUtils.copy(is, os);
+			} finally {
+				IOUtils.closeQuietly(is);
+				IOUtils.closeQuietly(os);
+			}
+			return decodePath(Uri.fromFile(f));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -156,11 +170,17 @@ public class UriImageView extends ImageView {
 	 * orientation comes from the Uri.
 	 */
 	private Bitmap decodePath() {
+		return decodePath(mImageUri);
+	}
+
+	private Bitmap decodePath(Uri imageUri) {
 		Bitmap bm = null;
+		AssetFileDescriptor afd = null;
 		try {
-			FileDescriptor fd = mContext.getContentResolver().openAssetFileDescriptor(mImageUri, "r").getFileDescriptor();
+			afd = mContext.getContentResolver().openAssetFileDescriptor(imageUri, "r");
+			FileDescriptor fd = afd.getFileDescriptor();
 			bm = BitmapUtils.decodeSampledBitmapFromFD(getResources().getDisplayMetrics().density, 
-					fd, getWidth(), getHeight(), BitmapUtils.getOrientationFromUri(mImageUri, mContext.getContentResolver()));
+					fd, getWidth(), getHeight(), BitmapUtils.getOrientationFromUri(imageUri, mContext.getContentResolver()));
 		} catch (SecurityException ex) {
 			Logger.e("UriImageView", "Security Exception - failed to open image %s", ex, mImageUri);
 		} catch (IOException ex) {
@@ -169,6 +189,13 @@ public class UriImageView extends ImageView {
 			Logger.e("UriImageView", "Unknown exception - failed to open image %s", ex, mImageUri);
 		} catch (Throwable t) {
 			Logger.e("UriImageView", "Unknown exception - failed to open image %s", t, mImageUri);
+		} finally {
+			if (afd != null) {
+				try {
+					afd.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 
 		return bm;
