@@ -516,7 +516,14 @@ public class WheelHelper
 			int week = 0;
 			if(videoParts.length == 3)
 			{
-			    week = Integer.parseInt(videoParts[2]);	
+			    try
+			    {
+			        week = Integer.parseInt(videoParts[2]);
+			    }
+			    catch(NumberFormatException e)
+			    {
+			        week = 0;
+			    }
 			}
 			ShowVideoChannelEvent event = new ShowVideoChannelEvent(channel, week);
 			// The event is sticky so that the screen created after this method returns can still
@@ -527,8 +534,7 @@ public class WheelHelper
 	
 	/**
 	 * Only a path of exactly two segments posts an event. For example "myweek/12" posts week 12,
-	 * while a bare "myweek" posts nothing. A non-numeric week makes Integer.parseInt throw
-	 * NumberFormatException, which is not caught here.
+	 * while a bare "myweek" or a non-numeric week posts nothing.
 	 */
 	private static void postWeekParmas(String url)
 	{
@@ -537,7 +543,15 @@ public class WheelHelper
 		String[] weekParts = weekParams.split("/");
 		if(weekParts.length == 2)
 		{
-			int week = Integer.parseInt(weekParts[1]);
+			int week;
+			try
+			{
+				week = Integer.parseInt(weekParts[1]);
+			}
+			catch(NumberFormatException e)
+			{
+				return;
+			}
 			ShowWeekinfoForWeekEvent event = new ShowWeekinfoForWeekEvent(week);
 			EventBus.getDefault().postSticky(event);
 		}
