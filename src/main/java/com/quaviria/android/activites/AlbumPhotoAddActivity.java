@@ -46,7 +46,12 @@ public class AlbumPhotoAddActivity extends SherlockFragmentActivity implements A
 		}
 		
 		setupActionBar();
-		performAction();
+		if(savedInstanceState == null){
+			performAction();
+		}
+		else {
+			mFragmentAddNewPhoto = (AlbumPhotoAddFragment) getSupportFragmentManager().findFragmentByTag("AddPhotoFragment");
+		}
 	}
 	
 	@Override
