@@ -68,15 +68,30 @@ public class AlbumPhotoViewActivity extends SherlockFragmentActivity implements
 		mAdapter = new AlbumPhotoViewAdapter(getSupportFragmentManager(), null);
 		// The adapter starts with no cursor and is filled in onLoadFinished.
 		mPager.setAdapter(mAdapter);
+		mPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				mSelectedItem = position;
+			}
+		});
 
 		// Fetch arguments from intent
 		mQueryUri = Uri.parse(getIntent().getStringExtra(KEY_QUERY_URI));
 		mSortBy = getIntent().getStringExtra(KEY_QUERY_SORT_BY);
 		// -1 when the extra is absent. ViewPager clamps a negative item to the first page.
 		mSelectedItem = getIntent().getIntExtra(KEY_SELECTED_ITEM_POSITION, -1);
+		if (savedInstanceState != null) {
+			mSelectedItem = savedInstanceState.getInt(KEY_SELECTED_ITEM_POSITION, mSelectedItem);
+		}
 
 		// Start fetching data
 		getSupportLoaderManager().initLoader(AlbumQuery._LOADER_ID, null, this);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(KEY_SELECTED_ITEM_POSITION, mSelectedItem);
 	}
 
 	@Override
@@ -104,7 +119,7 @@ public class AlbumPhotoViewActivity extends SherlockFragmentActivity implements
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 		mAdapter.setCursor(data);
-		// This runs on every load, so each reload jumps back to mSelectedItem without animation.
+		// This runs on every load; mSelectedItem follows the current page, so a reload keeps it.
 		mPager.setCurrentItem(mSelectedItem, false);
 	}
 
