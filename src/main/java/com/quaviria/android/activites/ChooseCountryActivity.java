@@ -202,7 +202,8 @@ public class ChooseCountryActivity extends SherlockFragmentActivity implements S
 								dialog.dismiss();
 								app.setZipCode(editText.getText().toString().trim());
 								isPostalDialogVisible=false;
-								mProgress.setTitle(R.string.loading_brand);
+								if(mProgress != null)
+									mProgress.setTitle(R.string.loading_brand);
 								setProgressDialog(true);
 								GetBrandDetailsRequest request = new GetBrandDetailsRequest(editText.getText().toString().trim());
 								ServerCommunication.getInstance(ChooseCountryActivity.this).addToRequestQueue(request, ChooseCountryActivity.this);
@@ -254,7 +255,8 @@ public class ChooseCountryActivity extends SherlockFragmentActivity implements S
 										dialog.dismiss();
 										app.setZipCode(editText.getText().toString().trim());
 										isPostalDialogVisible=false;
-										mProgress.setTitle(R.string.loading_brand);
+										if(mProgress != null)
+											mProgress.setTitle(R.string.loading_brand);
 										setProgressDialog(true);
 										GetBrandDetailsRequest request = new GetBrandDetailsRequest(editText.getText().toString().trim());
 										ServerCommunication.getInstance(ChooseCountryActivity.this).addToRequestQueue(request, ChooseCountryActivity.this);
@@ -302,6 +304,8 @@ public class ChooseCountryActivity extends SherlockFragmentActivity implements S
 
 	@Override
 	protected void onDestroy() {
+		if(mProgress != null)
+			mProgress.dismiss();
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 	}
@@ -335,7 +339,8 @@ public class ChooseCountryActivity extends SherlockFragmentActivity implements S
 
 				@Override
 				public void run() {
-					getBrandInfo();
+					if(!mFinished)
+						getBrandInfo();
 				}
 			});
 		}else{
@@ -344,7 +349,8 @@ public class ChooseCountryActivity extends SherlockFragmentActivity implements S
 				
 				@Override
 				public void run() {
-					getBrandInfo();
+					if(!mFinished)
+						getBrandInfo();
 				}
 			});
 		}
@@ -368,7 +374,7 @@ public class ChooseCountryActivity extends SherlockFragmentActivity implements S
 	
 	public void setProgressDialog(boolean show){
 		// Show and dismiss are skipped while the activity is paused.
-		if(mActivityInFront){
+		if(mActivityInFront && mProgress != null){
 			if(show)
 				mProgress.show();
 			else
