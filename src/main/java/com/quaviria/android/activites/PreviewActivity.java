@@ -527,6 +527,13 @@ public class PreviewActivity extends BaseActivity implements ITutorialHandler, V
         view.invalidate();
     }
     @Override
+    protected void onDestroy() {
+        LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        lm.removeUpdates(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onLocationChanged(Location location) {
         
     }
