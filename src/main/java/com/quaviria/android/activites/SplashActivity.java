@@ -43,6 +43,7 @@ public class SplashActivity extends SherlockFragmentActivity implements LoaderMa
 
     private Handler mOpencreenHandler;
     private Runnable mOpenScreenRunnable;
+    private boolean mOpenScreenPosted;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -137,6 +138,9 @@ public class SplashActivity extends SherlockFragmentActivity implements LoaderMa
     protected void onStart(){
         super.onStart();
         Track.openAppboySession(this);
+        if (mOpenScreenPosted) {
+            mOpencreenHandler.postDelayed(mOpenScreenRunnable, MIN_LOGO_TIME);
+        }
     }
 
     @Override
@@ -205,6 +209,7 @@ public class SplashActivity extends SherlockFragmentActivity implements LoaderMa
 
             //Make sure the Splash screen is displayed for a minimum of MIN_LOGO_TIME (3 seconds)
             mOpencreenHandler.postDelayed(mOpenScreenRunnable,  MIN_LOGO_TIME);    
+            mOpenScreenPosted = true;
             // Destroyed after the first row so later data changes don't post the runnable again.
             getSupportLoaderManager().destroyLoader(UserQuery.LOADER_ID);
         } else {
