@@ -149,6 +149,10 @@ public class ClassInfoListAdapter extends BaseAdapter{
                 
             }
         }
+        else{
+            ImageLoader.getInstance().cancelDisplayTask(holder.classImage);
+            holder.classImage.setImageResource(R.drawable.ico_no_img_thumb);
+        }
         
         // The listener captures the final position and reads mList when clicked, so it reports
         // whatever chapter sits at that position at click time.
