@@ -214,21 +214,28 @@ public class EduClassListAdapter extends BaseAdapter {
         public int compare(EduClassObject EduClassObject1, EduClassObject EduClassObject2) {
             int retVal = 0;
 
-            // If any getter throws, for example on a null value, the pair compares as equal.
-            // Collections.sort is stable, so such pairs keep their list order.
+            // A null date or start time sorts before any non-null value.
+            // Collections.sort is stable, so equal pairs keep their list order.
             try {
-                if (!EduClassObject1.getDate().equalsIgnoreCase(EduClassObject2.getDate())) {
-                    retVal = EduClassObject1.getDate().compareTo(EduClassObject2.getDate());
-                } else if (EduClassObject1.getDate().equalsIgnoreCase(EduClassObject2.getDate())) {
-                    if (!EduClassObject1.getStartTime().equalsIgnoreCase(EduClassObject2.getStartTime())) {
-                        retVal = EduClassObject1.getStartTime().compareTo(EduClassObject2.getStartTime());
-                    }
+                retVal = compareNullable(EduClassObject1.getDate(), EduClassObject2.getDate());
+                if (retVal == 0) {
+                    retVal = compareNullable(EduClassObject1.getStartTime(), EduClassObject2.getStartTime());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             return retVal;
+        }
+
+        private int compareNullable(String a, String b) {
+            if (a == null) {
+                return b == null ? 0 : -1;
+            }
+            if (b == null) {
+                return 1;
+            }
+            return a.compareTo(b);
         }
     }
 }
