@@ -46,7 +46,7 @@ public class FaqAdapterNew extends BaseAdapter {
      * leaves the selection unchanged.
      */
     public void toggleItem(String question) {
-        if (mSelectedQuestion.equals(question)) {
+        if (TextUtils.equals(mSelectedQuestion, question)) {
             mSelectedQuestion = NO_POSITION_SELECTED;
             notifyDataSetChanged();
         }
