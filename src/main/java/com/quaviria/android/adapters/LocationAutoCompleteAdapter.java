@@ -24,6 +24,7 @@ public class LocationAutoCompleteAdapter extends ArrayAdapter<String> implements
 
     private ArrayList<String> mResultList = new ArrayList<>();
     private List<Address> mResultAddresses;
+    private List<Address> mPendingAddresses;
 
     /**
      * Entries are lowercase because they are matched against the lowercased address text.
@@ -60,17 +61,23 @@ public class LocationAutoCompleteAdapter extends ArrayAdapter<String> implements
                 FilterResults filterResults = new FilterResults();
                 if (constraint != null) {
                     // Retrieve the autocomplete results.
-                    mResultList = getAddressList(constraint.toString());
+                    ArrayList<String> resultList = getAddressList(constraint.toString());
 
                     // Assign the data to the FilterResults
-                    filterResults.values = mResultList;
-                    filterResults.count = mResultList.size();
+                    filterResults.values = new Object[]{resultList, mPendingAddresses};
+                    filterResults.count = resultList.size();
                 }
                 return filterResults;
             }
 
             @Override
+            @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                if (results != null && results.values != null) {
+                    Object[] values = (Object[]) results.values;
+                    mResultList = (ArrayList<String>) values[0];
+                    mResultAddresses = (List<Address>) values[1];
+                }
                 if (results != null && results.count > 0) {
                     notifyDataSetChanged();
                 } else {
@@ -85,11 +92,14 @@ public class LocationAutoCompleteAdapter extends ArrayAdapter<String> implements
 
         Geocoder coder = new Geocoder(getContext());
         ArrayList<String> resultList = new ArrayList<String>();
+        List<Address> resultAddresses = new ArrayList<Address>();
 
         try {
             // At most 5 matches per query.
             List<Address> addresses = coder.getFromLocationName(constraint, 5);
-            mResultAddresses = new ArrayList<Address>();
+            if (addresses == null) {
+                addresses = new ArrayList<Address>();
+            }
             for (Address address : addresses) {
                 // Joins all address lines with ", ": "10 Main St" and "Springfield" give "10 Main
                 // St, Springfield".
@@ -114,7 +124,7 @@ public class LocationAutoCompleteAdapter extends ArrayAdapter<String> implements
                     extra.putString(FORMATTED_ADDRESS, formattedAddress);
                     address.setExtras(extra);
                     resultList.add(formattedAddress);
-                    mResultAddresses.add(address);
+                    resultAddresses.add(address);
                 }
             }
         } catch (IOException e) {
@@ -122,6 +132,7 @@ public class LocationAutoCompleteAdapter extends ArrayAdapter<String> implements
             Log.e(LOG_TAG, "Error occured in location geocoding!");
             e.printStackTrace();
         }
+        mPendingAddresses = resultAddresses;
         return resultList;
     }
 
