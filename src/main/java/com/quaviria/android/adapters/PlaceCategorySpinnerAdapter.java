@@ -89,10 +89,11 @@ public class PlaceCategorySpinnerAdapter extends BaseAdapter {
     }
 
     /**
-     * Casts whatever item sits at the matched position to a keyword.
+     * Returns the keyword at the matched position, or null when that item is not a keyword.
      */
     public PlaceKeywordObject getKeywordObject(String keyword) {
-        return (PlaceKeywordObject) getItem(getKeywordPosition(keyword));
+        IPlaceListItem item = getItem(getKeywordPosition(keyword));
+        return item != null && item.getType() == PlaceListItemType.KEYWORD ? (PlaceKeywordObject) item : null;
     }
 
     /**

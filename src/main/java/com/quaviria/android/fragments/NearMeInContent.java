@@ -27,6 +27,7 @@ import com.quaviria.android.adapters.LocationAutoCompleteAdapter;
 import com.quaviria.android.adapters.PlaceCategorySpinnerAdapter;
 import com.quaviria.android.adapters.PlaceListAdapter;
 import com.quaviria.android.adapters.PlaceListAdapterBrand;
+import com.quaviria.android.data.PlaceKeywordObject;
 import com.quaviria.android.dialogs.StandardDialog;
 import com.quaviria.android.events.ShowPlaceDetailsEvent;
 import com.quaviria.android.events.ShowPlaceKeywordEvent;
@@ -445,9 +446,10 @@ public class NearMeInContent extends NearMeBaseFragment implements GooglePlacesM
         ((PlaceListAdapter) mPlaceList.getAdapter()).setPlaceList(placesResult.getResults());
         // The category icon becomes the list default and is also kept in mDefaultIcon for the
         // details events.
-        String defaultImage = mSpinnerAdapter.getKeywordObject(keyword).getIcon();
+        PlaceKeywordObject keywordObject = mSpinnerAdapter.getKeywordObject(keyword);
+        String defaultImage = keywordObject != null ? keywordObject.getIcon() : null;
         ((PlaceListAdapter) mPlaceList.getAdapter()).setDefaultIcon(defaultImage);
-        mDefaultIcon = mSpinnerAdapter.getKeywordObject(keyword).getIcon();
+        mDefaultIcon = defaultImage;
 
         // "More" stays visible only while the server returns a non-empty next page token.
         if (!TextUtils.isEmpty(placesResult.getNextPageToken())) {
