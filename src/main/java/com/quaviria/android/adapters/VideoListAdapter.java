@@ -136,8 +136,9 @@ public class VideoListAdapter extends CursorAdapter
         
     	Resources res = mContext.getResources();
         if (mChannel.equals(WeeksApp.VideoChannelEnum.VLOG) && uriStr != null) {
+            ParcelFileDescriptor pfd = null;
             try {
-                ParcelFileDescriptor pfd =
+                pfd =
                         mContext.getContentResolver().openFileDescriptor(Uri.parse(uriStr), "r");
                 FileDescriptor fd = pfd.getFileDescriptor();
                 float density = res.getDisplayMetrics().density;
@@ -146,6 +147,13 @@ public class VideoListAdapter extends CursorAdapter
                 return new BitmapDrawable(res, bm);
             } catch (Exception e) {
                 Logger.d("totally_pregnant", "failed to put vlogger image, putting default image");
+            } finally {
+                if (pfd != null) {
+                    try {
+                        pfd.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
         }
 
