@@ -212,11 +212,13 @@ public class VideoListAdapterNew extends BaseAdapter{
 	        	
 			}else{
 				// A null URI skips the content-resolver branch, so only the asset path is tried.
+				ImageLoader.getInstance().cancelDisplayTask(holder.videoThumb.getImageView());
 				Drawable tempBitmap = loadBitmap(mList.get(position).getVideoTitleWeek(), null);
-    			if(tempBitmap!=null){
-    				holder.videoThumb.setThumb(tempBitmap);
-    				holder.videoThumb.getImageView().setScaleType(ImageView.ScaleType.FIT_XY);
+    			if(tempBitmap==null){
+    				tempBitmap = mContext.getResources().getDrawable(R.drawable.pic_video_thumb_home);
     			}
+    			holder.videoThumb.setThumb(tempBitmap);
+    			holder.videoThumb.getImageView().setScaleType(ImageView.ScaleType.FIT_XY);
 			}
 		}
 		
@@ -226,7 +228,7 @@ public class VideoListAdapterNew extends BaseAdapter{
 	private String mFILE;
 	/**
 	 * Unlike the cursor adapter, this returns null when no asset decodes, and the caller then
-	 * leaves the thumb as it is.
+	 * shows the bundled default thumbnail.
 	 */
 	private Drawable loadBitmap(int week, String uriStr) {
         
