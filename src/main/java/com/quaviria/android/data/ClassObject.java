@@ -103,7 +103,7 @@ public class ClassObject implements IClassListItem, Comparable<ClassObject> {
 		mDate = date;
 		// Both formatters capture the default locale at construction. Month and weekday names
 		// follow that locale, not one set later.
-		mLongDateFormat = new SimpleDateFormat("d MMM yy, h:m a, EEEE",Locale.getDefault());
+		mLongDateFormat = new SimpleDateFormat("d MMM yy, h:mm a, EEEE",Locale.getDefault());
 		mShortDateFormat = new SimpleDateFormat("d MMM yy",Locale.getDefault());
 		mEndDate = endDate;
 		mImageUrl = imageUrl;
@@ -156,12 +156,15 @@ public class ClassObject implements IClassListItem, Comparable<ClassObject> {
 	
 	/**
 	 * Returns the long date string that we display in the class description
-	 * fragment. The long date string is in the format "d MMM yy, h:m a, EEEE".
+	 * fragment. The long date string is in the format "d MMM yy, h:mm a, EEEE".
 	 * 
 	 * @return The long date string.
 	 */
 	public String getDateLongStr() {
-		// Only the short form checks for a null date before formatting.
+		// Like the short form, a null date yields an empty string.
+		if (mDate == null) {
+			return "";
+		}
 		return mLongDateFormat.format(mDate);
 	}
 	
