@@ -210,10 +210,9 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Each branch matches one exact oldVersion/newVersion pair. Any other pair falls through
-		// and leaves the schema untouched, so with DATABASE_VERSION 7 only the branch for 6
-		// matches.
-		if(((newVersion-3) == oldVersion) && oldVersion ==2){
+		// Each branch matches one stored oldVersion and brings it up to the current schema. Any
+		// other oldVersion falls through and leaves the schema untouched.
+		if(oldVersion ==2){
 			//from 2 to 5
 			V2ToV3(db);
 			// V3ToV4 creates the classes table, so it must run before V5ToV6, which alters
@@ -222,24 +221,24 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 			V5ToV6(db);
 			addV7NewTables(db);
 		}
-		else if(((newVersion-3) == oldVersion)&& oldVersion ==3){
+		else if(oldVersion ==3){
 			//from 3 to 6
 			V3ToV4(db);
 			V5ToV6(db);
 			addV7NewTables(db);
 		}
-		else if(((newVersion-2) == oldVersion)&& oldVersion ==4){
+		else if(oldVersion ==4){
 			//from 4 to 6
 			V4ToV5(db);
 			V5ToV6(db);
 			addV7NewTables(db);
 		}
-		else if(((newVersion-1) == oldVersion)&& oldVersion ==5){
+		else if(oldVersion ==5){
 			//from 5 to 6
 			V5ToV6(db);
 			addV7NewTables(db);
 		}
-		else if(((newVersion-5) == oldVersion) && oldVersion == 1) {
+		else if(oldVersion == 1) {
 			// There is no existence check here, so this throws if the column is already present.
 			final String SQL = "ALTER TABLE promotion_screens ADD COLUMN promotion_mapping_show_admob integer";
 			db.execSQL(SQL);
@@ -262,7 +261,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 			V5ToV6(db);
 			addV7NewTables(db);
 		}
-		else if(((newVersion-1) == oldVersion) && oldVersion == 6){
+		else if(oldVersion == 6){
 			//from 6 to 7
 			addV7NewTables(db);
 		}
@@ -498,7 +497,10 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	        }
 	    } catch (Exception Exp){  // something went wrong. Missing the database? The table?
 	    	Logger.d("totally_pregnant", "column was not found, got exception");
-	    } 
+	    } finally {
+	        if (mCursor != null)
+	            mCursor.close();
+	    }
 	    return colExist;
 	}
 	
