@@ -173,8 +173,13 @@ public class FileProvider extends ContentProvider {
 	@Override
 	public AssetFileDescriptor openAssetFile(final Uri uri, final String mode) throws FileNotFoundException {
 		// Only the exact mode "w" creates a missing file; "rw" and "wt" do not, and a null mode
-		// throws. The descriptor is opened read-write whatever mode was asked for.
+		// throws. Mode "r" opens the descriptor read-only, other modes open it read-write, and "w"
+		// or any mode with "t" truncates the file.
 		boolean createFileIfNotExist = mode.equals("w");
+		int pfdMode = mode.equals("r") ? ParcelFileDescriptor.MODE_READ_ONLY : ParcelFileDescriptor.MODE_READ_WRITE;
+		if (mode.equals("w") || mode.contains("t")) {
+			pfdMode |= ParcelFileDescriptor.MODE_TRUNCATE;
+		}
 		final int uriMatchCode = sUriMatcher.match(uri);
 		final String filename = uri.getLastPathSegment();
 
@@ -193,7 +198,7 @@ public class FileProvider extends ContentProvider {
 		// Offset 0 with UNKNOWN_LENGTH exposes the whole file.
 		return new AssetFileDescriptor(ParcelFileDescriptor.open(
 				file,
-				ParcelFileDescriptor.MODE_READ_WRITE),
+				pfdMode),
 				0, AssetFileDescriptor.UNKNOWN_LENGTH);
 	}
 
