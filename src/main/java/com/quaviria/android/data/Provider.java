@@ -225,7 +225,7 @@ public class Provider extends ContentProvider {
                 if (projection != null) {
                     // Only a projection that asks for total_count gets the join. Otherwise control
                     // falls through to the generic query.
-                    final int totalCountColumnIndex = Arrays.binarySearch(projection, "total_count");
+                    final int totalCountColumnIndex = Arrays.asList(projection).indexOf("total_count");
                     if (totalCountColumnIndex >= 0) {
                         String table = resolveTable(uriMatch);
                         String modifiedtable = table + " " + Subquery.ALBUM_TOTAL_COUNT;
@@ -328,12 +328,18 @@ public class Provider extends ContentProvider {
 
                 try {
                     FileOutputStream of = new FileOutputStream(file);
-                    Utils.copyInStreamToOutStream(bis, of);
+                    try {
+                        Utils.copyInStreamToOutStream(bis, of);
+                    } finally {
+                        of.close();
+                    }
                 } catch (FileNotFoundException e) {
                     Log.e("Provider", "failed to write week info data because: \r\n" + e.getMessage());
+                    return null;
                 } catch (IOException e) {
                     Log.e("Provider", "failed to write week info data because: \r\n" + e.getMessage());
                     e.printStackTrace();
+                    return null;
                 }
                 values.remove("weekinfo_content");
                 //rewrite the values to be saved in the database.
