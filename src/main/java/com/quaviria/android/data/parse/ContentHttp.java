@@ -88,7 +88,7 @@ class ContentHttp implements ParseDotComService.Action {
     		// Exactly one match is taken as is; no match at all returns null.
     		if (l.size()!=1){
     			String language=null;
-    			if (c!=null){
+    			if (c!=null && c.moveToFirst()){
     				language=c.getString(1);
     			}
     			//TODO need to know what's the default language in the admin 
