@@ -66,7 +66,7 @@ public class GetAppDataHttp implements ParseDotComService.Action {
 	private void putDBColumns(Cursor appCursor,ParseObject appObject,ContentResolver resolver,String url){
 		boolean isChanged=isChanged(appCursor,appObject,url);
 		//need to update
-		if (isChanged){
+		if (isChanged && appObject!=null){
 			String val=appObject.getString(COLUMN_VALUE);
 			ContentValues result=new ContentValues();
 			// A null server value leaves the values empty, so the update writes no column.
