@@ -57,7 +57,7 @@ public class ParseDotComService extends IntentService {
     private boolean mIsRunning;
     private Semaphore mMutex;
 
-    private boolean mStopService;
+    private volatile boolean mStopService;
 
     public ParseDotComService() {
         super("ParseDotComService");
