@@ -29,6 +29,8 @@ import java.util.Set;
 class PromotionFilesProcessor {
     private static final String COLUMN_SCREEN = "screen";
 	private static final String COLUMN_SHOW_ADMOB = "ShowAdmob";
+	// Objects whose mapping is kept by the current parse run.
+	private final List<ParseObject> keptMappings = new ArrayList<ParseObject>();
     
     /**
      * parses parse.com data objects and stores it in a local database
@@ -37,6 +39,7 @@ class PromotionFilesProcessor {
     public void parse(List<ParseObject> promotionSelect, ContentResolver db, String liveThemeId) {    	
         // The file map is built first because its keys decide which file rows survive the prune at
         // the end.
+        keptMappings.clear();
         HashMap<String, File> files = buildFileList(db, promotionSelect, liveThemeId);
         
         for (File file : files.values()) {
@@ -49,9 +52,9 @@ class PromotionFilesProcessor {
         	}
         }
         
-        // Mapping rows are kept for every fetched object, including the ones skipped below for
-        // device type or theme.
-        removeDeleted(promotionSelect, db);
+        // Mapping rows are kept only for the objects that were not skipped for device type or
+        // theme.
+        removeDeleted(keptMappings, db);
         // File rows not referenced by a kept mapping are deleted. An empty set gives the clause
         // "_ID NOT IN ()".
         deleteUnusedFiles(files.keySet(), db);
@@ -76,9 +79,10 @@ class PromotionFilesProcessor {
             	
                 // Objects with no theme or another theme are dropped entirely.
                 if ((themeId != null) && (themeId.equals(liveThemeId))) { //checks if the displayed theme is the same on the user side and the local side
-                    if(fileID == null)
+                    if(fileID == null) {
                     	screenObject.writeToDB(db);
-                    else {
+                    	keptMappings.add(o);
+                    } else {
                         // Screens that share a file id reuse one File, so their mappings
                         // accumulate on it.
                         File fileObject = result.get(fileID);
@@ -92,6 +96,7 @@ class PromotionFilesProcessor {
 	                    if (fileObject.isRelevant(liveThemeId)) {
 	                        result.put(fileID, fileObject);
 	                        fileObject.addMapping(screenObject);
+	                        keptMappings.add(o);
 	                    }
                     }
                 }
