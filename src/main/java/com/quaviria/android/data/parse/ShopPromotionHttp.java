@@ -82,6 +82,7 @@ public class ShopPromotionHttp implements ParseDotComService.Action {
 			for (ParseObject o : fileList) {
 
 				ParseObject shopParseObject = o.getParseObject(SHOP_THEME_COLUMN_THEME); //Uses the column of the theme from Parse.com
+				if (shopParseObject == null) continue;
 				// The reference holds only pointer data until it is fetched. This is one network
 				// call per item.
 				shopParseObject = shopParseObject.fetch(); //fetches the full shop theme object of the line we're inspecting
