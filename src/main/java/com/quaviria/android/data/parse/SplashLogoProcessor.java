@@ -81,9 +81,8 @@ class SplashLogoProcessor {
             Utils.copyInStreamToOutStream(in, out);
         } catch (Exception e) {
             e.printStackTrace();
-            // Copy failures surface as the unchecked ParcelFormatException, not as
-            // ParseServiceException.
-            throw new ParcelFormatException("failed to write stream");
+            // Copy failures surface as ParseServiceException.
+            throw new ParseServiceException(e, false, true, false, true);
         }
     }
 
