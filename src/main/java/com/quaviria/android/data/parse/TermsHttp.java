@@ -76,8 +76,12 @@ public class TermsHttp implements Action {
 			query = query.whereEqualTo(COLUMN, VALUE);
 
 			List<ParseObject> parseObjects = query.find();
-			// An empty result throws IndexOutOfBoundsException here, because only ParseException
-			// is wrapped.
+			// An empty result is reported as a service exception, like other query failures.
+			if (parseObjects.isEmpty()) {
+				throw new ParseServiceException(new ParseException(
+						ParseException.OBJECT_NOT_FOUND, "no row in " + TABLE
+								+ " with " + COLUMN + " = " + VALUE));
+			}
 			return parseObjects.get(0);
 		} catch (ParseException e) {
 			throw new ParseServiceException(e);
