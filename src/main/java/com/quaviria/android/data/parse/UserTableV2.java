@@ -75,9 +75,16 @@ public class UserTableV2 implements Action {
 			installation.put("user", userObjectFromParse);
 			// Runs in the background, and its failures are not reported here.
 			installation.saveInBackground();
-		} catch (Exception e) {
-			// Every exception is logged and swallowed, so run never throws ParseServiceException.
+		} catch (ParseServiceException e) {
 			Logger.e("UserTableV2", e.toString());
+			throw e;
+		} catch (ParseException e) {
+			Logger.e("UserTableV2", e.toString());
+			throw new ParseServiceException(e);
+		} catch (Exception e) {
+			// Every other exception is logged and reported to the caller as ParseServiceException.
+			Logger.e("UserTableV2", e.toString());
+			throw new ParseServiceException(new ParseException(e));
 		} finally {
 			if (c != null) {
 				c.close();
@@ -213,8 +220,8 @@ public class UserTableV2 implements Action {
 	
 	/**
 	 * Builds a UserObject from the first Parse row with this apID. It returns an empty object when
-	 * there is no match or on a ParseException. In the inner try, the first failure, such as a
-	 * missing date or type, leaves every later field unset.
+	 * there is no match or on a ParseException. A missing questionDate leaves it unset; in the
+	 * inner try, the first failure, such as a missing date or type, leaves every later field unset.
 	 */
 	public static UserObject getUserObjectFromParse(String deviceId)
 	{
@@ -230,9 +237,10 @@ public class UserTableV2 implements Action {
 				ans.setCreatedDate(parseObject.getCreatedAt().getTime());
 				ans.setFBConnected(parseObject.getBoolean(COLUMN_HASFB));
 				ans.setDeviceID(parseObject.getString(COLUMN_UUID));
-				// A missing questionDate throws NullPointerException, which the ParseException
-				// catch does not handle.
-				ans.setQuestionDate(parseObject.getDate(COLUMN_MEMBER_QUESTION_DATE).getTime());
+				// A missing questionDate leaves the question date unset.
+				Date questionDate = parseObject.getDate(COLUMN_MEMBER_QUESTION_DATE);
+				if (questionDate != null)
+					ans.setQuestionDate(questionDate.getTime());
 				ans.setQuestionWeek(parseObject.getInt(COLUMN_MEMBER_QUESTION_WEEK));
 				try{
 					ans.setDueDate(parseObject.getDate(COLUMN_DUEDATE).getTime());
