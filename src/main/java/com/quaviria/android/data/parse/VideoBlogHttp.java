@@ -36,6 +36,7 @@ public class VideoBlogHttp extends BaseFileHttp implements ParseDotComService.Ac
 	@Override
 	public void run(ContentResolver resolver) throws ParseDotComService.ParseServiceException {
     	Cursor localData = null;
+		boolean hadChanges = sVideoChanges;
 		try {
 			// Both branches end in initializeTable, after the local vlog videos are loaded.
 			getVideoContent(resolver);
@@ -44,6 +45,9 @@ public class VideoBlogHttp extends BaseFileHttp implements ParseDotComService.Ac
 			}else
 				initializeTable(resolver);
 		} catch (Exception e) {
+			if (hadChanges) {
+				sVideoChanges = true;
+			}
 			e.printStackTrace();
 		} finally {
 			if (localData != null) {
@@ -55,8 +59,8 @@ public class VideoBlogHttp extends BaseFileHttp implements ParseDotComService.Ac
 	private List<ParseObject> initializeTable(ContentResolver resolver){
 		List<ParseObject> lst = getDataFromParse();
 		if(sVideoChanges){
-			// Cleared before the loop, so rows left unhandled by a failure are not retried until
-			// the flag is set again.
+			// Cleared before the loop; run sets it again when handling the rows fails, so they
+			// are retried on the next run.
 			sVideoChanges=false;
 			for(int i = 0 ; i < lst.size() ; i++){
 				ParseObject po = lst.get(i);
