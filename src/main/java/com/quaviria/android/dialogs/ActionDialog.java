@@ -1,5 +1,6 @@
 package com.quaviria.android.dialogs;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -40,6 +41,16 @@ public class ActionDialog extends BaseDialog implements View.OnClickListener {
 
 
 	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// A dialog restored by the FragmentManager was not made by newInstance; its host is the
+		// listener.
+		if (mCallBack == null && activity instanceof OnActionListener) {
+			mCallBack = (OnActionListener) activity;
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.dialog_camera_action, null);
@@ -67,21 +78,28 @@ public class ActionDialog extends BaseDialog implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// The callback is read through the shared instance. That is the same object as this only
-		// when the dialog was made by newInstance.
+		// The callback is read from this instance.
 		switch (view.getId()) {
 		case R.id.camera_button:
-			if (sActionDialog.mCallBack != null) {
-				sActionDialog.mCallBack.onCameraAction();
+			if (mCallBack != null) {
+				mCallBack.onCameraAction();
 			}
 			break;
 		case R.id.gallery_button:
-			if (sActionDialog.mCallBack != null) {
-				sActionDialog.mCallBack.onGalleryAction();
+			if (mCallBack != null) {
+				mCallBack.onGalleryAction();
 			}
 			break;
 		}
 		dismiss();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (sActionDialog == this) {
+			sActionDialog = null;
+		}
 	}
 
 }
