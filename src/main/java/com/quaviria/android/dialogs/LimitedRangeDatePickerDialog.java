@@ -71,6 +71,9 @@ public class LimitedRangeDatePickerDialog extends DatePickerDialog {
 				setDate(view, buildCalendar(year, month, day));
 			}
 		}
+		else {
+			super.onDateChanged(view, year, month, day);
+		}
 	}
 
 	/**
