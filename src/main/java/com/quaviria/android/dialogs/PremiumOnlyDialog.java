@@ -150,7 +150,7 @@ public class PremiumOnlyDialog extends BaseDialog {
                 new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
-                        if (keyCode == KeyEvent.KEYCODE_BACK) {
+                        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 
                             Track.trackScreen(getActivity().getBaseContext(), "payment-popup-closed");
 
