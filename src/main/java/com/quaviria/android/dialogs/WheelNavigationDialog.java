@@ -121,7 +121,9 @@ public class WheelNavigationDialog extends BaseDialog {
                         Track.trackMixPanelEvent(getActivity().getBaseContext(), "inner_wheel-navigate", props);
                         ((Callbacks) getActivity()).onWheelItemSelected(fragmentKey);
                     }
-                    WheelNavigationDialog.this.dismiss();
+                    if (!mWheelSelectedByDragging) {
+                        WheelNavigationDialog.this.dismiss();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     WheelNavigationDialog.this.dismiss();
