@@ -37,6 +37,7 @@ public class ShowWebviewEvent {
     public ShowWebviewEvent(String url, int titleRes ,String titleString) {
 
         mUrl = url;
+        mTitleRes = titleRes;
         mTitleString = titleString;
     }
 
