@@ -263,6 +263,7 @@ public class AlbumInContent extends AlbumBaseFragment {
     @Override
     public void populateUIFromData(Cursor cursor) {
         // Re-registered on every delivery because onPause removed it.
+        mGallery.getViewTreeObserver().removeGlobalOnLayoutListener(mGridListener);
         mGallery.getViewTreeObserver().addOnGlobalLayoutListener(mGridListener);
 
         // A first row with a null _id is a count-only row rather than a photo. Its total_count
