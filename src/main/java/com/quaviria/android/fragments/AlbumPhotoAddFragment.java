@@ -38,6 +38,7 @@ import com.quaviria.android.ui.icsspinner.IcsSpinner;
 import com.quaviria.android.utils.Track;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Date;
 
@@ -49,6 +50,7 @@ public class AlbumPhotoAddFragment extends BaseDialog {
 
     private static final String PHOTO_ID = "photo_id";
     private static final String CAMERA_MODE = "camera_mode";
+    private static final String IMAGE_URI = "image_uri";
 
     private long mEditID;
     private boolean mIsCameraMode;
@@ -98,8 +100,17 @@ public class AlbumPhotoAddFragment extends BaseDialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mIsTablet = WeeksApp.isTablet();
+        if (savedInstanceState != null) {
+            mImageUri = savedInstanceState.getParcelable(IMAGE_URI);
+        }
 
         Track.trackScreen(getActivity().getBaseContext(), "album-add-image");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(IMAGE_URI, mImageUri);
     }
 
     @Override
@@ -155,16 +166,16 @@ public class AlbumPhotoAddFragment extends BaseDialog {
     }
 
     private void setListeners(View rootView) {
-        // Every key event is consumed, because this always returns true. Only back has an effect:
-        // it finishes the host activity.
+        // Only back is consumed here: it finishes the host activity. Other keys pass through.
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             @Override
             public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     getActivity().finish();
+                    return true;
                 }
-                return true;
+                return false;
             }
         });
 
@@ -274,8 +285,15 @@ public class AlbumPhotoAddFragment extends BaseDialog {
 
     @SuppressLint("InlinedApi")
     void pickFromDeviceGallery() {
-        Intent photoPickerIntent = new Intent(Intent.ACTION_PICK,
-                android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent photoPickerIntent;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            photoPickerIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+            photoPickerIntent.addCategory(Intent.CATEGORY_OPENABLE);
+            photoPickerIntent.setType("image/*");
+        } else {
+            photoPickerIntent = new Intent(Intent.ACTION_PICK,
+                    android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        }
         startActivityForResult(photoPickerIntent, REQUEST_CODE_PICK_FROM_GALLERY);
     }
 
@@ -317,8 +335,9 @@ public class AlbumPhotoAddFragment extends BaseDialog {
             if (resultCode == Activity.RESULT_OK) {
                 getActivity().getContentResolver().notifyChange(mImageUri, null);
                 ContentResolver cr = getActivity().getContentResolver();
+                InputStream is = null;
                 try {
-                    InputStream is = cr.openInputStream(mImageUri);
+                    is = cr.openInputStream(mImageUri);
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // Decodes at 1/8 of the width and height, e.g. 4000x3000 becomes 500x375,
                     // which is enough for the thumbnail.
@@ -327,6 +346,14 @@ public class AlbumPhotoAddFragment extends BaseDialog {
                     mViewImage.setImageBitmap(imageBitmap);
                 } catch (Exception e) {
                     Logger.e("Camera", e.toString());
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            Logger.e("Camera", e.toString());
+                        }
+                    }
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {
             	// Cancelling the camera closes the whole screen.

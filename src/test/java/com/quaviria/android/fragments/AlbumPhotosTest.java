@@ -113,7 +113,7 @@ public class AlbumPhotosTest {
     private AlbumPhotoAddActivity addFromGallery(Uri image) {
         AlbumPhotoAddActivity add = start(AlbumPhotoAddActivity.class, null);
         ShadowActivity.IntentForResult pick = choose(add, R.id.gallery_button);
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.getAction());
         if (image != null) {
             shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(image));
             idle();
