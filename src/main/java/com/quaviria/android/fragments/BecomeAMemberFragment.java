@@ -129,8 +129,8 @@ public class BecomeAMemberFragment extends SherlockFragment {
 	}
 
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		EventBus.getDefault().unregister(this);
-		super.onDestroy();
+		super.onDestroyView();
 	}
 }
