@@ -123,10 +123,14 @@ public class CheckListFragment extends Fragment implements View.OnClickListener 
             try {
                 file.createNewFile();
                 OutputStream out = new FileOutputStream(file);
-                out.write(template.getBytes());
-                out.close();
+                try {
+                    out.write(template.getBytes());
+                } finally {
+                    out.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             sendToMail.setType("text/html");
