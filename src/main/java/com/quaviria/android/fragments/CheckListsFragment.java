@@ -117,8 +117,10 @@ public class CheckListsFragment extends BaseFragment implements ServerCommunicat
 		if(WeeksApp.isTablet()){
 			final CheckListsTabletAdapter checkListsTabletAdapter = new CheckListsTabletAdapter(getActivity().getApplicationContext(),mCheckListsList);
 			checkListsListView.setAdapter(checkListsTabletAdapter);
-			// SetSelectedRow reads row 0, so this expects at least one checklist.
-			SetSelectedRow(0,checkListsTabletAdapter,checkListsListView);
+			// SetSelectedRow reads row 0, so it runs only when there is at least one checklist.
+			if (!mCheckListsList.isEmpty()) {
+				SetSelectedRow(0,checkListsTabletAdapter,checkListsListView);
+			}
 
 			checkListsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -149,9 +151,16 @@ public class CheckListsFragment extends BaseFragment implements ServerCommunicat
 
 
 	private void openCheckList() {
-		Logger.i("totally_pregnant", "Checklist open: " + mCheckListsList.getClass().toString());
+		String selectedTitle = "";
+		for (CheckLists checkLists : mCheckListsList) {
+			if (checkLists.mSelected) {
+				selectedTitle = checkLists.title;
+				break;
+			}
+		}
+		Logger.i("totally_pregnant", "Checklist open: " + selectedTitle);
 		HashMap<String, Object> props = new HashMap<String, Object>();
-		props.put("checklist", mCheckListsList.getClass().toString());
+		props.put("checklist", selectedTitle);
 		Track.trackMixPanelEvent(getActivity().getBaseContext(), "checklist-selected", props);
 		
 		// A sticky post keeps the list for a subscriber that registers after this call.
@@ -239,6 +248,10 @@ public class CheckListsFragment extends BaseFragment implements ServerCommunicat
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// Nothing was fetched, so the saved ticks are kept as they are.
+		if (mCheckListsList.isEmpty()) {
+			return;
+		}
 		Gson gson = new Gson();
 		SharedPreferences sharedPref = getActivity().getPreferences(Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPref.edit();
@@ -304,14 +317,18 @@ public class CheckListsFragment extends BaseFragment implements ServerCommunicat
 			if (!isInsideFolder(baseDir, file)) {
 				return;
 			}
-			// If writing fails, the intent is still sent with the file URI.
+			// If writing fails, nothing is shared.
 			try {
 				file.createNewFile();
 				OutputStream fo  = new FileOutputStream(file);
-				fo.write(template.getBytes());
-				fo.close();
+				try {
+					fo.write(template.getBytes());
+				} finally {
+					fo.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			sendToMail.setType("text/html");
 			sendToMail.putExtra(android.content.Intent.EXTRA_SUBJECT, title);
