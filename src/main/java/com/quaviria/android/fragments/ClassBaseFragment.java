@@ -845,7 +845,9 @@ public abstract class ClassBaseFragment extends IntestitialFragment  implements
 
 			try {
 				//Compare bundles
-				ans = x.getBundleID().compareTo(y.getBundleID());
+				String xb = x.getBundleID();
+				String yb = y.getBundleID();
+				ans = xb == null ? (yb == null ? 0 : -1) : (yb == null ? 1 : xb.compareTo(yb));
 				if( ans == 0 )
 				{
 					//Compare indexes
