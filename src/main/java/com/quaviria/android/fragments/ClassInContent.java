@@ -3,6 +3,7 @@ package com.quaviria.android.fragments;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -148,12 +149,12 @@ public class ClassInContent extends ClassBaseFragment {
 
     private void updateAdapterList()
     {
-        // This step can run off the UI thread, which is why the adapter is notified through
-        // runOnUiThread. The list is cleared and refilled before that runnable is queued.
-        addFirstChaptersOnly();
+        // This step can run off the UI thread, which is why the adapter list is rebuilt and the
+        // adapter is notified through runOnUiThread.
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                addFirstChaptersOnly();
                 mAdapter.notifyDataSetChanged();
                 fixClassListFragmentSize(mAdapter,listView);
 
@@ -181,9 +182,9 @@ public class ClassInContent extends ClassBaseFragment {
             final ClassObject classObj = getClassByName(className);
             if (classObj != null){
                 EventBus.getDefault().removeStickyEvent(event);
-                // new Handler() binds to the calling thread's Looper. The click is posted rather
+                // The handler is bound to the main Looper. The click is posted rather
                 // than run inline, so it happens after this method returns.
-                new Handler().post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         onMoreInfoClicked(classObj);
