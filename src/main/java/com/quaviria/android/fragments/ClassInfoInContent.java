@@ -292,7 +292,8 @@ public class ClassInfoInContent extends ClassBaseFragment implements View.OnClic
     public void onDestroy() {
         WeeksApp context = (WeeksApp) WeeksApp.getContext();
         // Removing the sticky event means a later info screen does not reuse this class.
-        EventBus.getDefault().removeStickyEvent(ClassObject.class);
+        if (!getActivity().isChangingConfigurations())
+            EventBus.getDefault().removeStickyEvent(ClassObject.class);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
