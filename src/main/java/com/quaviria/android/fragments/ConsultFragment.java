@@ -265,9 +265,8 @@ public class ConsultFragment extends BaseFragment implements IHttpResponseHandle
 		try {
 			Date date = mDueDateFormat.parse(dueDate);
 			Calendar c = Calendar.getInstance(TimeZone.getDefault());
-			// Calendar.HOUR is the 12-hour field (0–11), so afternoon times are copied as morning
-			// hours.
-			date.setHours(c.get(Calendar.HOUR));
+			// Calendar.HOUR_OF_DAY is the 24-hour field (0–23), so the current hour is copied as is.
+			date.setHours(c.get(Calendar.HOUR_OF_DAY));
 			date.setMinutes(c.get(Calendar.MINUTE));
 			
 			// The stored value is the epoch time shifted by the local zone and DST offset. For
