@@ -85,7 +85,9 @@ public class ContractionCounterFragment extends Fragment implements View.OnClick
         mTimeTv = (TextView) mRootView.findViewById(R.id.contraction_counter_timer);
         // Duration is 1,000,000,000 ms, about 11.6 days, with one-second ticks. onTick ignores the
         // remaining time and counts up in mTheTime, so this works as a stopwatch.
-        mUpdateTime = new Timer(1000000000, 1000);
+        if (mUpdateTime == null) {
+            mUpdateTime = new Timer(1000000000, 1000);
+        }
         mTime = new Time();
         // This must run before the adapter is created, because it replaces rowsArrayUi.
         ReadArrayFromDevice();
@@ -94,6 +96,14 @@ public class ContractionCounterFragment extends Fragment implements View.OnClick
         mListView.setAdapter(mContractionCounterAdapter);
         mListView.setSelection(mContractionCounterAdapter.getCount() - 1); // setting scroll position for the bottom
         return mRootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mUpdateTime != null) {
+            mUpdateTime.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -221,6 +231,12 @@ public class ContractionCounterFragment extends Fragment implements View.OnClick
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                bufferedReader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         String brandLogo = "http://cdn.brand.example/assets/logo.png";
         WeeksApp app = (WeeksApp)WeeksApp.getContext();
@@ -242,11 +258,14 @@ public class ContractionCounterFragment extends Fragment implements View.OnClick
             fo.close();
         } catch (IOException e) {
             e.printStackTrace();
+            file = null;
         }
         // creating intent to send a mail
         sendToMail.setType("text/html");
         sendToMail.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.contraction_counter_send_results_to_email_text));
-        sendToMail.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        if (file != null) {
+            sendToMail.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        }
         getActivity().startActivity(sendToMail);
     }
 
