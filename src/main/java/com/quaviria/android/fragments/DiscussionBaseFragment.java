@@ -1,6 +1,7 @@
 package com.quaviria.android.fragments;
 
 import android.annotation.SuppressLint;
+import android.content.pm.ApplicationInfo;
 import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
@@ -135,7 +136,8 @@ public class DiscussionBaseFragment extends BaseFragment implements BaseActivity
             }
         });
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             // This is a static setting, so it applies to every WebView in the process.
             WebViewDiscussion.setWebContentsDebuggingEnabled(true);
         }
