@@ -115,6 +115,10 @@ public class EduClassInContent extends EduClassBaseFragment {
     protected void updateView() {
 
 
+        // With no view, onCreateView fills the lists from the static data when it is recreated.
+        if (getView() == null) {
+            return;
+        }
         // The adapter must get the new list because onEvent replaced the static reference.
         mAdapter.setEduClassList(mEduClassesList);
         listProgress.setVisibility(View.GONE);
@@ -142,7 +146,7 @@ public class EduClassInContent extends EduClassBaseFragment {
 
             // replace, not add, so repeated calls keep a single embedded list.
             getChildFragmentManager().beginTransaction().replace(R.id.in_app_list_container, classTypeFragment)
-                    .commit();
+                    .commitAllowingStateLoss();
         }
     }
 
