@@ -49,6 +49,11 @@ public class MapInContentFragment extends SupportMapFragment
     String fullAddress;
     private boolean mDetailsShown;
 
+    private static final String ARG_PLACE_NAME = "place_name";
+    private static final String ARG_LATITUDE = "latitude";
+    private static final String ARG_LONGITUDE = "longitude";
+    private static final String ARG_FULL_ADDRESS = "full_address";
+
     public static MapInContentFragment getInstance(String name, double latitude, double longitude, String fullAddress) {
         MapInContentFragment frag = new MapInContentFragment();
         frag.mPlaceName = name;
@@ -56,7 +61,26 @@ public class MapInContentFragment extends SupportMapFragment
         frag.mLongitude = longitude;
         frag.fullAddress = fullAddress;
 
+        Bundle args = new Bundle();
+        args.putString(ARG_PLACE_NAME, name);
+        args.putDouble(ARG_LATITUDE, latitude);
+        args.putDouble(ARG_LONGITUDE, longitude);
+        args.putString(ARG_FULL_ADDRESS, fullAddress);
+        frag.setArguments(args);
+
         return frag;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            mPlaceName = args.getString(ARG_PLACE_NAME);
+            mLatitude = args.getDouble(ARG_LATITUDE);
+            mLongitude = args.getDouble(ARG_LONGITUDE);
+            fullAddress = args.getString(ARG_FULL_ADDRESS);
+        }
     }
 
     @Override
