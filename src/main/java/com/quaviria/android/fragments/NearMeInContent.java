@@ -78,6 +78,10 @@ public class NearMeInContent extends NearMeBaseFragment implements GooglePlacesM
 
     private Location mLocation;
 
+    private String mRequestKeyword;
+
+    private Location mRequestLocation;
+
     /**
      * True from the moment a category search is sent until handlePlaces or handlePlacesError runs.
      * While it is true, searchForPlaces drops further calls, so a "more" tap or a category change
@@ -365,6 +369,8 @@ public class NearMeInContent extends NearMeBaseFragment implements GooglePlacesM
         lockPlaceMutex();
         if (!mPlaceSearchInProcess) {
             mPlaceSearchInProcess = true;
+            mRequestKeyword = mCurrentKeyword;
+            mRequestLocation = mLocation;
             if (mListProgressBar != null) {
                 mListProgressBar.setVisibility(View.VISIBLE);
             }
@@ -419,10 +425,17 @@ public class NearMeInContent extends NearMeBaseFragment implements GooglePlacesM
         }
         mKeywordToPlaces.put(key, placesResult);
 
-        // Distances are in km, measured from the current mLocation.
-        updateDistances(mLocation, placesResult.getResults());
-        updateViewWithPlacesResult(placesResult, keyword);
+        // Distances are in km, measured from the location of the search.
+        updateDistances(location, placesResult.getResults());
+        boolean isCurrent = mCurrentKeyword != null && mLocation != null
+                && key.equals(getSerializedKeyword(mCurrentKeyword, mLocation));
+        if (isCurrent) {
+            updateViewWithPlacesResult(placesResult, keyword);
+        }
         mListProgressBar.setVisibility(View.GONE);
+        if (!isCurrent) {
+            updatePlaces();
+        }
     }
 
     @Override
@@ -631,9 +644,8 @@ public class NearMeInContent extends NearMeBaseFragment implements GooglePlacesM
                 handlePlacesError();
             } else {
                 PlacesResult pr = new PlacesResult(res.getResults(), res.getNextPageToken());
-                // The response is paired with the keyword and location current at arrival, not at
-                // request time.
-                handlePlaces(pr, mCurrentKeyword, mLocation);
+                // The response is paired with the keyword and location of the request.
+                handlePlaces(pr, mRequestKeyword, mRequestLocation);
             }
         }
         else if(event.getApiType() == ServerCommunication.ApiTypes.GetLocation){
