@@ -547,6 +547,11 @@ public class NearMeInContentBrand extends NearMeBaseFragment implements GooglePl
 			List<LocationResponse> res = (List<LocationResponse>) event.getResponse();
 
 			((PlaceListAdapterBrand) mPlaceList.getAdapter()).setPlaceList(res);
+
+			lockPlaceMutex();
+			mPlaceSearchInProcess = false;
+			releasePlaceMutex();
+			mListProgressBar.setVisibility(View.GONE);
 		}
 	}
 
