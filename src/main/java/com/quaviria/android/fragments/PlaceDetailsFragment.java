@@ -214,8 +214,8 @@ public class PlaceDetailsFragment extends BaseFragment implements View.OnClickLi
 	 */
 	private void updateViewByBrand() {
 		if(mLocationResponse != null) {
-			if (valueExists(mLocationResponse.getImage(), mViews.icon)) {
-					if (mLocationResponse.getImage().isEmpty()) { 
+			if (valueExists(mLocationResponse.getImage(), mViews.icon) || valueExists(mDefaultIcon, mViews.icon)) {
+					if (TextUtils.isEmpty(mLocationResponse.getImage())) { 
 						mViews.icon.setImageUrl(mDefaultIcon, -1);
 					} else {
 						DisplayImageOptions options = new DisplayImageOptions.Builder()
