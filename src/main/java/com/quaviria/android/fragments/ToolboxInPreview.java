@@ -17,6 +17,7 @@ import com.quaviria.android.utils.Track;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -75,8 +76,8 @@ public class ToolboxInPreview extends ToolboxBaseFragment implements View.OnClic
             // Looks up by tag first, so that recreating the view while the child fragment manager
             // still holds the album fragment does not add a second copy.
             Fragment f = fragmentManager.findFragmentByTag(ALBUM_IN_TOOLBOX);
-            if (f == null) {
-                AlbumInToolbox frag = new AlbumInToolbox();
+            AlbumInToolbox frag = f == null ? new AlbumInToolbox() : (AlbumInToolbox) f;
+            {
                 // Both the grid tap and the add-photo tap open My Album.
                 frag.setListener(new AlbumInToolbox.GridButtonClickListener() {
                     @Override
@@ -89,6 +90,8 @@ public class ToolboxInPreview extends ToolboxBaseFragment implements View.OnClic
                         onMyAlbumClicked();
                     }
                 });
+            }
+            if (f == null) {
                 fragmentManager.beginTransaction().add(R.id.toolbox_preview_myalbum_container, frag, ALBUM_IN_TOOLBOX).commit();
             }
         }
@@ -176,7 +179,7 @@ public class ToolboxInPreview extends ToolboxBaseFragment implements View.OnClic
     private void callAction(Tool tool) {
         // The label is upper-cased before matching, so these cases ignore the label's letter case.
         // This differs from the case-sensitive icon match in setToolContraints.
-        String allcapsLable = tool.getLinkToolLabel().toUpperCase();
+        String allcapsLable = tool.getLinkToolLabel().toUpperCase(Locale.ROOT);
 
         switch (allcapsLable) {
             case "MY ALBUM":
