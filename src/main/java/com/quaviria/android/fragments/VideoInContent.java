@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.support.v4.content.Loader;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -591,8 +592,10 @@ public class VideoInContent
                 String filename = mVideosByChannel.get(WeeksApp.VideoChannelEnum.stringValueOf(WeeksApp.VideoChannelEnum.VLOG)).get(position).getVloggerThumbnaill();
                 if (filename != null) {
                     try {
-                        FileDescriptor fd = getActivity().getContentResolver().openFileDescriptor(Uri.parse(filename), "r").getFileDescriptor();
+                        ParcelFileDescriptor pfd = getActivity().getContentResolver().openFileDescriptor(Uri.parse(filename), "r");
+                        FileDescriptor fd = pfd.getFileDescriptor();
                         BitmapFactory.Options opt = getSampledBitmapOptionsFromFD(getResources().getDisplayMetrics().density, fd, mWidth, mHeight);
+                        pfd.close();
                         DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
                                 .showImageForEmptyUri(R.drawable.pic_video_thumb_home)
                                 .showImageOnFail(R.drawable.pic_video_thumb_home)
@@ -605,6 +608,7 @@ public class VideoInContent
                         return;
                     } catch (Exception e) {
                         Logger.d("totally_pregnant", "failed to put vlogger image, putting default image");
+                        iv.setImageResource(R.drawable.pic_video_thumb_home);
 
                     }
                 } else {
@@ -628,7 +632,7 @@ public class VideoInContent
                 // "video_trimester/02_trimester.jpg".
                 fileName = String.format(mFILE, (fileNumber.length() == 1) ? ("0" + fileNumber) : fileNumber);
 
-                ImageLoader.getInstance().displayImage(fileName, iv);
+                ImageLoader.getInstance().displayImage("assets://" + fileName, iv, displayOptions);
 
                 InputStream is = null;
                 try {
