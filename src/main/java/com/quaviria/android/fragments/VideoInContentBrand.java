@@ -278,15 +278,15 @@ public class VideoInContentBrand extends VideoBaseFragmentBrand implements Adapt
             }
       
       // This must run after the 40weeks check above, because it overrides week_40_layout. With
-      // hospital videos, week_40_layout is shown and week_40_layout1 hidden; without them, the
-      // 40weeks row moves into week_40_layout1.
+      // hospital videos, the 40weeks row uses week_40_layout and week_40_layout1 is hidden;
+      // without them, the 40weeks row moves into week_40_layout1.
       if(videoHospital.size()<=0){
           mRootView.findViewById(R.id.hospital_layout).setVisibility(View.GONE);
-          mRootView.findViewById(R.id.week_40_layout1).setVisibility(View.VISIBLE);
+          mRootView.findViewById(R.id.week_40_layout1).setVisibility(video40weeks.size()>0 ? View.VISIBLE : View.GONE);
           mRootView.findViewById(R.id.week_40_layout).setVisibility(View.GONE);
       }else{
           mRootView.findViewById(R.id.hospital_layout).setVisibility(View.VISIBLE);
-          mRootView.findViewById(R.id.week_40_layout).setVisibility(View.VISIBLE);
+          mRootView.findViewById(R.id.week_40_layout).setVisibility(video40weeks.size()>0 ? View.VISIBLE : View.GONE);
           mRootView.findViewById(R.id.week_40_layout1).setVisibility(View.GONE);
       }
             
@@ -413,6 +413,7 @@ public class VideoInContentBrand extends VideoBaseFragmentBrand implements Adapt
         // Tablet pagers show several narrow pages at once, so a 5 px gap separates them.
         if (mIsTablet) {
             mViewPager_40weeks.setPageMargin(5);
+            mViewPager_40weeks1.setPageMargin(5);
             mViewPager_3d.setPageMargin(5);
             mViewPager_vlog.setPageMargin(5);
             mViewPager_trimester.setPageMargin(5);
