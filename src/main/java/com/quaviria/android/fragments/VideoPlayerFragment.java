@@ -109,7 +109,7 @@ public class VideoPlayerFragment extends SherlockFragment implements LoaderManag
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				// Falls back once from high-res to low-res. An error on any other link returns
 				// false, so VideoView's own error handling runs.
-				if (mPlayLink.equals(mLinkHighRes)) {
+				if (mPlayLink.equals(mLinkHighRes) && mLinkLowRes != null) {
 					mPlayLink = mLinkLowRes;
 					mPlayerView.setVideoPath(mPlayLink);
 				} else if (mPlayLink.equals(mLinkHighRes3D)) {
@@ -209,11 +209,11 @@ public class VideoPlayerFragment extends SherlockFragment implements LoaderManag
 		NetworkInfo connection = cm.getActiveNetworkInfo();
 		if (connection != null && connection.isConnectedOrConnecting()) {
 			// High-res is used only on a fast connection and only when that link exists. Otherwise
-			// the low-res link is used.
+			// the low-res link is used when it exists.
 			if (ConnectivityUtils.isConnectionFast(connection.getType(), connection.getSubtype()) && mLinkHighRes != null) {
 				mPlayLink = mLinkHighRes;
 			} else {
-				mPlayLink = mLinkLowRes;
+				mPlayLink = mLinkLowRes != null ? mLinkLowRes : mLinkHighRes;
 			}
 			mPlayerView.setVideoPath(mPlayLink);
 		}else{
@@ -228,6 +228,9 @@ public class VideoPlayerFragment extends SherlockFragment implements LoaderManag
 	 */
 	private void showError(int type) {
 		LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(getActivity());
+		if (mErrorReciver != null) {
+			lbm.unregisterReceiver(mErrorReciver);
+		}
 		mErrorReciver = new ErrorReciver();
 		lbm.registerReceiver(mErrorReciver, new IntentFilter("videoError"));
 		Intent errorIntent = new Intent("videoError");
@@ -246,9 +249,9 @@ public class VideoPlayerFragment extends SherlockFragment implements LoaderManag
 				errorDialog.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.Theme_Weeks40_CustomDialog);
 				errorDialog.setArguments(intent.getBundleExtra("args"));
 				errorDialog.show(getActivity().getSupportFragmentManager(), "videoError");
-				// The receiver removes itself only after it has shown a dialog.
-				LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mErrorReciver);
 			}
+			// The receiver removes itself once the broadcast arrives.
+			LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
 		}
 		
 	}
