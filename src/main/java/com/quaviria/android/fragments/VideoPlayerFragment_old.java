@@ -77,7 +77,7 @@ public class VideoPlayerFragment_old extends SherlockFragment implements LoaderM
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				// Falls back once from high-res to low-res, for 2D or 3D, and restarts playback.
 				// Any other link returns false.
-				if (playLink.equals(linkHighRes)) {
+				if (playLink.equals(linkHighRes) && linkLowRes != null) {
 					playLink = linkLowRes;
 					mPlayerView.setVideoPath(playLink);
 					mPlayerView.start();
@@ -161,7 +161,7 @@ public class VideoPlayerFragment_old extends SherlockFragment implements LoaderM
 			// The choice between high and low is gated on the 2D high-res link for 3D videos too.
 			if (ConnectivityUtils.isConnectionFast(connection.getType(), connection.getSubtype()) && linkHighRes != null) {
 				if (mIs3DVideo){
-					playLink = linkHighRes3D;
+					playLink = linkHighRes3D != null ? linkHighRes3D : linkLowRes3D;
 				} else {
 					playLink = linkHighRes;
 				}
@@ -169,7 +169,7 @@ public class VideoPlayerFragment_old extends SherlockFragment implements LoaderM
 				if (mIs3DVideo) {
 					playLink = linkLowRes3D;
 				} else {
-					playLink = linkLowRes;
+					playLink = linkLowRes != null ? linkLowRes : linkHighRes;
 				}
 			}
 			mPlayerView.setVideoPath(playLink);
@@ -182,6 +182,9 @@ public class VideoPlayerFragment_old extends SherlockFragment implements LoaderM
 	 */
 	private void showError(int type) {
 		LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(getActivity());
+		if (mErrorReciver != null) {
+			lbm.unregisterReceiver(mErrorReciver);
+		}
 		mErrorReciver = new ErrorReciver();
 		lbm.registerReceiver(mErrorReciver, new IntentFilter("videoError"));
 		Intent errorIntent = new Intent("videoError");
@@ -195,12 +198,16 @@ public class VideoPlayerFragment_old extends SherlockFragment implements LoaderM
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
+			if (mErrorReciver != this) {
+				return;
+			}
+			mErrorReciver = null;
 			if (VideoPlayerFragment_old.this.isAdded()) {
 				VideoPlayerErrorDialog errorDialog = new VideoPlayerErrorDialog();
 				errorDialog.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.Theme_Weeks40_CustomDialog);
 				errorDialog.setArguments(intent.getBundleExtra("args"));
 				errorDialog.show(getActivity().getSupportFragmentManager(), "videoError");
-				LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mErrorReciver);
 			}
 		}
 		
