@@ -28,9 +28,19 @@ public class WebViewFragment extends SherlockFragment implements BaseActivity.IB
 	private int mTitleRes;
 	private String mTitleString;
 
+	private static final String STATE_URL = "state_url";
+	private static final String STATE_TITLE_RES = "state_title_res";
+	private static final String STATE_TITLE_STRING = "state_title_string";
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mUrl = savedInstanceState.getString(STATE_URL);
+			mTitleRes = savedInstanceState.getInt(STATE_TITLE_RES);
+			mTitleString = savedInstanceState.getString(STATE_TITLE_STRING);
+			return;
+		}
 		ShowWebviewEvent event = EventBus.getDefault().getStickyEvent(ShowWebviewEvent.class); 
 		if (event != null) {
 			// Removing the sticky event once read keeps a later instance from reusing it.
@@ -59,10 +69,11 @@ public class WebViewFragment extends SherlockFragment implements BaseActivity.IB
 		mWebView.getSettings().setUseWideViewPort(true);
 		if (!TextUtils.isEmpty(mUrl)) {
 			// Any URL containing "pdf" anywhere is wrapped, not only URLs ending in it.
-			if (mUrl.contains("pdf")) {
-				mUrl = "http://docs.google.com/gview?embedded=true&url="+mUrl; // PDF files are opened through the Google Docs viewer
+			String url = mUrl;
+			if (url.contains("pdf")) {
+				url = "http://docs.google.com/gview?embedded=true&url="+url; // PDF files are opened through the Google Docs viewer
 			}
-			mWebView.loadUrl(mUrl);
+			mWebView.loadUrl(url);
 		}
 		mWebView.setWebViewClient(new WebViewClient() {
 
@@ -74,6 +85,14 @@ public class WebViewFragment extends SherlockFragment implements BaseActivity.IB
 		});
 
 		return view;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(STATE_URL, mUrl);
+		outState.putInt(STATE_TITLE_RES, mTitleRes);
+		outState.putString(STATE_TITLE_STRING, mTitleString);
 	}
 
 	@Override
