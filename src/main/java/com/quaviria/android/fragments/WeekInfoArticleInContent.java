@@ -78,6 +78,8 @@ public class WeekInfoArticleInContent extends BaseFragment implements BaseActivi
 	
 	private boolean mLoadingWithData;
 	private WeekInfoObject mArticleObj;
+	// Id of the article whose details request is outstanding, or null.
+	private Long mPendingArticleId;
 	
 	@Override
 	public void onCreate (Bundle savedInstanceState) {
@@ -335,37 +337,54 @@ public class WeekInfoArticleInContent extends BaseFragment implements BaseActivi
 		if(mHolder != null) {
 			mHolder.mProgressBar.setVisibility(View.VISIBLE);
 		}
+		// Only one request is outstanding at a time; when it answers, the current article is requested if still missing.
+		if(mPendingArticleId != null) {
+			return;
+		}
 		// Requires mArticleObj to be set.
+		mPendingArticleId = mArticleObj.getId();
 		GetArticleDetailsRequest request = new GetArticleDetailsRequest(mArticleObj.getId());
 		ServerCommunication.getInstance(getActivity().getBaseContext()).addToRequestQueue(request, this);		
 	}
 	
 	@Override
 	public void onEvent(onNetworkSuccessResponseEvent event) {
-		// Any GetArticleDetails response arriving here is stored under the current article's id.
+		// A GetArticleDetails response is stored under the id of the outstanding request.
 		// The id is not read from the response.
 		if(event.getApiType() == ServerCommunication.ApiTypes.GetArticleDetails) {
 			Logger.d("totally_pregnant", "Got myweek article details from the server");
 			final GetArticleDetailsResponse res = (GetArticleDetailsResponse)event.getResponse();
-			if(res != null) { 
-				final String data = res.getHtml();
-				// The HTML is shown on the UI thread; the cache is written before that runnable
-				// necessarily runs.
-				getActivity().runOnUiThread(new Runnable(){
-					
-					@Override
-					public void run() {
-						showArticle(data);
+			// The HTML is cached and shown on the UI thread.
+			getActivity().runOnUiThread(new Runnable(){
+				
+				@Override
+				public void run() {
+					Long requestedId = mPendingArticleId;
+					mPendingArticleId = null;
+					if(requestedId == null) {
+						return;
 					}
-				});
-				// Keep the article in the map
-				sArticleDetailsMap.put(mArticleObj.getId(), data);
-			}
+					if(res != null) {
+						// Keep the article in the map
+						sArticleDetailsMap.put(requestedId, res.getHtml());
+					}
+					if(requestedId.equals(mArticleObj.getId())) {
+						if(res != null) {
+							showArticle(res.getHtml());
+						}
+					} else if(!sArticleDetailsMap.containsKey(mArticleObj.getId())) {
+						getArticleDetails();
+					}
+				}
+			});
 		}
 	}
 
 	@Override
 	public void onEvent(onNetworkErrorEvent event) {
+		if(event.getApiType() == ServerCommunication.ApiTypes.GetArticleDetails) {
+			mPendingArticleId = null;
+		}
 		// Errors are ignored until the view exists, since the spinner and dialog need it.
 		if(event.getApiType() == ServerCommunication.ApiTypes.GetArticleDetails && mHolder != null) {
 			Logger.d("totally_pregnant", "failed to call server api: " + event.getApiType().name());
