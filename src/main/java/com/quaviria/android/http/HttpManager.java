@@ -80,7 +80,7 @@ public class HttpManager extends AsyncTask<String, String, String> {
 				// A POST built with the GET constructor has no parameters, so it is sent without a
 				// body.
 				if( mParameters != null )
-					httpPost.setEntity(new UrlEncodedFormEntity(mParameters));
+					httpPost.setEntity(new UrlEncodedFormEntity(mParameters, "UTF-8"));
 				response = httpclient.execute(httpPost);
 				break;
 			default:
@@ -108,6 +108,8 @@ public class HttpManager extends AsyncTask<String, String, String> {
 			// Every failure is only printed here. The handler learns about it solely through the
 			// null result.
 			e.printStackTrace();
+		}finally{
+			httpclient.getConnectionManager().shutdown();
 		}
 		
 		return responseString[0];
