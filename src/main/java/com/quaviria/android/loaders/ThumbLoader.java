@@ -97,10 +97,11 @@ public class ThumbLoader extends AsyncTaskLoader<BitmapDrawable> {
             if (vloggerThumbnailStr != null) {
                 // If we got something check if its legit
 
+                ParcelFileDescriptor pfd = null;
                 try {
                     // Any failure here, such as an unparsable URI, a missing file or a null
                     // descriptor, falls through to the default thumbnail.
-                    ParcelFileDescriptor pfd = getContext().getContentResolver()
+                    pfd = getContext().getContentResolver()
                             .openFileDescriptor(Uri.parse(vloggerThumbnailStr), "r");
                     FileDescriptor fd = pfd.getFileDescriptor();
                     bm = BitmapUtils.decodeSampledBitmapFromFD(
@@ -108,6 +109,14 @@ public class ThumbLoader extends AsyncTaskLoader<BitmapDrawable> {
                             fd, mWidth, mHeight);
                 } catch (Exception e) {
                     Logger.d("totally_pregnant", "failed to put vlogger image, putting default image");
+                } finally {
+                    if (pfd != null) {
+                        try {
+                            pfd.close();
+                        } catch (IOException e) {
+                            // Do nothing
+                        }
+                    }
                 }
             }
 
