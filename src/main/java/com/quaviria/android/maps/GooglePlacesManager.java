@@ -2,6 +2,7 @@ package com.quaviria.android.maps;
 
 import android.content.Context;
 import android.location.Location;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
@@ -9,6 +10,7 @@ import com.galrino.Logger;
 import com.google.gson.Gson;
 import com.quaviria.android.R;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -96,8 +98,8 @@ public class GooglePlacesManager {
         while (iter.hasNext()) {
             String key = iter.next();
             String value = params.get(key);
-            String serValue = value.replace(" ", "+");
-            if (!serValue.equals(value)) {
+            String serValue = Uri.encode(value, " ").replace(" ", "+");
+            if (value.contains(" ")) {
                 serValue = "\"" + serValue + "\"";
             }
             ans += String.format("%s=%s&", key, serValue);
@@ -113,7 +115,13 @@ public class GooglePlacesManager {
             PlaceDetails ans = null;
             try {
                 String url = getPlaceDetailsUrl(params[0]);
-                String json = IOUtils.toString(new URL(url).openStream());
+                InputStream in = new URL(url).openStream();
+                String json;
+                try {
+                    json = IOUtils.toString(in);
+                } finally {
+                    IOUtils.closeQuietly(in);
+                }
                 PlaceDetailsResult result = new Gson().fromJson(json, PlaceDetailsResult.class);
                 ans = result.getResult();
             } catch (Exception e) {
@@ -159,7 +167,13 @@ public class GooglePlacesManager {
             PlacesResult ans = new PlacesResult(null, null);
             try {
                 String url = getNearByUrl(params[0]);
-                String json = IOUtils.toString(new URL(url).openStream());
+                InputStream in = new URL(url).openStream();
+                String json;
+                try {
+                    json = IOUtils.toString(in);
+                } finally {
+                    IOUtils.closeQuietly(in);
+                }
                 ans = new Gson().fromJson(json, PlacesResult.class);
             } catch (Exception e) {
                 e.printStackTrace();
