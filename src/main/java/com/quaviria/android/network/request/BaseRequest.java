@@ -6,6 +6,7 @@ import android.util.Base64;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -19,8 +20,10 @@ import com.quaviria.android.network.ServerCommunication;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -47,16 +50,18 @@ public abstract class BaseRequest {
 		String password = ctx.getString(R.string.server_pass);
 		// NO_WRAP keeps the Base64 text on one line, as a header value requires.
 		mServerCredentialts = Base64.encodeToString((username + ":" + password).getBytes(), Base64.NO_WRAP);
-		Request ans = new Request(method, serializeParams(getApiUrl(ctx, apiType, apiParam), params, method), listener) {
+		Request ans = new Request(method, serializeParams(getApiUrl(ctx, apiType, apiParam), params, method,
+				apiType != ServerCommunication.ApiTypes.GetGeoLocation), listener) {
 			@Override
 			protected Response parseNetworkResponse(NetworkResponse response) {
 				Response res = null;
 				try {
 					String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
-					// If decoding or parsing throws, null is returned instead of a response.
+					// If decoding or parsing throws, an error response carrying the cause is returned.
 					res = Response.success(JsonHandler.parse(json, mApi), HttpHeaderParser.parseCacheHeaders(response));
 				} catch (Exception e) {
 					e.printStackTrace();
+					res = Response.error(new ParseError(e));
 				}
 				return res;
 			}
@@ -80,7 +85,9 @@ public abstract class BaseRequest {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				Map<String, String> headers = new HashMap<String, String>();
-				headers.put("Authorization", "Basic " + mServerCredentialts);
+				if (mApi != ServerCommunication.ApiTypes.GetGeoLocation) {
+					headers.put("Authorization", "Basic " + mServerCredentialts);
+				}
 				return headers;
 			}
 
@@ -103,19 +110,29 @@ public abstract class BaseRequest {
 
 	/**
 	 * For GET, appends "?k1=v1&k2=v2" and drops the trailing '&'. An empty map leaves the url
-	 * unchanged. Order follows HashMap iteration, and a null value becomes "null". Other methods
-	 * keep the url as is.
+	 * unchanged. Order follows HashMap iteration, and a null value becomes "null". Values are
+	 * URL-encoded unless the caller has escaped them already (the geocoding address). Other
+	 * methods keep the url as is.
 	 */
-	private static String serializeParams(String url, HashMap<String, String> map, int method) {
+	private static String serializeParams(String url, HashMap<String, String> map, int method, boolean encode) {
 		if (method == Request.Method.GET) {
 			String ans = "?";
 			for (String key : map.keySet()) {
-				ans += String.format("%s=%s&", key, map.get(key));
+				String value = String.valueOf(map.get(key));
+				ans += String.format("%s=%s&", key, encode ? encodeParam(value) : value);
 			}
 			url += ans.substring(0, ans.length() - 1);
 		}
 		Logger.d("totally_pregnant", "Constructed url= " + url);
 		return url;
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	/**
