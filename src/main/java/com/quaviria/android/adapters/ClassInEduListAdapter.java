@@ -104,6 +104,10 @@ public class ClassInEduListAdapter extends BaseAdapter {
             }
 
         }
+        else{
+            ImageLoader.getInstance().cancelDisplayTask(holder.classImage);
+            holder.classImage.setImageResource(R.drawable.ico_no_img_thumb);
+        }
 
         holder.classImage.setOnClickListener(new View.OnClickListener() {
             @Override
