@@ -60,7 +60,7 @@ public class ActionDialog extends BaseDialog implements View.OnClickListener {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					android.view.KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_BACK) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 					if (mCallBack != null) {
 						mCallBack.onCancel();
 					}

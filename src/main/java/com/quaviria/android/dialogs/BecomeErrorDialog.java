@@ -64,7 +64,7 @@ public class BecomeErrorDialog extends BaseDialog implements View.OnClickListene
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, android.view.KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     if (mListener != null) {
                         mListener.handleError();
                     }

@@ -60,7 +60,7 @@ public class StandardDialog extends BaseDialog {
             public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
                 // Returning true for every key consumes them all. Only back reports handleCancel
                 // and closes the dialog.
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     Logger.i("totally_pregnant", "user closed the dialog");
                     if (mListener != null) {
                         mListener.handleCancel();
