@@ -125,6 +125,7 @@ public class AlbumInToolbox extends AlbumBaseFragment {
 
     @Override
     public void populateUIFromData(Cursor newData) {
+        mGallery.getViewTreeObserver().removeGlobalOnLayoutListener(mGridListener);
         mGallery.getViewTreeObserver().addOnGlobalLayoutListener(mGridListener);
         // A first row whose column 0 is null counts as "no images". The cursor is then dropped so
         // the adapter holds no rows.
