@@ -212,11 +212,13 @@ public class ClassInfoInEduContent extends EduClassBaseFragment implements View.
     public void onDestroy() {
         WeeksApp context = (WeeksApp) WeeksApp.getContext();
         // Clears whichever sticky event this mode navigates with: Chapter in branded mode with a
-        // brand id, ClassObject otherwise.
-        if( context.getAppType().equalsIgnoreCase("Branded") && context.getBrandId() != -1)
-            EventBus.getDefault().removeStickyEvent(Chapter.class);
-        else
-            EventBus.getDefault().removeStickyEvent(ClassObject.class);
+        // brand id, ClassObject otherwise. Both stay while the activity is recreated.
+        if (!getActivity().isChangingConfigurations()) {
+            if( context.getAppType().equalsIgnoreCase("Branded") && context.getBrandId() != -1)
+                EventBus.getDefault().removeStickyEvent(Chapter.class);
+            else
+                EventBus.getDefault().removeStickyEvent(ClassObject.class);
+        }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
