@@ -111,9 +111,14 @@ public class ClassListInClassInfoInContent extends ClassInContent {
 
     @Override
     public void onEvent(ParseActionCompleteEvent event){
-        // Only completed ClassesHttp actions trigger a rebuild.
-        if( event.getActionClass() == ClassesHttp.class)
-            updateAdapterList();
+        // Only completed ClassesHttp actions trigger a rebuild. The event arrives on the service's
+        // thread, so the list is rebuilt on the UI thread.
+        if( event.getActionClass() == ClassesHttp.class && getActivity() != null)
+            getActivity().runOnUiThread(new Runnable(){
+                public void run(){
+                    updateAdapterList();
+                }
+            });
     }
 
     private void updateAdapterList() {
