@@ -122,4 +122,16 @@ public class BrandLookupTest {
         }
         assertTrue(tracked);
     }
+
+    @Test
+    public void postalCodeWithASpaceReachesTheServer() throws Exception {
+        lookUp("SW1A 1AA");
+
+        assertEquals("SW1A 1AA", app.getZipCode());
+        boolean tracked = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Track")) {
+            tracked |= item.msg.contains("Zip-To-Brand/Generic/SW1A 1AA");
+        }
+        assertTrue(tracked);
+    }
 }
