@@ -191,6 +191,19 @@ public class MembershipTest {
     }
 
     @Test
+    public void aMemberWhoNeverAskedAQuestionIsSentTheCode() throws Exception {
+        ParseObject user = memberInParse("mom@example.com", new Date().getTime() + 30 * DAY);
+        user.remove("questionDate");
+        user.save();
+        Activity activity = openAlreadyMember();
+        Button button = (Button) activity.findViewById(R.id.already_member_btn);
+
+        ((EditText) activity.findViewById(R.id.already_member_email_et)).setText("mom@example.com");
+        button.performClick();
+        waitFor("the code to be sent", () -> button.getText().toString().equals(activity.getString(R.string.already_member_confirm)));
+    }
+
+    @Test
     public void anExpiredMembershipIsRefused() throws Exception {
         memberInParse("mom@example.com", new Date().getTime() - DAY);
         Activity activity = openAlreadyMember();
@@ -238,7 +251,7 @@ public class MembershipTest {
     }
 
     /** The users row of this device as an earlier purchase left it. */
-    private static void memberInParse(String email, long endDate) throws Exception {
+    private static ParseObject memberInParse(String email, long endDate) throws Exception {
         ParseObject user = new ParseObject("users");
         user.put("apID", Utils.getDeviceID(app()));
         user.put("email", email);
@@ -249,6 +262,7 @@ public class MembershipTest {
         user.put("questionWeek", -1);
         user.put("DueDate", new Date(endDate + 100 * DAY));
         user.save();
+        return user;
     }
 
     private static DialogFragment errorDialog(Activity activity) {

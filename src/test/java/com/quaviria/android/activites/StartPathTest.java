@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
@@ -129,6 +130,24 @@ public class StartPathTest {
         }
         assertEquals(Arrays.asList("video", "faqs", "classes", "for-me", "myweek", "near-me"),
                 Arrays.asList(names));
+    }
+
+    @Test
+    public void splashLeftBeforeItsTimeGoesOnToPreviewOnReturn() throws Exception {
+        ActivityController<SplashActivity> splash =
+                Robolectric.buildActivity(SplashActivity.class, new Intent(app, SplashActivity.class)).setup();
+        waitFor("the user row", () ->
+                splash.get().getSupportLoaderManager().getLoader(SplashActivity.UserQuery.LOADER_ID) == null);
+        // the user leaves before the logo's three seconds are up, and comes back
+        splash.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        splash.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        Intent preview = shadowOf(splash.get()).getNextStartedActivity();
+        assertNotNull("PreviewActivity started", preview);
+        assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
     }
 
     @Test
