@@ -168,6 +168,12 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void aVideoLinkWithoutAWeekNumberStillOpensTheVideos() throws Exception {
+        ContentActivity current = AppTestSupport.launchLink("40weeks://video/3d-videos/latest");
+        assertEquals("video", current.getCurrentFragmentKey());
+    }
+
+    @Test
     public void tipOfTheDayLinkOpensTheDailyTip() throws Exception {
         Intent link = new Intent(app(), PreviewActivity.class).setData(Uri.parse("40weeks://tip-of-the-day"));
         PreviewActivity preview = startPreview(link);
