@@ -116,6 +116,19 @@ public final class AppTestSupport {
         return c.get();
     }
 
+    /** Recreates a started screen, as a configuration change does; gives the new instance. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T recreate(T activity) {
+        for (ActivityController<?> c : STARTED) {
+            if (c.get() == activity) {
+                c.recreate();
+                idle();
+                return (T) c.get();
+            }
+        }
+        throw new AssertionError("not started here: " + activity);
+    }
+
     /** Starts the activity and lets its loaders and animations finish. */
     public static <T extends Activity> T startSettled(Class<T> cls, Intent intent) throws InterruptedException {
         T activity = start(cls, intent);

@@ -121,6 +121,16 @@ public class ClassesAreaTest {
         assertEquals("PRENATAL YOGA", ((TextView) activity.findViewById(R.id.class_info_class_name)).getText().toString());
     }
 
+    @Test
+    public void theClassInfoKeepsItsClassWhenTheScreenIsRecreated() throws Exception {
+        insertClass("yoga1", "Prenatal Yoga", "b1", 1, "Prenatal yoga");
+        ContentActivity activity = openInContent(WheelHelper.mapDeepLinkUrlToFragment("40weeks://classes/prenatal-yoga"));
+        waitFor("the class info", () -> activity.findViewById(R.id.class_info_class_name) != null);
+
+        ContentActivity again = AppTestSupport.recreate(activity);
+        assertEquals("PRENATAL YOGA", ((TextView) again.findViewById(R.id.class_info_class_name)).getText().toString());
+    }
+
     /** Taps the watch button of the only class; returns the list fragment. */
     private ClassInContent tapWatch(ContentActivity activity) throws Exception {
         waitFor("the class", () -> classList(activity).getAdapter().getCount() == 1);
