@@ -204,6 +204,17 @@ public class VideoScreensTest {
     }
 
     @Test
+    public void aBrandedVideoWithOnlyHighResolutionPlaysItOnASlowConnection() throws Exception {
+        setNetwork(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE, true);
+        Intent intent = new Intent(app(), VideoPlayerActivity.class)
+                .putExtra(VideoPlayerActivity.HIGH_RES_URL, "http://127.0.0.1:8089/media/week12_high.mp4")
+                .putExtra(VideoPlayerActivity.IS_BRANDED, true);
+        VideoPlayerActivity activity = start(VideoPlayerActivity.class, intent);
+        VideoView view = (VideoView) activity.findViewById(R.id.video_player);
+        assertEquals("http://127.0.0.1:8089/media/week12_high.mp4", shadowOf(view).getVideoPath());
+    }
+
+    @Test
     public void offlineThePlayerOffersAReloadThatPlaysOnceOnline() throws Exception {
         setNetwork(0, 0, false);
         Intent intent = new Intent(app(), VideoPlayerActivity.class)
