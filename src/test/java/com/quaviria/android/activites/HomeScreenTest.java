@@ -62,7 +62,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
- * Issue 4: the home wheel and its previews, sections in ContentActivity, deep links, the week
+ * The home wheel and its previews, sections in ContentActivity, deep links, the week
  * chooser, the options menu and tablet drawer, the app reset limit, push alerts.
  */
 @RunWith(RobolectricTestRunner.class)

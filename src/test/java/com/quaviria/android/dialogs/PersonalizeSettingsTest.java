@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 
 /**
- * Issue 16: personalizing from the home screen's header (name, e-mail, due date, location and
+ * Personalizing from the home screen's header (name, e-mail, due date, location and
  * language), the new-week notification it schedules, rate and feedback, and the user backup.
  */
 @RunWith(RobolectricTestRunner.class)

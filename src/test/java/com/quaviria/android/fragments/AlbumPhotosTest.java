@@ -59,7 +59,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
-/** Issue 13: photos added from the gallery, listed by week, viewed, edited and deleted. */
+/** Photos added from the gallery, listed by week, viewed, edited and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumPhotosTest {
 

@@ -50,7 +50,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 9: the class list, watching and buying a class, and the branded education classes. */
+/** The class list, watching and buying a class, and the branded education classes. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassesAreaTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 10: the expert FAQ, ask an expert, the sponsor page and the discussion. */
+/** The expert FAQ, ask an expert, the sponsor page and the discussion. */
 @RunWith(RobolectricTestRunner.class)
 public class ExpertFaqAreaTest {
 

@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 7: the week's articles, the week chooser's effect, an article page, failures. */
+/** The week's articles, the week chooser's effect, an article page, failures. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWeekScreensTest {
 

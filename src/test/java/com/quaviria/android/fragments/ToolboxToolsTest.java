@@ -46,7 +46,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 11: the toolbox opens each tool's screen; the tools themselves. */
+/** The toolbox opens each tool's screen; the tools themselves. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolboxToolsTest {
 

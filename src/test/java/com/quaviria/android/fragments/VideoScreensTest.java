@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 8: the video channels of a week, the deep link, playing, and the offline screen. */
+/** The video channels of a week, the deep link, playing, and the offline screen. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoScreensTest {
 

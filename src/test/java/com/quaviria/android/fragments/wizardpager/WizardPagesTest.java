@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 12: the birth plan and emergency wizards keep what is entered and review it. */
+/** The birth plan and emergency wizards keep what is entered and review it. */
 @RunWith(RobolectricTestRunner.class)
 public class WizardPagesTest {
 
