@@ -359,7 +359,7 @@ public class AlbumPhotoAddFragment extends BaseDialog {
             	// Cancelling the camera closes the whole screen.
             	getActivity().finish();
             }
-        } else if (requestCode == 21) {
+        } else if (requestCode == REQUEST_CODE_PICK_FROM_GALLERY) {
             if (resultCode == Activity.RESULT_OK && intent != null) {
                 mImageUri = intent.getData();
                 boolean addImage = true;

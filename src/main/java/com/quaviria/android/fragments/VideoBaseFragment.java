@@ -326,14 +326,14 @@ abstract public class VideoBaseFragment extends IntestitialFragment implements
 
 	@Override
 	protected int getLoaderId() {
-		return 14694;
+		return _LOADER_ID;
 	}
 	
 	
 	protected void setFilterByChannel(WeeksApp.VideoChannelEnum filterByChannel) {
 		this.mLoaderFilterByChannel = filterByChannel;
 		
-		Loader<Cursor> cl = getLoaderManager().getLoader(14694);
+		Loader<Cursor> cl = getLoaderManager().getLoader(_LOADER_ID);
 		CursorLoader activeLoader = (CursorLoader) cl;
 		//restart the running loader if its uri doesn't match the new filter
 		if(activeLoader != null) {
@@ -344,7 +344,7 @@ abstract public class VideoBaseFragment extends IntestitialFragment implements
 					(activeUri.equals(Contract.Video.URI_BYCHANNEL_VLOG) && mLoaderFilterByChannel != WeeksApp.VideoChannelEnum.VLOG) ||
 					(activeUri.equals(Contract.Video.URI_BYCHANNEL_TRIMESTER) && mLoaderFilterByChannel != WeeksApp.VideoChannelEnum.TRIMESTER)) {
 
-				getLoaderManager().restartLoader(14694, null, this);
+				getLoaderManager().restartLoader(_LOADER_ID, null, this);
 			}
 		}
 	}

@@ -283,8 +283,8 @@ public class VideoInPreview extends VideoBaseFragment implements VideoQuery {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only request code 291 reopens the list; other results are handled by super alone.
-		if(requestCode == 291){
+		// Only VIDEO_CLOSED_RESPONSE reopens the list; other results are handled by super alone.
+		if(requestCode == VIDEO_CLOSED_RESPONSE){
 			//reload list
 			openInContent("video", "preview", false);
 			return;

@@ -9,6 +9,7 @@ import android.view.ViewTreeObserver;
 
 import com.quaviria.android.R;
 import com.quaviria.android.WeeksApp;
+import com.quaviria.android.loaders.ThumbLoader;
 import com.quaviria.android.ui.VideoThumb;
 import com.quaviria.android.utils.Track;
 
@@ -47,7 +48,7 @@ public class VideoInWeek extends VideoBaseFragment {
 			int week = (int) com.quaviria.android.utils.Utils.getWeekNumber(getActivity().getBaseContext());
 			VideoThumbLoaderCallbacks callback = new VideoThumbLoaderCallbacks(mVideoThumb, week, WeeksApp.VideoChannelEnum.FOURTY_WEEKS);
 			if (callback.shouldStartLoader()) {
-		    	getLoaderManager().restartLoader(1411, null, callback);
+		    	getLoaderManager().restartLoader(ThumbLoader.LOADER_ID, null, callback);
 			}
 				
 		}

@@ -194,7 +194,7 @@ public class VideoPlayerFragment extends SherlockFragment implements LoaderManag
 			mLinkLowRes = data.getString(1);
 			startPlayBack();
 		} else {
-			showError(0);
+			showError(VideoPlayerErrorDialog.ERROR_NO_VIDEO_FOUND);
 		}
 	}
 
@@ -218,7 +218,7 @@ public class VideoPlayerFragment extends SherlockFragment implements LoaderManag
 			mPlayerView.setVideoPath(mPlayLink);
 		}else{
 			// No active or connecting network gives error code 1.
-			showError(1);
+			showError(VideoPlayerErrorDialog.ERROR_NO_INTERNET);
 		}
 	}
 	
@@ -235,7 +235,7 @@ public class VideoPlayerFragment extends SherlockFragment implements LoaderManag
 		lbm.registerReceiver(mErrorReciver, new IntentFilter("videoError"));
 		Intent errorIntent = new Intent("videoError");
 		Bundle errorCode = new Bundle();
-		errorCode.putInt("code" , type);
+		errorCode.putInt(VideoPlayerErrorDialog.KEY_ERROR_CODE , type);
 		errorIntent.putExtra("args", errorCode);
 		lbm.sendBroadcast(errorIntent);
 	}
