@@ -108,12 +108,12 @@ public class AlbumPhotoViewActivity extends SherlockFragmentActivity implements
 	
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-		CursorLoader kid = new CursorLoader(this);
-		kid.setUri(mQueryUri);
-		kid.setProjection(AlbumQuery.PROJECTION);
+		CursorLoader loader = new CursorLoader(this);
+		loader.setUri(mQueryUri);
+		loader.setProjection(AlbumQuery.PROJECTION);
 		// A null sort order leaves the order to the content provider.
-		kid.setSortOrder(mSortBy);
-		return kid;
+		loader.setSortOrder(mSortBy);
+		return loader;
 	}
 
 	@Override

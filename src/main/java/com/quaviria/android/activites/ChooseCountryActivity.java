@@ -85,16 +85,16 @@ public class ChooseCountryActivity extends SherlockFragmentActivity implements S
 
 			// If the referer data is absent or unreadable, the exception is swallowed and the
 			// literal "app_name" is tracked instead.
-			String froApp = "app_name";
+			String refererAppName = "app_name";
 			try {
-				froApp = AppLinks.getAppLinkData(getIntent()).getBundle("referer_app_link").getString("app_name");
+				refererAppName = AppLinks.getAppLinkData(getIntent()).getBundle("referer_app_link").getString("app_name");
 			} catch (Exception e) {e.printStackTrace();}
 
 			// Tracked as "from_" plus the referer app name, e.g. "from_app_name" on fallback.
-			String fromAppStr = "from_" + froApp;
+			String fromAppStr = "from_" + refererAppName;
 			Track.trackEvent(getBaseContext(), "applinks", "navigate", fromAppStr, -1L);
 			HashMap<String, Object> props = new HashMap<String, Object>();
-			props.put("applinks", froApp);
+			props.put("applinks", refererAppName);
 			Track.trackMixPanelEvent(getBaseContext(), "applinks", props);
 		}
 

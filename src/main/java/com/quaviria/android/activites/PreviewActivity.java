@@ -129,14 +129,14 @@ public class PreviewActivity extends BaseActivity implements ITutorialHandler, V
     void openContactUs() {        
         Track.trackEvent(getBaseContext(), "settings", "contact", "", -1);
         Track.trackMixPanelEvent(getBaseContext(), "menu-contact-us" ,null);
-        Intent dont = ((WeeksApp)this.getApplication()).contactUsIntent();
+        Intent contactIntent = ((WeeksApp)this.getApplication()).contactUsIntent();
         WeeksApp app = (WeeksApp) WeeksApp.getContext();
         // Branded builds open feedback email instead of the contact-us intent. The app type is
         // compared ignoring case.
         if(app.getAppType().equalsIgnoreCase("Branded")){
             Utils.openFeedbackEmails(this);
         } else {
-            startActivity(dont);
+            startActivity(contactIntent);
         }
     }
     

@@ -155,8 +155,8 @@ public abstract class FaqBaseFragment extends BaseFragment implements LoaderMana
     protected void showNoInternetDialog() {
 
         String caption = getString(R.string.near_me_enter_error_title);
-        StandardDialog aldg = StandardDialog.getInstance(null, caption, getString(R.string.near_me_enter_error), getString(R.string.near_me_enter_error_btn));
-        aldg.show(getChildFragmentManager(), null);
+        StandardDialog dialog = StandardDialog.getInstance(null, caption, getString(R.string.near_me_enter_error), getString(R.string.near_me_enter_error_btn));
+        dialog.show(getChildFragmentManager(), null);
     }
 
     protected abstract void updateView();

@@ -77,19 +77,19 @@ public class MomSlangFragment extends Fragment
             // "text,Bump,…", then "C" to "Z", which is 2 + 26 = 28 rows.
             mServerTextArray = new String[terms.size() + 26];
 
-            int mone = 0;
+            int termIndex = 0;
             char ch = 'A';
             for (int i = 0; i < mServerTextArray.length; i++) {
-                if (mone < terms.size()) {
+                if (termIndex < terms.size()) {
                     // A header is written before the first term whose first character is at or
                     // past it. Letters with no terms still get a header.
-                    if (ch <= terms.get(mone).term.charAt(0)) {
+                    if (ch <= terms.get(termIndex).term.charAt(0)) {
                         mServerTextArray[i] = ch + "";
                         ch++;
                     } else {
-                        mServerTextArray[i] = "text," + terms.get(mone).term + "," +
-                                terms.get(mone).description;
-                        mone++;
+                        mServerTextArray[i] = "text," + terms.get(termIndex).term + "," +
+                                terms.get(termIndex).description;
+                        termIndex++;
                     }
                 } else {
                     mServerTextArray[i] = ch + "";
@@ -101,18 +101,18 @@ public class MomSlangFragment extends Fragment
             // and the loop starts at 1.
             mServerTextArray = new String[terms.size() + 27];
 
-            int mone = 0;
+            int termIndex = 0;
             char ch = 'A';
             mServerTextArray[0] = "subtext";
             for (int i = 1; i < mServerTextArray.length; i++) {
-                if (mone < terms.size()) {
-                    if (ch <= terms.get(mone).term.charAt(0)) {
+                if (termIndex < terms.size()) {
+                    if (ch <= terms.get(termIndex).term.charAt(0)) {
                         mServerTextArray[i] = ch + "";
                         ch++;
                     } else {
-                        mServerTextArray[i] = "text," + terms.get(mone).term + "," +
-                                terms.get(mone).description;
-                        mone++;
+                        mServerTextArray[i] = "text," + terms.get(termIndex).term + "," +
+                                terms.get(termIndex).description;
+                        termIndex++;
                     }
                 } else {
                     mServerTextArray[i] = ch + "";

@@ -536,9 +536,9 @@ public class VideoInContentBrand extends VideoBaseFragmentBrand implements Adapt
          * One adapter per channel row. displayOptions is built only for the "Branded" app type and
          * stays null otherwise.
          */
-        public ThumbsPagerAdapter(List<VideoObjectNew> list, String currentCha) {
+        public ThumbsPagerAdapter(List<VideoObjectNew> list, String channel) {
             mVideoList = list;
-            currentChannel = currentCha;
+            currentChannel = channel;
 
      WeeksApp app = (WeeksApp) WeeksApp.getContext();
       if (app.getAppType().equalsIgnoreCase("Branded")) {
@@ -590,10 +590,10 @@ public class VideoInContentBrand extends VideoBaseFragmentBrand implements Adapt
         }
 
         private void initialVideoThumb(VideoThumb vt, final int position, TextView title) {
-            String soup = mVideoList.get(position).getVideoTitle();
+            String videoTitle = mVideoList.get(position).getVideoTitle();
             // Tablet titles are upper-cased using the device's default locale.
-            String soupPost = (mIsTablet) ? soup.toUpperCase(Locale.getDefault()) : soup;
-            title.setText(soupPost);
+            String displayTitle = (mIsTablet) ? videoTitle.toUpperCase(Locale.getDefault()) : videoTitle;
+            title.setText(displayTitle);
 
             // Channels are told apart by their shown label, so the label passed to the constructor
             // must equal the string resource for these rules to apply.

@@ -223,8 +223,8 @@ public class WelcomeFragment extends SherlockFragment implements LoaderManager.L
     }
 
     private void selectCurrentWeek(long dueDate) {
-        int[] tiepul = DueDateHelper.calculateCurrentDayWeek(dueDate);
-        int w = tiepul[0];
+        int[] weekDay = DueDateHelper.calculateCurrentDayWeek(dueDate);
+        int w = weekDay[0];
         // Weeks above 40 become 40 and week 0 becomes 1, so 42 becomes 40; any other value is
         // kept.
         if (w > 40)
