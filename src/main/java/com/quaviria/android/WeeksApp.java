@@ -501,7 +501,7 @@ public class WeeksApp extends Application {
 		return prefs().getBoolean(PREF_APP_RESET, false);
 	}
 
-	public void setAppRest(boolean reset) {
+	public void setAppReset(boolean reset) {
 		prefs().edit().putBoolean(PREF_APP_RESET, reset).commit();
 	}
 

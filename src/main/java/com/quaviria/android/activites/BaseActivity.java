@@ -102,7 +102,7 @@ public abstract class BaseActivity extends BillingActivity implements ITutorialH
             values.putNull("user_fb_pic_path");
             getContentResolver().update(Contract.User.CONTENT_URI, values, null, null);
 
-            ((WeeksApp) WeeksApp.getContext()).setAppRest(false);
+            ((WeeksApp) WeeksApp.getContext()).setAppReset(false);
         }
     }
 
@@ -535,7 +535,7 @@ public abstract class BaseActivity extends BillingActivity implements ITutorialH
         app.setBrandLogoUrl("");
         app.setBrandFbUrl("");
         // Makes the next BaseActivity onCreate clear the stored Facebook fields.
-        app.setAppRest(true);
+        app.setAppReset(true);
 
         app.setBrandSupportedWeeks("");
 

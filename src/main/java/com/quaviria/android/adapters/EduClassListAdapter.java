@@ -211,15 +211,15 @@ public class EduClassListAdapter extends BaseAdapter {
      */
     class MyComparator implements Comparator<EduClassObject> {
         @Override
-        public int compare(EduClassObject EduClassObject1, EduClassObject EduClassObject2) {
+        public int compare(EduClassObject lhs, EduClassObject rhs) {
             int retVal = 0;
 
             // A null date or start time sorts before any non-null value.
             // Collections.sort is stable, so equal pairs keep their list order.
             try {
-                retVal = compareNullable(EduClassObject1.getDate(), EduClassObject2.getDate());
+                retVal = compareNullable(lhs.getDate(), rhs.getDate());
                 if (retVal == 0) {
-                    retVal = compareNullable(EduClassObject1.getStartTime(), EduClassObject2.getStartTime());
+                    retVal = compareNullable(lhs.getStartTime(), rhs.getStartTime());
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -213,11 +213,11 @@ public class VideoListAdapterNew extends BaseAdapter{
 			}else{
 				// A null URI skips the content-resolver branch, so only the asset path is tried.
 				ImageLoader.getInstance().cancelDisplayTask(holder.videoThumb.getImageView());
-				Drawable tempBitmap = loadBitmap(mList.get(position).getVideoTitleWeek(), null);
-    			if(tempBitmap==null){
-    				tempBitmap = mContext.getResources().getDrawable(R.drawable.pic_video_thumb_home);
+				Drawable thumbDrawable = loadBitmap(mList.get(position).getVideoTitleWeek(), null);
+    			if(thumbDrawable==null){
+    				thumbDrawable = mContext.getResources().getDrawable(R.drawable.pic_video_thumb_home);
     			}
-    			holder.videoThumb.setThumb(tempBitmap);
+    			holder.videoThumb.setThumb(thumbDrawable);
     			holder.videoThumb.getImageView().setScaleType(ImageView.ScaleType.FIT_XY);
 			}
 		}

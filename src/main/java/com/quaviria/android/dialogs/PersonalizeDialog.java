@@ -189,7 +189,7 @@ public class PersonalizeDialog extends BaseDialog implements
         } else {
             // App-reset path: clear the reset flag, disconnect, and show the login label.
             if (((WeeksApp) WeeksApp.getContext()).isAppReset()) {
-                ((WeeksApp) WeeksApp.getContext()).setAppRest(false);
+                ((WeeksApp) WeeksApp.getContext()).setAppReset(false);
                 mGoogleApiClient.disconnect();
                 setGooglePlusButtonText(mGooglePlusSignInButton, getString(R.string.settings_google_plus_login_btn));
                 // This click runs while the stored flag is still set, so onGooglePlusSignIn takes

@@ -19,7 +19,6 @@ import com.quaviria.android.billing.BillingActivity;
 import com.quaviria.android.billing.BillingHelper;
 import com.quaviria.android.data.Contract;
 import com.quaviria.android.data.PremiumObject;
-import com.quaviria.android.data.VideoChannel;
 import com.quaviria.android.data.VideoObject;
 import com.quaviria.android.data.VideoObjectNew;
 import com.quaviria.android.dialogs.PremiumOnlyDialog;
@@ -98,11 +97,11 @@ abstract public class VideoBaseFragment extends IntestitialFragment implements
 		if(event.getApiType() == ServerCommunication.ApiTypes.GetVideos) {
 			List<VideoObjectNew> list = (List<VideoObjectNew>) event.getResponse();
 			mVideosMap.clear();
-			for(VideoObjectNew weekinfo : list) {
-				if(mVideosMap.get(((VideoChannel) weekinfo.getVideoChannel().get(0)).getVideoChannelName()) == null) {
-					mVideosMap.put(((VideoChannel) weekinfo.getVideoChannel().get(0)).getVideoChannelName(), new ArrayList<VideoObjectNew>());
+			for(VideoObjectNew video : list) {
+				if(mVideosMap.get(video.getVideoChannel().get(0).getVideoChannelName()) == null) {
+					mVideosMap.put(video.getVideoChannel().get(0).getVideoChannelName(), new ArrayList<VideoObjectNew>());
 				}
-				mVideosMap.get(((VideoChannel) weekinfo.getVideoChannel().get(0)).getVideoChannelName()).add(weekinfo);
+				mVideosMap.get(video.getVideoChannel().get(0).getVideoChannelName()).add(video);
 			}
 
 			Set<String> keySet = mVideosMap.keySet();
@@ -403,8 +402,8 @@ abstract public class VideoBaseFragment extends IntestitialFragment implements
 	}
 	class MyComparator implements Comparator<VideoObjectNew>{
 		@Override
-		public int compare(VideoObjectNew eduClassObject, VideoObjectNew t1) {
-			return eduClassObject.getVideoTitleWeek().compareTo(t1.getVideoTitleWeek());
+		public int compare(VideoObjectNew lhs, VideoObjectNew rhs) {
+			return lhs.getVideoTitleWeek().compareTo(rhs.getVideoTitleWeek());
 
 		}
 	}

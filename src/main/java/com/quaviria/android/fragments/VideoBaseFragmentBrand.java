@@ -6,7 +6,6 @@ import android.os.Bundle;
 import com.galrino.Logger;
 import com.quaviria.android.WeeksApp;
 import com.quaviria.android.activites.VideoPlayerActivity;
-import com.quaviria.android.data.VideoChannel;
 import com.quaviria.android.data.VideoObjectNew;
 import com.quaviria.android.events.onNetworkErrorEvent;
 import com.quaviria.android.events.onNetworkSuccessResponseEvent;
@@ -73,11 +72,11 @@ abstract public class VideoBaseFragmentBrand extends IntestitialFragment impleme
         if(event.getApiType() == ServerCommunication.ApiTypes.GetVideos) {
             List<VideoObjectNew> list = (List<VideoObjectNew>) event.getResponse();
             mVideosMap.clear();
-            for(VideoObjectNew weekinfo : list) {
-                if(mVideosMap.get(((VideoChannel) weekinfo.getVideoChannel().get(0)).getVideoChannelName()) == null) {
-                    mVideosMap.put(((VideoChannel) weekinfo.getVideoChannel().get(0)).getVideoChannelName(), new ArrayList<VideoObjectNew>());
+            for(VideoObjectNew video : list) {
+                if(mVideosMap.get(video.getVideoChannel().get(0).getVideoChannelName()) == null) {
+                    mVideosMap.put(video.getVideoChannel().get(0).getVideoChannelName(), new ArrayList<VideoObjectNew>());
                 }
-                mVideosMap.get(((VideoChannel) weekinfo.getVideoChannel().get(0)).getVideoChannelName()).add(weekinfo);
+                mVideosMap.get(video.getVideoChannel().get(0).getVideoChannelName()).add(video);
             }
 
             Set<String> keySet = mVideosMap.keySet();
@@ -122,7 +121,7 @@ abstract public class VideoBaseFragmentBrand extends IntestitialFragment impleme
     }
 
     protected void showVideo() {
-        String channel =((VideoChannel) mSelectedVideo.getVideoChannel().get(0)).getVideoChannelName();
+        String channel =mSelectedVideo.getVideoChannel().get(0).getVideoChannelName();
 
         String label = channel+": "+mSelectedVideo.getVideoTitle();
         label = label.toLowerCase(Locale.getDefault());
@@ -141,8 +140,8 @@ abstract public class VideoBaseFragmentBrand extends IntestitialFragment impleme
 
     class MyComparator implements Comparator<VideoObjectNew>{
         @Override
-        public int compare(VideoObjectNew eduClassObject, VideoObjectNew t1) {
-            return eduClassObject.getVideoTitleWeek().compareTo(t1.getVideoTitleWeek());
+        public int compare(VideoObjectNew lhs, VideoObjectNew rhs) {
+            return lhs.getVideoTitleWeek().compareTo(rhs.getVideoTitleWeek());
 
         }
     }

@@ -284,8 +284,8 @@ public class VideoInContent
         mVideosById.clear();
 
         if (newData.moveToFirst()) {
-            boolean firstCallMoveToNext = true;
-            while (firstCallMoveToNext) {
+            boolean hasRow = true;
+            while (hasRow) {
                 // Cursor columns are read by index: 0 id, 1 week, 2 title, 3 channel, 4
                 // sub-channel, 5 vlogger thumbnail. The channel string must equal
                 // VideoChannelEnum.stringValueOf for a pager to see the row; any other value gets
@@ -309,7 +309,7 @@ public class VideoInContent
                     mVideosByChannel.put(channel, new ArrayList<VideoObject>());
                 }
                 mVideosByChannel.get(channel).add(video);
-                firstCallMoveToNext = newData.moveToNext();
+                hasRow = newData.moveToNext();
             }
         }
 
