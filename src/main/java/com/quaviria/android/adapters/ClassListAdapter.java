@@ -52,7 +52,7 @@ public class ClassListAdapter extends ArrayAdapter<IClassListItem>{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		IClassListItem item = (IClassListItem) getItem(position);
+		IClassListItem item = getItem(position);
 		
 		// convertView is ignored, so ClassViewAdapter receives only the context, item and parent
 		// for each row.

@@ -272,7 +272,7 @@ public class VideoInPreview extends VideoBaseFragment implements VideoQuery {
 				Logger.i("totally_pregnant", "VideoInPreview - playing video from channel: " + channelStr);
         		// The video is looked up at click time, so it reflects the latest cursor. It is
         		// null when no row matched this channel.
-        		onVideoClicked((VideoObject) mVideosByChannel.get(channelStr));
+        		onVideoClicked(mVideosByChannel.get(channelStr));
 			}
 		};
 	}

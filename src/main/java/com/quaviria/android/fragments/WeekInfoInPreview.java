@@ -79,7 +79,7 @@ public class WeekInfoInPreview extends WeekInfoBaseFragment implements View.OnCl
 			mHolder.mArticleListView = (ListView) rootView.findViewById(R.id.weekinfo_preview_list_view);
 		} else {
 			mHolder.mTextAnswer = (TextView) rootView.findViewById(R.id.weekinfo_preview_content);
-			mHolder.mMoreInfoButton = (View) rootView.findViewById(R.id.weekinfo_preview_more_btn);
+			mHolder.mMoreInfoButton = rootView.findViewById(R.id.weekinfo_preview_more_btn);
 		}
 
 	}
