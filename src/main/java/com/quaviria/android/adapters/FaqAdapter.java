@@ -87,8 +87,7 @@ public class FaqAdapter extends CursorAdapter{
 
     @Override
     public View newView(Context ctx, Cursor cursor, ViewGroup parent) {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.list_item_faq, parent, false);
-        return view;
+        return LayoutInflater.from(mContext).inflate(R.layout.list_item_faq, parent, false);
     }
     
     public void setViewListener(IViewListener listener) {

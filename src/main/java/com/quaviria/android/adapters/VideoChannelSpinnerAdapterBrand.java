@@ -30,8 +30,7 @@ public class VideoChannelSpinnerAdapterBrand extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int size = mList.size() ;
-        return size;
+        return mList.size();
     }
 
     @Override

@@ -31,8 +31,7 @@ public class JsonHandler {
 
 	public static String fromObjectToJson(Object req) {
 		Gson gson = new Gson();
-		String ans = gson.toJson(req);
-		return ans;
+		return gson.toJson(req);
 	}
 	
 	/**
@@ -60,14 +59,12 @@ public class JsonHandler {
 	 */
 	public static NewTicketResponse parseNewTicketResponse(String res) {
 		Gson gson = new Gson();
-		NewTicketResponse response = gson.fromJson(res, NewTicketResponse.class);
-		return response;
+		return gson.fromJson(res, NewTicketResponse.class);
 	}
 	
 	public static ValidateEmailResponse parseValidateEmailResponse(String res) {
 		Gson gson = new Gson();
-		ValidateEmailResponse response = gson.fromJson(res, ValidateEmailResponse.class);
-		return response;
+		return gson.fromJson(res, ValidateEmailResponse.class);
 	}
 	
 	/**

@@ -383,9 +383,7 @@ abstract public class VideoBaseFragment extends IntestitialFragment implements
 		@Override
 		public Loader<BitmapDrawable> onCreateLoader(int id, Bundle args) {
 
-			ThumbLoader loader = new ThumbLoader(getActivity(), mWidth, mHeight, mWeek, mChannel);
-
-			return loader;
+			return new ThumbLoader(getActivity(), mWidth, mHeight, mWeek, mChannel);
 		}
 
 		@Override

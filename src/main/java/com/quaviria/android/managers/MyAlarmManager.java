@@ -23,10 +23,9 @@ public class MyAlarmManager extends BroadcastReceiver {
      * whether one already exists for this receiver and code. Extras are not part of the match.
      */
     private static boolean isAlarmSet(Context ctx ,int alarmRequestCode) {
-        boolean isSet = PendingIntent
+        return PendingIntent
                 .getBroadcast(ctx, alarmRequestCode, new Intent(ctx, MyAlarmManager.class),
                         PendingIntent.FLAG_NO_CREATE) != null;
-        return isSet;
     }
 
     private static void setAlarm(Context ctx, Intent intent, long miliseconds, int alarmRequestCode) {
