@@ -78,8 +78,8 @@ public class VideoListAdapter extends CursorAdapter
     	final TextView channelLabel = (TextView) view.findViewById(R.id.tv_video_channel_label);
     	final TextViewHeader videoTitle = (TextViewHeader) view.findViewById(R.id.video_content_title);
     	
-    	final int week = cursor.getInt(1);
-    	final String vUri = cursor.getString(5);
+    	final int week = cursor.getInt(WEEK);
+    	final String vUri = cursor.getString(VIDEO_VLOGGER_THUMBNAIL);
     	
     	if(cursor == null || cursor.isClosed() || cursor.getCount() <= 0) {
 		
@@ -89,7 +89,7 @@ public class VideoListAdapter extends CursorAdapter
     		if (mChannel == WeeksApp.VideoChannelEnum.VLOG) {
     			// Only all-lower, all-upper or capitalized prefixes match; any other casing falls
     			// through to the stored thumbnail.
-    			final String videoTitleStr = cursor.getString(2);
+    			final String videoTitleStr = cursor.getString(TITLE);
     			// Known vloggers get a fixed portrait, others the stored thumbnail
     			if(videoTitleStr.startsWith("Mira") || videoTitleStr.startsWith("MIRA") || videoTitleStr.startsWith("mira")){
     				ImageLoader.getInstance().displayImage("http://media.example/uploads/mira-photo.jpg", videoThumb.getImageView(), displayOptions);
@@ -112,7 +112,7 @@ public class VideoListAdapter extends CursorAdapter
     			videoThumb.setThumb(loadBitmap(week, vUri));
     		}
     		channelLabel.setText(mContext.getResources().getString(mChannel.resStringId()));
-    		videoTitle.setText(cursor.getString(2));
+    		videoTitle.setText(cursor.getString(TITLE));
     		
     	}
     }
@@ -213,10 +213,10 @@ public class VideoListAdapter extends CursorAdapter
             Cursor c = (Cursor)getItem(w);
             if((c != null) && (
                     (mChannel == WeeksApp.VideoChannelEnum.TRIMESTER && 
-                        Utils.getTrimester(c.getInt(1)) == Utils.getTrimester(selectedWeek)) ||
+                        Utils.getTrimester(c.getInt(WEEK)) == Utils.getTrimester(selectedWeek)) ||
 
                     (mChannel != WeeksApp.VideoChannelEnum.TRIMESTER && 
-                        selectedWeek == c.getInt(1)))) {
+                        selectedWeek == c.getInt(WEEK)))) {
                 break;
             }
         }

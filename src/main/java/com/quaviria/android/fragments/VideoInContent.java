@@ -290,14 +290,14 @@ public class VideoInContent
                 // sub-channel, 5 vlogger thumbnail. The channel string must equal
                 // VideoChannelEnum.stringValueOf for a pager to see the row; any other value gets
                 // its own bucket that no pager reads.
-                String channel = newData.getString(3);
-                String title = newData.getString(2);
-                int week = newData.getInt(1);
-                long id = newData.getLong(0);
+                String channel = newData.getString(CHANNEL);
+                String title = newData.getString(TITLE);
+                int week = newData.getInt(WEEK);
+                long id = newData.getLong(VIDEO_ID);
 
-                String subChannel = newData.getString(4);
+                String subChannel = newData.getString(VIDEO_SUB_CHANNEL);
 
-                String vloggerThumbnail = newData.getString(5);
+                String vloggerThumbnail = newData.getString(VIDEO_VLOGGER_THUMBNAIL);
 
                 VideoObject video = new VideoObject(id, week, title, channel, subChannel, vloggerThumbnail);
 

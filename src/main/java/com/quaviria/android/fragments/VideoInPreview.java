@@ -198,10 +198,10 @@ public class VideoInPreview extends VideoBaseFragment implements VideoQuery {
 			do{
 				// Column order: 0 id, 1 week, 2 title, 3 channel, 4 sub-channel, 5 vlogger
 				// thumbnail. Rows with no channel are skipped.
-				String channel = newData.getString(3);
+				String channel = newData.getString(CHANNEL);
 				if (channel == null) {continue;}
 				
-				int week = newData.getInt(1);
+				int week = newData.getInt(WEEK);
 				boolean sameWeek = (selectedWeek == week);
 				boolean sameTrimester = com.quaviria.android.utils.Utils.getTrimester(selectedWeek) == com.quaviria.android.utils.Utils.getTrimester(week);
 				boolean isTrimester = channel.equals(WeeksApp.VideoChannelEnum.stringValueOf(WeeksApp.VideoChannelEnum.TRIMESTER));
@@ -209,10 +209,10 @@ public class VideoInPreview extends VideoBaseFragment implements VideoQuery {
 				// kept. A trimester row qualifies for any week whose getTrimester result equals
 				// that of the selected week. Other channels need the exact week.
 				if (!mVideosByChannel.containsKey(channel) && ((isTrimester && sameTrimester) || (!isTrimester && sameWeek))){
-					String title =  newData.getString(2);
-					long id = newData.getLong(0);
-					String subChannel = newData.getString(4);
-					String vloggerThumbnail = newData.getString(5);
+					String title =  newData.getString(TITLE);
+					long id = newData.getLong(VIDEO_ID);
+					String subChannel = newData.getString(VIDEO_SUB_CHANNEL);
+					String vloggerThumbnail = newData.getString(VIDEO_VLOGGER_THUMBNAIL);
 					VideoObject video = new VideoObject(id, week, title, channel, subChannel, vloggerThumbnail);
 					mVideosByChannel.put(channel, video);
 				}
