@@ -86,9 +86,8 @@ public class MapFragment extends SupportMapFragment
             getMap().addMarker(new MarkerOptions().position(
                     new LatLng(location.getLat(), location.getLng())));
         } else if (mLocationResponse != null) {
-            // Only spaces are escaped before geocoding. The geocode reply later replaces the
-            // marker placed below.
-            GetLocationRequest request = new GetLocationRequest(mLocationResponse.getFormattedAddress().replace(" ", "%20"));
+            // The geocode reply later replaces the marker placed below.
+            GetLocationRequest request = new GetLocationRequest(mLocationResponse.getFormattedAddress());
             ServerCommunication.getInstance(getActivity().getBaseContext()).addToRequestQueue(request, this);
 
             getMap().moveCamera(CameraUpdateFactory

@@ -93,9 +93,7 @@ public class MapInContentFragment extends SupportMapFragment
         getMap().setMyLocationEnabled(true);
         getMap().setOnMarkerClickListener(this);
 
-        // fullAddress must not be null here. Only its spaces are escaped before it is sent for
-        // geocoding.
-        GetLocationRequest request = new GetLocationRequest(fullAddress.replace(" ", "%20"));
+        GetLocationRequest request = new GetLocationRequest(fullAddress);
         ServerCommunication.getInstance(getActivity().getBaseContext()).addToRequestQueue(request, this);
 
         // The map starts at the given coordinates, and the geocode reply later moves the camera

@@ -113,7 +113,7 @@ public class ServerCommunication {
     /**
      * Returns null if encoding throws.
      */
-    protected static String encodeToUTF(String value) {
+    public static String encodeToUTF(String value) {
         String ans = null;
         try {
             ans = URLEncoder.encode(value, "UTF-8");

@@ -20,10 +20,8 @@ import com.quaviria.android.network.ServerCommunication;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -50,8 +48,7 @@ public abstract class BaseRequest {
 		String password = ctx.getString(R.string.server_pass);
 		// NO_WRAP keeps the Base64 text on one line, as a header value requires.
 		mServerCredentialts = Base64.encodeToString((username + ":" + password).getBytes(), Base64.NO_WRAP);
-		Request ans = new Request(method, serializeParams(getApiUrl(ctx, apiType, apiParam), params, method,
-				apiType != ServerCommunication.ApiTypes.GetGeoLocation), listener) {
+		Request ans = new Request(method, serializeParams(getApiUrl(ctx, apiType, apiParam), params, method), listener) {
 			@Override
 			protected Response parseNetworkResponse(NetworkResponse response) {
 				Response res = null;
@@ -110,29 +107,19 @@ public abstract class BaseRequest {
 
 	/**
 	 * For GET, appends "?k1=v1&k2=v2" and drops the trailing '&'. An empty map leaves the url
-	 * unchanged. Order follows HashMap iteration, and a null value becomes "null". Values are
-	 * URL-encoded unless the caller has escaped them already (the geocoding address). Other
-	 * methods keep the url as is.
+	 * unchanged. Order follows HashMap iteration, a null value becomes "null", and values are
+	 * URL-encoded. Other methods keep the url as is.
 	 */
-	private static String serializeParams(String url, HashMap<String, String> map, int method, boolean encode) {
+	private static String serializeParams(String url, HashMap<String, String> map, int method) {
 		if (method == Request.Method.GET) {
 			String ans = "?";
 			for (String key : map.keySet()) {
-				String value = String.valueOf(map.get(key));
-				ans += String.format("%s=%s&", key, encode ? encodeParam(value) : value);
+				ans += String.format("%s=%s&", key, ServerCommunication.encodeToUTF(String.valueOf(map.get(key))));
 			}
 			url += ans.substring(0, ans.length() - 1);
 		}
 		Logger.d("totally_pregnant", "Constructed url= " + url);
 		return url;
-	}
-
-	private static String encodeParam(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
 	}
 
 	/**

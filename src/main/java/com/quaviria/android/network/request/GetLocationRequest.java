@@ -7,7 +7,7 @@ import com.android.volley.Response;
 import com.quaviria.android.network.ServerCommunication;
 
 /**
- * Geocodes an address. The field becomes the "address" query parameter; callers escape it.
+ * Geocodes an address. The field becomes the "address" query parameter, which BaseRequest encodes.
  */
 public class GetLocationRequest extends BaseRequest {
 
