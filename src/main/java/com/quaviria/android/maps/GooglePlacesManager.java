@@ -10,6 +10,7 @@ import com.galrino.Logger;
 import com.google.gson.Gson;
 import com.quaviria.android.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
@@ -108,6 +109,16 @@ public class GooglePlacesManager {
         return ans.substring(0, ans.length() - 1); // remove ending &
     }
 
+    /** Reads the whole answer at the url, closing the stream also when reading fails. */
+    private static String readUrl(String url) throws IOException {
+        InputStream in = new URL(url).openStream();
+        try {
+            return IOUtils.toString(in);
+        } finally {
+            IOUtils.closeQuietly(in);
+        }
+    }
+
     private class GooglePlaceDetailsCommunication extends AsyncTask<String, PlaceDetails, PlaceDetails> {
         @Override
         protected PlaceDetails doInBackground(String... params) {
@@ -115,13 +126,7 @@ public class GooglePlacesManager {
             PlaceDetails ans = null;
             try {
                 String url = getPlaceDetailsUrl(params[0]);
-                InputStream in = new URL(url).openStream();
-                String json;
-                try {
-                    json = IOUtils.toString(in);
-                } finally {
-                    IOUtils.closeQuietly(in);
-                }
+                String json = readUrl(url);
                 PlaceDetailsResult result = new Gson().fromJson(json, PlaceDetailsResult.class);
                 ans = result.getResult();
             } catch (Exception e) {
@@ -167,13 +172,7 @@ public class GooglePlacesManager {
             PlacesResult ans = new PlacesResult(null, null);
             try {
                 String url = getNearByUrl(params[0]);
-                InputStream in = new URL(url).openStream();
-                String json;
-                try {
-                    json = IOUtils.toString(in);
-                } finally {
-                    IOUtils.closeQuietly(in);
-                }
+                String json = readUrl(url);
                 ans = new Gson().fromJson(json, PlacesResult.class);
             } catch (Exception e) {
                 e.printStackTrace();
