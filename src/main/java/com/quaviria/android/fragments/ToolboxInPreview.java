@@ -77,20 +77,18 @@ public class ToolboxInPreview extends ToolboxBaseFragment implements View.OnClic
             // still holds the album fragment does not add a second copy.
             Fragment f = fragmentManager.findFragmentByTag(ALBUM_IN_TOOLBOX);
             AlbumInToolbox frag = f == null ? new AlbumInToolbox() : (AlbumInToolbox) f;
-            {
-                // Both the grid tap and the add-photo tap open My Album.
-                frag.setListener(new AlbumInToolbox.GridButtonClickListener() {
-                    @Override
-                    public void onGridButtonClick() {
-                        onMyAlbumClicked();
-                    }
+            // Both the grid tap and the add-photo tap open My Album.
+            frag.setListener(new AlbumInToolbox.GridButtonClickListener() {
+                @Override
+                public void onGridButtonClick() {
+                    onMyAlbumClicked();
+                }
 
-                    @Override
-                    public void onAddPhotoClick() {
-                        onMyAlbumClicked();
-                    }
-                });
-            }
+                @Override
+                public void onAddPhotoClick() {
+                    onMyAlbumClicked();
+                }
+            });
             if (f == null) {
                 fragmentManager.beginTransaction().add(R.id.toolbox_preview_myalbum_container, frag, ALBUM_IN_TOOLBOX).commit();
             }

@@ -4,7 +4,6 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
-import android.os.ParcelFormatException;
 
 import com.galrino.Logger;
 import com.quaviria.android.data.Contract;
