@@ -116,11 +116,7 @@ public class BrandLookupTest {
         assertEquals("Birth Plan", tools.getJSONObject(0).getString("linkToolLabel"));
         assertNull(BrandImageUtils.loadImageFromStorage("brand_splash_image.png", app));
         // the server's unbranded answer, not a failed request (which also ends Generic, untracked)
-        boolean tracked = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Track")) {
-            tracked |= item.msg.contains("Zip-To-Brand/Generic/90210");
-        }
-        assertTrue(tracked);
+        assertTrue(tracked("Zip-To-Brand/Generic/90210"));
     }
 
     @Test
@@ -128,10 +124,15 @@ public class BrandLookupTest {
         lookUp("SW1A 1AA");
 
         assertEquals("SW1A 1AA", app.getZipCode());
-        boolean tracked = false;
+        assertTrue(tracked("Zip-To-Brand/Generic/SW1A 1AA"));
+    }
+
+    private static boolean tracked(String event) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Track")) {
-            tracked |= item.msg.contains("Zip-To-Brand/Generic/SW1A 1AA");
+            if (item.msg.contains(event)) {
+                return true;
+            }
         }
-        assertTrue(tracked);
+        return false;
     }
 }
