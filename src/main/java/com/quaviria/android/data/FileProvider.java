@@ -35,6 +35,7 @@ public class FileProvider extends ContentProvider {
 	private static final int FILE_LANGUAGES = 9;
 	private static final int FILE_CLASSES = 10;
 	private static final int FILE_VIDEO_BLOGS = 11;
+	private static final int FILE_SHARE = 12;
 	private static final String LOG_TAG = FileProvider.class.getCanonicalName();
 
 	/**
@@ -58,6 +59,7 @@ public class FileProvider extends ContentProvider {
 		matcher.addURI("com.quaviria.android.files", "languages/*", FILE_LANGUAGES);
 		matcher.addURI("com.quaviria.android.files", "classes/*", FILE_CLASSES);
 		matcher.addURI("com.quaviria.android.files", "videoBlogs/*", FILE_VIDEO_BLOGS);
+		matcher.addURI("com.quaviria.android.files", "share/*", FILE_SHARE);
 
 		return matcher;
 
@@ -115,6 +117,10 @@ public class FileProvider extends ContentProvider {
 				
 			case FILE_VIDEO_BLOGS:
 				folderName = "videoBlogs";
+				break;
+
+			case FILE_SHARE:
+				folderName = "share";
 				break;
 				
 			default:

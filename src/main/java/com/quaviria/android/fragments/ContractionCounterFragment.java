@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.text.format.Time;
 import android.view.LayoutInflater;
@@ -249,8 +248,9 @@ public class ContractionCounterFragment extends Fragment implements View.OnClick
         else {
             fileTxt = fileTxt.replace("$BRANDLOGO$", app.getBrandLogoUrl().trim());
         }
-        // creating a file from the string
-        File file = new File(Environment.getExternalStorageDirectory() + File.separator + "MyContraction.html");
+        // creating a file from the string, in the app's own folder: the mail app reads it through
+        // the file provider with a one-time grant
+        File file = new File(getActivity().getDir("share", Context.MODE_PRIVATE), "MyContraction.html");
         try {
             file.createNewFile();
             OutputStream fo = new FileOutputStream(file);
@@ -264,7 +264,8 @@ public class ContractionCounterFragment extends Fragment implements View.OnClick
         sendToMail.setType("text/html");
         sendToMail.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.contraction_counter_send_results_to_email_text));
         if (file != null) {
-            sendToMail.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+            sendToMail.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.quaviria.android.files/share/" + file.getName()));
+            sendToMail.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         getActivity().startActivity(sendToMail);
     }

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -31,6 +32,7 @@ import com.quaviria.android.fragments.wizardpager.birthplan.BirthPlanFragment;
 import com.quaviria.android.fragments.wizardpager.emergency.EmergencyContactFragment;
 import com.quaviria.android.AppTestSupport;
 import com.quaviria.android.network.response.Tool;
+import com.quaviria.android.utils.Utils;
 
 import org.junit.After;
 import org.junit.ClassRule;
@@ -41,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +63,7 @@ public class ToolboxToolsTest {
         Intent send = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri file = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        return new String(Files.readAllBytes(new File(file.getPath()).toPath()), "UTF-8");
+        return Utils.getHtmlContentFromFile(activity, file);
     }
 
     private static final int[] SLOTS = {R.id.toolbox_content_tool_one, R.id.toolbox_content_tool_two,
@@ -165,6 +166,8 @@ public class ToolboxToolsTest {
         String html = sharedFile(activity);
         assertTrue(html, html.contains("<td>01h 15m 30s</td>"));
         assertFalse(html.contains("$BRANDLOGO$"));
+        // The health record stays in the app's own folder, not in shared storage.
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "MyContraction.html").exists());
     }
 
     /** The list on the shown screen (not on one still sliding out), once it has rows. */
