@@ -135,11 +135,11 @@ public class ClassObject implements IClassListItem, Comparable<ClassObject> {
 	 */
 	@Override
 	public ClassListItemType getType() {
-		// A null date counts as 0 ms, the epoch, so a class with no end date is always reported as
-		// past.
+		// A null start counts as 0 ms, the epoch; a class with no end date ends when it starts, so
+		// it is past once its start has passed and future while its start lies ahead.
 		long nowMs = Calendar.getInstance(Locale.getDefault()).getTimeInMillis();
 		long startMS = (mDate == null) ? 0 : mDate.getTime();
-		long endMS = (mEndDate == null) ? 0 : mEndDate.getTime();
+		long endMS = (mEndDate == null) ? startMS : mEndDate.getTime();
 		  
 		// The end is checked before the start, so a class whose end has passed is past even if its
 		// start lies ahead. With now at 1000 ms, start 1500 and end 500, the result is CLASS_PAST.

@@ -9,6 +9,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Html;
@@ -78,16 +79,35 @@ public class EduClassInfoInContent extends EduClassBaseFragment implements View.
                     .cacheOnDisk(true)
                     .build();
         }
-        getLatLng();
+        // The geocoder may go to the network, so it runs off the main thread; the shown screen
+        // then takes the new position for its map and distance.
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                getLatLng();
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void aVoid) {
+                if (mViews != null && isResumed()) {
+                    updateInfo();
+                }
+            }
+        }.execute();
     }
 
     /**
-     * Runs the geocoder synchronously during onCreate. It takes the first of up to 5 matches for
-     * the city. With no match or an IOException, the lat/lng already on the object are kept and
-     * later used for the map and distance.
+     * Runs the geocoder in the background. It takes the first of up to 5 matches for the city.
+     * With no class or city, no match or an IOException, the lat/lng already on the object are
+     * kept and used for the map and distance.
      */
     void getLatLng() {
-        Geocoder coder = new Geocoder(getActivity());
+        // A screen recreated after its sticky class was taken has none
+        if (mEduClassObject == null || mEduClassObject.getCity() == null) {
+            return;
+        }
+        Geocoder coder = new Geocoder(WeeksApp.getContext());
         try {
             // May throw an IOException
             List<Address> addresses = coder.getFromLocationName(mEduClassObject.getCity(), 5);

@@ -34,6 +34,7 @@ import com.quaviria.android.data.ClassObject;
 import com.quaviria.android.data.Contract;
 import com.quaviria.android.data.EduClassObject;
 import com.quaviria.android.dialogs.PremiumOnlyDialog;
+import com.quaviria.android.interfaces.IClassListItem;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -108,6 +109,19 @@ public class ClassesAreaTest {
         assertEquals("PRENATAL YOGA", ((TextView) row.findViewById(R.id.class_display_name)).getText().toString());
         assertEquals("Chapters: 2", ((TextView) row.findViewById(R.id.class_description)).getText().toString());
         assertEquals("Buy", ((TextView) row.findViewById(R.id.class_watch_btn)).getText().toString());
+    }
+
+    @Test
+    public void aClassThatStartsLaterWithoutAnEndDateIsUpcoming() throws Exception {
+        insertClass("birth1", "Birth", "b2", 1, "Birth prep");
+        ContentValues schedule = new ContentValues();
+        schedule.put("schedule", String.valueOf(System.currentTimeMillis() + 86400000L));
+        app.getContentResolver().update(Contract.Classes.URI, schedule, null, null);
+
+        ContentActivity activity = openInContent("classes");
+        waitFor("the class", () -> classList(activity).getAdapter().getCount() == 1);
+        assertEquals(IClassListItem.ClassListItemType.CLASS_FUTURE,
+                ((ClassObject) classList(activity).getAdapter().getItem(0)).getType());
     }
 
     @Test
@@ -215,6 +229,13 @@ public class ClassesAreaTest {
         View noon = list.getAdapter().getView(1, null, list);
         assertEquals("March 14, 12:30PM to 01:30PM",
                 ((TextView) noon.findViewById(R.id.class_description)).getText().toString());
+
+        list.performItemClick(noon, 1, 1);
+        waitFor("the class's info", () -> activity.findViewById(R.id.place_details_name) != null);
+        assertEquals("Noon", ((TextView) activity.findViewById(R.id.place_details_name)).getText().toString());
+        // Recreated, the screen no longer has the class it was handed, and still opens.
+        ContentActivity again = AppTestSupport.recreate(activity);
+        assertNotNull(again.findViewById(R.id.place_details_name));
     }
 
     @Test
