@@ -269,9 +269,8 @@ public class ConsultFragment extends BaseFragment implements IHttpResponseHandle
 			date.setHours(c.get(Calendar.HOUR_OF_DAY));
 			date.setMinutes(c.get(Calendar.MINUTE));
 			
-			// The stored value is the epoch time shifted by the local zone and DST offset. For
-			// example, in UTC+2 with no DST, 7,200,000 ms are added.
-			cv.put("user_duedate", date.getTime() + (c.get(Calendar.ZONE_OFFSET) + c.get(Calendar.DST_OFFSET)));
+			// Stored as epoch milliseconds, as the personalize dialog stores it.
+			cv.put("user_duedate", date.getTime());
 			mCurrentWeek = Math.min(DueDateHelper.calculateCurrentDayWeek(cv.getAsLong("user_duedate"))[0], 40);
 		} catch (ParseException e) {
 			e.printStackTrace();

@@ -15,6 +15,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.text.format.DateFormat;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -39,7 +40,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /** The expert FAQ, ask an expert, the sponsor page and the discussion. */
 @RunWith(RobolectricTestRunner.class)
@@ -173,12 +177,26 @@ public class ExpertFaqAreaTest {
 
     @Test
     public void ticketIsSentAndItsSuccessShown() throws Exception {
+        // A zone 12 hours off UTC, on the side where the hour of sending and the zone offset
+        // together pass midnight.
+        TimeZone zone = TimeZone.getDefault();
+        boolean morningUtc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) < 12;
+        TimeZone.setDefault(TimeZone.getTimeZone(morningUtc ? "Etc/GMT-12" : "Etc/GMT+12"));
+        try {
+            sendTicket();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private void sendTicket() throws Exception {
         long dueDate = System.currentTimeMillis() + 20L * 7 * 24 * 3600 * 1000 + 3600 * 1000;
         setUser("user_duedate", dueDate);
         setUser("user_email", "mom@example.com");
         ContentActivity activity = openConsult();
         assertEquals("mom@example.com", ((EditText) activity.findViewById(R.id.consult_edit_email)).getText().toString());
-        assertTrue(((TextView) activity.findViewById(R.id.consult_duedate)).getText().length() > 0);
+        String shownDueDate = ((TextView) activity.findViewById(R.id.consult_duedate)).getText().toString();
+        assertTrue(shownDueDate.length() > 0);
 
         ((EditText) activity.findViewById(R.id.consult_edit_question)).setText("Can I fly at week 20?");
         ((CheckBox) activity.findViewById(R.id.consult_text_smallprint)).setChecked(true);
@@ -188,6 +206,8 @@ public class ExpertFaqAreaTest {
         assertEquals("Thank you! Your question was sent. An expert will answer you by e-mail.", answer.getText().toString());
 
         assertEquals("20", userColumn("question_week"));
+        // The saved due date is still the day the form showed.
+        assertEquals(shownDueDate, DateFormat.getLongDateFormat(activity).format(new Date(Long.parseLong(userColumn("user_duedate")))));
     }
 
     @Test
