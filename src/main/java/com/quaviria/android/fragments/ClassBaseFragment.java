@@ -180,10 +180,11 @@ public abstract class ClassBaseFragment extends IntestitialFragment  implements
 	}
 
 	protected void showNoInternetDialog() {
-		StandardDialog.getInstance(null,
+		// A failure may arrive while the screen is stopped, after its state was saved
+		getChildFragmentManager().beginTransaction().add(StandardDialog.getInstance(null,
 				getString(R.string.near_me_enter_error_title),
 				getString(R.string.near_me_enter_error),
-				getString(R.string.near_me_enter_error_btn)).show(getChildFragmentManager(), null);
+				getString(R.string.near_me_enter_error_btn)), null).commitAllowingStateLoss();
 	}
 
 	/**
@@ -257,32 +258,37 @@ public abstract class ClassBaseFragment extends IntestitialFragment  implements
 		Intent playIntent = new Intent (getActivity(), VideoPlayerActivity.class);
 
 		String playUrl;
+		// A chapter from the chapter list is stored apart from a class and played by its own links
+		boolean chapter = mCurrentClassToPlay == null;
+		String name = chapter ? mCurrentClassToPlayNew.getClassName() : mCurrentClassToPlay.getDisplayName();
+		int index = chapter ? mCurrentClassToPlayNew.getChapterIndex() : mCurrentClassToPlay.getChapterIndex();
 		//Check if to play the preview video or the class video
 		if(mShowPreview){
-			playUrl = mCurrentClassToPlay.getPreviewUrl();
+			playUrl = chapter ? mCurrentClassToPlayNew.getVideoPreviewUrl() : mCurrentClassToPlay.getPreviewUrl();
 
 			Track.trackEvent(getActivity().getBaseContext(), "classes","preview","",-1L);
 			HashMap<String,Object> props = new HashMap<>();
 			// The label is display name and chapter index, e.g. "Yoga-2".
-			props.put("class", mCurrentClassToPlay.getDisplayName()+"-"+mCurrentClassToPlay.getChapterIndex());
+			props.put("class", name+"-"+index);
 			Track.trackMixPanelEvent(getActivity().getBaseContext(), "classes-preview", props);
 		}else{
-			playUrl = mCurrentClassToPlay.getVodURL();
+			playUrl = chapter ? mCurrentClassToPlayNew.getVideoUrl() : mCurrentClassToPlay.getVodURL();
 
 			Track.trackEvent(getActivity().getBaseContext(), "classes","watch","",-1L);
 			HashMap<String,Object> props = new HashMap<>();
-			props.put("class", mCurrentClassToPlay.getDisplayName()+"-"+mCurrentClassToPlay.getChapterIndex());
+			props.put("class", name+"-"+index);
 			Track.trackMixPanelEvent(getActivity().getBaseContext(), "classes-watch", props);
 		}
 
 		playIntent.putExtra("video_uri", playUrl);
 		playIntent.putExtra("week", (int)Utils.getWeekNumber(getActivity()));
-		playIntent.putExtra("video_title", mCurrentClassToPlay.getDisplayName());
+		playIntent.putExtra("video_title", name);
 
-		// Cleared once the intent is built so a later call does not reuse the preview flag or the
-		// class.
+		// Cleared once the intent is built so a later call does not reuse the preview flag, the
+		// class or the chapter.
 		mShowPreview = false;
 		mCurrentClassToPlay = null;
+		mCurrentClassToPlayNew = null;
 
 		startActivity(playIntent);
 	}
