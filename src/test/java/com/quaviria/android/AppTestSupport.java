@@ -119,11 +119,16 @@ public final class AppTestSupport {
     /** Recreates a started screen, as a configuration change does; gives the new instance. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T recreate(T activity) {
+        ActivityController<?> c = controller(activity).recreate();
+        idle();
+        return (T) c.get();
+    }
+
+    /** The controller of a screen started here, to move it through its lifecycle. */
+    public static ActivityController<?> controller(Activity activity) {
         for (ActivityController<?> c : STARTED) {
             if (c.get() == activity) {
-                c.recreate();
-                idle();
-                return (T) c.get();
+                return c;
             }
         }
         throw new AssertionError("not started here: " + activity);

@@ -118,9 +118,10 @@ public abstract class EduClassBaseFragment extends IntestitialFragment implement
     }
 
     protected void showNoInternetDialog() {
-        StandardDialog.getInstance(null, getString(R.string.near_me_enter_error_title),
+        // A failure may arrive while the screen is stopped, after its state was saved
+        getChildFragmentManager().beginTransaction().add(StandardDialog.getInstance(null, getString(R.string.near_me_enter_error_title),
                 getString(R.string.near_me_enter_error),
-                getString(R.string.near_me_enter_error_btn)).show(getChildFragmentManager(), null);
+                getString(R.string.near_me_enter_error_btn)), null).commitAllowingStateLoss();
     }
 
     protected void getClassesList() {

@@ -127,8 +127,9 @@ public abstract class NearMeBaseFragment extends BaseFragment implements ServerC
     }
 
     protected void showNoInternetDialog() {
-        StandardDialog.getInstance(null, getString(R.string.near_me_enter_error_title), getString(R.string.near_me_enter_error),
-                getString(R.string.near_me_enter_error_btn)).show(getChildFragmentManager(), null);
+        // A failure may arrive while the screen is stopped, after its state was saved
+        getChildFragmentManager().beginTransaction().add(StandardDialog.getInstance(null, getString(R.string.near_me_enter_error_title),
+                getString(R.string.near_me_enter_error), getString(R.string.near_me_enter_error_btn)), null).commitAllowingStateLoss();
     }
 
     @Override

@@ -130,7 +130,8 @@ public abstract class WeekInfoBaseFragment extends BaseFragment implements Serve
 				getString(R.string.near_me_enter_error_title),
 				getString(R.string.near_me_enter_error),
 				getString(R.string.near_me_enter_error_btn)); 
-		dlg.show(getChildFragmentManager(), null);
+		// A failure may arrive while the screen is stopped, after its state was saved
+		getChildFragmentManager().beginTransaction().add(dlg, null).commitAllowingStateLoss();
 	}
 	
 	/**

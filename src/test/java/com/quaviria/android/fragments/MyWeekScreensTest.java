@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -159,6 +160,17 @@ public class MyWeekScreensTest {
         assertEquals(null, shownDialog(week));
 
         EventBus.getDefault().post(new onNetworkErrorEvent("timeout", ServerCommunication.ApiTypes.GetArticles));
+        idle();
+        assertNotNull(shownDialog(week));
+    }
+
+    @Test
+    public void anArticleFailureWhileTheWeekScreenIsStoppedStillGivesItsDialog() throws Exception {
+        openWeek(12);
+        Fragment week = mActivity.getSupportFragmentManager().findFragmentByTag("myweek");
+        AppTestSupport.controller(mActivity).pause().saveInstanceState(new Bundle()).stop();
+        AppTestSupport.postWithoutFailureIn(WeekInfoBaseFragment.class,
+                new onNetworkErrorEvent("timeout", ServerCommunication.ApiTypes.GetArticles));
         idle();
         assertNotNull(shownDialog(week));
     }

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.location.Location;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -24,6 +25,8 @@ import com.quaviria.android.activites.ContentActivity;
 import com.quaviria.android.adapters.PlaceListAdapter;
 import com.quaviria.android.adapters.PlaceListAdapterBrand;
 import com.quaviria.android.dialogs.StandardDialog;
+import com.quaviria.android.events.onNetworkErrorEvent;
+import com.quaviria.android.network.ServerCommunication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,6 +95,17 @@ public class NearMeTest {
         assertEquals("Queens Cradle Co.", adapter.getItem(6).getName());
         assertEquals(14.1f, adapter.getItem(6).getDistance(), 0.1f);
         assertEquals(View.GONE, more.getVisibility());
+    }
+
+    @Test
+    public void aFailureWhileTheScreenIsStoppedStillGivesItsDialog() throws Exception {
+        ContentActivity activity = openInContent("near-me");
+        Fragment nearMe = activity.getSupportFragmentManager().findFragmentByTag("near-me");
+        AppTestSupport.controller(activity).pause().saveInstanceState(new Bundle()).stop();
+        AppTestSupport.postWithoutFailureIn(NearMeBaseFragment.class,
+                new onNetworkErrorEvent("timeout", ServerCommunication.ApiTypes.GetPlaces));
+        idle();
+        assertTrue(nearMe.getChildFragmentManager().getFragments().get(0) instanceof StandardDialog);
     }
 
     @Test
